@@ -1,0 +1,283 @@
+package com.evvenix.cf.ui.game.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evvenix.cf.R;
+import com.evvenix.cf.adapter.EquipListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * List of equipment rows. At most one row shows its footer at a time, and the first row starts
+ * expanded.
+ */
+public class CollectionFilterFragment extends Fragment {
+
+    private List<Map<String, Object>> data;
+    private ListView contentListView;
+    private EquipAdapter adapter;
+    private ArrayList<Boolean> selectedList;
+    private Context ctx;
+
+    private String filter;
+
+    private GetExtraListListener extraListListener;
+
+    public interface GetExtraListListener{
+        SparseArray<Map<String, Object>> getRankList();
+    }
+
+    /**
+     * The framework rebuilds fragments through this constructor. It sets none of ctx, data or
+     * adapter; only the three-argument constructor produces a working instance.
+     */
+    public CollectionFilterFragment() {
+    }
+
+    public CollectionFilterFragment(Context ctx, List<Map<String, Object>> data, String filter) {
+        this.ctx=ctx;
+        this.data=data;
+        this.filter=filter;
+        adapter=new EquipAdapter(ctx, data);
+        initSelected();
+    }
+
+
+
+    private void setListener() {
+        contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Tapping the expanded row collapses it. Tapping any other row expands that row
+                // and collapses the rest.
+                boolean expand=!selectedList.get(position);
+                setExpand(position, expand);
+            }
+        });
+    }
+
+    private void initSelected() {
+        selectedList=new ArrayList<Boolean>();
+        for (int i=0;i<data.size();i++){
+            // Only index 0 starts as true. Empty data gives an empty list.
+            if(i==0){
+                selectedList.add(true);
+            }else {
+                selectedList.add(false);
+            }
+
+        }
+    }
+
+    private void setExpand(int position, boolean expand) {
+        // The list is rebuilt from data.size(), so it tracks any change in the data's length since
+        // the last rebuild.
+        if(selectedList.size()>position){
+            selectedList.clear();
+
+            for (int i=0;i<data.size();i++){
+                selectedList.add(false);
+            }
+            if(expand){
+                selectedList.set(position, expand);
+            }
+
+
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // contentListView already exists here because onCreateView ran first.
+        contentListView.setAdapter(adapter);
+
+        setListener();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Uses the context passed to the constructor, not the inflater's context.
+        contentListView=new ListView(ctx);
+        return contentListView;
+    }
+
+    public String getFilter() {
+        return filter;
+    }
+
+    public void notifyDataChanged() {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setGetExtraListListener(GetExtraListListener listener){
+        this.extraListListener=listener;
+    }
+
+    private class EquipAdapter extends BaseAdapter {
+
+        private Context mContext;
+        private List<Map<String, Object>> mlist;
+
+        public EquipAdapter(Context mContext, List<Map<String, Object>> mlist) {
+            this.mlist=mlist;
+            this.mContext=mContext;
+        }
+
+        @Override
+        public int getCount() {
+
+            return mlist.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+
+            return mlist.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+
+            return 0;
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View equipment;
+
+            if(mlist.size()>position){
+                Map ObjMap = (Map) mlist.get(position);
+                if (ObjMap==null) {
+                    return null;
+                } else {
+                    // convertView is never reused, so each call inflates a fresh row. The
+                    // visibility changes below therefore never carry over to other rows.
+                    equipment = LayoutInflater.from(mContext).inflate(R.layout.equip_item, null);
+                    ImageView equip_iv = (ImageView) equipment.findViewById(R.id.equip_iv);
+                    TextView cpst = (TextView) equipment.findViewById(R.id.capacity);
+                    TextView name = (TextView) equipment.findViewById(R.id.name);
+                    TextView price = (TextView) equipment.findViewById(R.id.price);
+
+
+                    // fill in the item data
+                    try {
+                        price.setText(ObjMap.get("price").toString());
+                        if (!ObjMap.get("capacity").toString().equals("")) {
+                            cpst.setText(ObjMap.get("capacity").toString());
+                        } else {
+
+                            equipment.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
+                        }
+                        if (ObjMap.get("is_new").toString().equals("1")) {
+
+                            equipment.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
+                        }
+                        name.setText(ObjMap.get("name").toString());
+                        if (ObjMap.get("pic") != null && !ObjMap.get("pic").equals("")) {
+                            EquipListAdapter.loadImageFromAsset(ObjMap.get("pic").toString(), equip_iv, "equipment/pic/");
+                        }
+                    } catch (Exception e) {
+                        Log.d("数据错误", "有空字符串");
+                    }
+
+                    //设置色卡数据
+
+
+                    TextView desc = (TextView) equipment.findViewById(R.id.desc);
+                    ProgressBar pwpb = (ProgressBar) equipment.findViewById(R.id.power_index);
+                    ProgressBar accbp = (ProgressBar) equipment.findViewById(R.id.accurate_index);
+                    ProgressBar spdpb = (ProgressBar) equipment.findViewById(R.id.speed_index);
+                    ProgressBar rcpb = (ProgressBar) equipment.findViewById(R.id.recoil_index);
+                    ProgressBar wtb = (ProgressBar) equipment.findViewById(R.id.weight_index);
+                    ProgressBar ltb = (ProgressBar) equipment.findViewById(R.id.distance_index);
+                    ProgressBar rbp = (ProgressBar) equipment.findViewById(R.id.range_index);
+
+                    // An empty power_index hides the whole stats section and skips every bar.
+                    // Otherwise each bar's line is hidden when its value is empty or "0", and any
+                    // other value must parse as an int, since a parse failure here is not caught.
+                    if (ObjMap.get("power_index").toString().length() == 0) {
+                        equipment.findViewById(R.id.colorhis).setVisibility(View.GONE);
+                    } else {
+                        if (ObjMap.get("power_index").toString().length() == 0 || ObjMap.get("power_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.powerline).setVisibility(View.GONE);
+                        } else {
+                            pwpb.setProgress(Integer.parseInt(ObjMap.get("power_index").toString()));
+                        }
+
+                        if (ObjMap.get("accurate_index").toString().length() == 0 || ObjMap.get("accurate_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.accurateline).setVisibility(View.GONE);
+                        } else {
+                            accbp.setProgress(Integer.parseInt(ObjMap.get("accurate_index").toString()));
+                        }
+
+                        if (ObjMap.get("speed_index").toString().length() == 0 || ObjMap.get("speed_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.speedline).setVisibility(View.GONE);
+                        } else {
+                            spdpb.setProgress(Integer.parseInt(ObjMap.get("speed_index").toString()));
+                        }
+
+                        if (ObjMap.get("recoil_index").toString().length() == 0 || ObjMap.get("recoil_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.recoilline).setVisibility(View.GONE);
+                        } else {
+                            rcpb.setProgress(Integer.parseInt(ObjMap.get("recoil_index").toString()));
+                        }
+
+                        if (ObjMap.get("weight_index").toString().length() == 0 || ObjMap.get("weight_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.weightline).setVisibility(View.GONE);
+                        } else {
+                            wtb.setProgress(Integer.parseInt(ObjMap.get("weight_index").toString()));
+                        }
+                        if (ObjMap.get("distance_index").toString().length() == 0 || ObjMap.get("distance_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.distanceline).setVisibility(View.GONE);
+                        } else {
+                            ltb.setProgress(Integer.parseInt(ObjMap.get("distance_index").toString()));
+                        }
+                        if (ObjMap.get("range_index").toString().length() == 0 || ObjMap.get("range_index").toString().equals("0")) {
+                            equipment.findViewById(R.id.rangeline).setVisibility(View.GONE);
+                        } else {
+                            rbp.setProgress(Integer.parseInt(ObjMap.get("range_index").toString()));
+                        }
+
+                    }
+                    // Unlike the fields above, a missing "desc" key here is not caught.
+                    desc.setText(ObjMap.get("desc").toString());
+                    LinearLayout footer= (LinearLayout) equipment.findViewById(R.id.footer);
+
+                    // The footer is shown only for the selected row. selectedList must have an
+                    // entry for this position, which holds while the data size matches its last
+                    // rebuild.
+                    if(selectedList.get(position)){
+                        footer.setVisibility(View.VISIBLE);
+                    }else {
+                        footer.setVisibility(View.GONE);
+                    }
+
+                    return equipment;
+                }
+            }else {
+                return null;
+            }
+        }
+
+    }
+
+}
