@@ -154,6 +154,16 @@ public class GlobalFunction {
 		p.startActivity(i);
 	}
 
+	/**
+	 * True until setNotNewUser has marked this version as set up.
+	 */
+	public static boolean isNewUser(Activity ac) {
+		SharedPreferences spSetting = ac.getSharedPreferences("USER_TAG",
+				Context.MODE_PRIVATE);
+		return spSetting.getBoolean("NEW_USER_KEY", true)
+				|| spSetting.getInt("NEW_USER_LASTVERSION_KEY", 0) != getVersionCode(ac);
+	}
+
 	public static void setNotNewUser(Activity ac) {
 		SharedPreferences spSetting = ac.getSharedPreferences("USER_TAG",
 				Context.MODE_PRIVATE);

@@ -4,24 +4,26 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
-import com.evvenix.cf.data.SessionStore;
+import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.ui.BaseActivity;
 
 public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    if (NavigationUtil.needsSetup(this)){
-	    	NavigationUtil.runSetup(this);
+	    if (GlobalFunction.isNewUser(this)){
+	    	GlobalFunction.setNotNewUser(this);
 	    }
 	    setContentView(R.layout.main);
 	    splashHandler.sendEmptyMessageDelayed(0, 2000);
-	    PageTracker.onAppLaunch(this);
-	    SessionStore userStore = new SessionStore(this);
+	    UMengAgent.onAppLaunch(this);
+	    UserDBHelper userStore = new UserDBHelper(this);
 	    if (userStore != null){
-	    	userStore.init();
+	    	userStore.copyUserInfo();
 	    	userStore.close();
 	    }
 	}
@@ -29,19 +31,19 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		UMengAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		UMengAgent.onPause(this);
 	}
 
 	Handler splashHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			NavigationUtil.openActivity(MainActivity.this, SlidingActivity.class);
+			ActivityUtils.next(MainActivity.this, SlidingActivity.class);
 			finish();
 		}
 	};

@@ -15,14 +15,14 @@ public class BaseFragment extends Fragment {
 	protected SlidingActivity activity;
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// Throws ClassCastException unless q() returns a SlidingActivity.
-		activity = (SlidingActivity)q();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Throws ClassCastException unless getActivity() returns a SlidingActivity.
+		activity = (SlidingActivity)getActivity();
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Subclasses assign rootView first. If it is null, no listeners are bound and null is
 		// returned.

@@ -2,14 +2,16 @@ package com.evvenix.cf.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evvenix.base.NavigationUtil;
 import com.evvenix.cf.R;
 import com.evvenix.cf.activity.SlidingActivity;
+import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
+import com.umeng.analytics.MobclickAgent;
 
 public class LeftFragment extends Fragment{
 	View rootView;
@@ -34,26 +36,26 @@ public class LeftFragment extends Fragment{
 	}
 
 	@Override
-	public void d(Bundle paramBundle) {
-		super.d(paramBundle);
+	public void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
 
-		activity = q();
+		activity = getActivity();
 
 		rootView.findViewById(R.id.login).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (((SlidingActivity) activity)
-								.h().a()) {
+								.getSlidingMenu().isMenuShowing()) {
 							// 登陆跳转进用户中心
 							if (isLoggedIn()) {
-								((SlidingActivity) q()).showPersonalCenter();
-								com.umeng.analytics.a.b(activity,"LeftFragment", "个人中心");
+								((SlidingActivity) getActivity()).showPersonalCenter();
+								MobclickAgent.onEvent(activity,"LeftFragment", "个人中心");
 							}else {
-								((SlidingActivity) q()).showLogin();
-								com.umeng.analytics.a.b(activity,"LeftFragment", "登录页面");
+								((SlidingActivity) getActivity()).showLogin();
+								MobclickAgent.onEvent(activity,"LeftFragment", "登录页面");
 							}							
-								NavigationUtil.onMenuItemClick("all", activity);
+								MobclickAgent.onEvent(activity, "menu", "all");
 							
 						}
 							
@@ -65,11 +67,11 @@ public class LeftFragment extends Fragment{
 					public void onClick(View v) {
 						
 						if(isLoggedIn()){
-							((SlidingActivity) q()).showPersonalCenter();
+							((SlidingActivity) getActivity()).showPersonalCenter();
 						}else{
-							((SlidingActivity) q()).showLogin();
+							((SlidingActivity) getActivity()).showLogin();
 						}
-							NavigationUtil.onMenuItemClick("personal_center", activity);
+							MobclickAgent.onEvent(activity, "menu", "personal_center");
 						
 					}
 				});
@@ -77,63 +79,63 @@ public class LeftFragment extends Fragment{
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((SlidingActivity) q()).showNews();
-						NavigationUtil.onMenuItemClick("news", activity);
+						((SlidingActivity) getActivity()).showNews();
+						MobclickAgent.onEvent(activity, "menu", "news");
 					}
 				});
 		rootView.findViewById(R.id.video).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((SlidingActivity) q()).showVideo();
-						NavigationUtil.onMenuItemClick("video", activity);
+						((SlidingActivity) getActivity()).showVideo();
+						MobclickAgent.onEvent(activity, "menu", "video");
 					}
 				});
 		rootView.findViewById(R.id.equipment).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((SlidingActivity) q()).showEquipment();
-						NavigationUtil.onMenuItemClick("equipment", activity);
+						((SlidingActivity) getActivity()).showEquipment();
+						MobclickAgent.onEvent(activity, "menu", "equipment");
 					}
 				});
 		rootView.findViewById(R.id.equipeval).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((SlidingActivity) q()).showEquipEval();
-						NavigationUtil.onMenuItemClick("equipeval", activity);
+						((SlidingActivity) getActivity()).showEquipEval();
+						MobclickAgent.onEvent(activity, "menu", "equipeval");
 					}
 				});
 		rootView.findViewById(R.id.intro).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((SlidingActivity) q()).showIntro();
-						NavigationUtil.onMenuItemClick("intro", activity);
+						((SlidingActivity) getActivity()).showIntro();
+						MobclickAgent.onEvent(activity, "menu", "intro");
 					}
 				});
 		rootView.findViewById(R.id.around).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((SlidingActivity) q()).showAround();
-						NavigationUtil.onMenuItemClick("around", activity);
+						((SlidingActivity) getActivity()).showAround();
+						MobclickAgent.onEvent(activity, "menu", "around");
 					}
 				});
 		rootView.findViewById(R.id.setting).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-									((SlidingActivity) q()).showSetting();
-									NavigationUtil.onMenuItemClick("setting", activity);
+									((SlidingActivity) getActivity()).showSetting();
+									MobclickAgent.onEvent(activity, "menu", "setting");
 					}
 				});
 	}
 	@Override
-	public void G() {
-		super.G();	
-		boolean success = NavigationUtil.isLoggedIn(activity);
+	public void onResume() {
+		super.onResume();	
+		boolean success = !TextUtils.isEmpty(UserDBHelper.getUserID());
 		if(success){
 			setLoggedIn(true);
 		}else{

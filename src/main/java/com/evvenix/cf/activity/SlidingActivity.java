@@ -1,0 +1,85 @@
+package com.evvenix.cf.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.evvenix.cf.R;
+import com.evvenix.cf.fragment.LeftFragment;
+import com.evvenix.cf.fragment.SettingFragment;
+import com.evvenix.cf.widget.SlidingMenu;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.ui.BaseActivity;
+
+/**
+ * The hub: the left menu behind a content frame. Pages of the hub show in the frame, the other
+ * topics open their own screens.
+ */
+public class SlidingActivity extends BaseActivity {
+
+	private SlidingMenu slidingMenu;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sliding);
+		slidingMenu = (SlidingMenu) findViewById(R.id.sliding_menu);
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new LeftFragment()).commit();
+		showNews();
+	}
+
+	public SlidingMenu getSlidingMenu() {
+		return slidingMenu;
+	}
+
+	public void toggle() {
+		slidingMenu.toggle();
+	}
+
+	private void showPage(Fragment page) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
+		closeMenu();
+	}
+
+	private void showScreen(Class<?> screen) {
+		ActivityUtils.next(this, screen);
+		closeMenu();
+	}
+
+	private void closeMenu() {
+		if (slidingMenu.isMenuShowing()) {
+			toggle();
+		}
+	}
+
+	public void showLogin() {
+	}
+
+	public void showPersonalCenter() {
+	}
+
+	public void onLoginSuccess() {
+		showPersonalCenter();
+	}
+
+	public void showNews() {
+	}
+
+	public void showVideo() {
+	}
+
+	public void showEquipment() {
+	}
+
+	public void showEquipEval() {
+	}
+
+	public void showIntro() {
+	}
+
+	public void showAround() {
+	}
+
+	public void showSetting() {
+		showPage(new SettingFragment());
+	}
+}

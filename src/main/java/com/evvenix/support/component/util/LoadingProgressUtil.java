@@ -1,0 +1,32 @@
+package com.evvenix.support.component.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The "loading" spinner shown over a screen while it waits for data.
+ */
+public class LoadingProgressUtil {
+
+	private final ProgressDialog dialog;
+
+	public LoadingProgressUtil(Context context) {
+		dialog = new ProgressDialog(context);
+		dialog.setMessage("加载中...");
+		dialog.setCanceledOnTouchOutside(false);
+	}
+
+	public void show() {
+		dialog.show();
+	}
+
+	public void hide() {
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	public boolean isShow() {
+		return dialog.isShowing();
+	}
+}

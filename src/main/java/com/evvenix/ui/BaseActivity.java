@@ -1,0 +1,46 @@
+package com.evvenix.ui;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the app's screens: the action bar with its back button, or none where the layout has
+ * its own banner.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	private static Activity currentActivity;
+
+	public static Activity getCurrentActivity() {
+		return currentActivity;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		currentActivity = this;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		currentActivity = this;
+	}
+
+	protected void setActionBar() {
+		ActionBar actionBar = getActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(false);
+		}
+	}
+
+	protected void hiddenAcitonBar() {
+		ActionBar actionBar = getActionBar();
+		if (actionBar != null) {
+			actionBar.hide();
+		}
+	}
+}

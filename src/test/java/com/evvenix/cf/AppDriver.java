@@ -1,0 +1,257 @@
+package com.evvenix.cf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Drives the app in Robolectric as a user would: starts a screen, follows the screens it opens,
+ * taps views by their text or id, types, goes back, and reads what the screen shows.
+ */
+public class AppDriver {
+
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+	private final List<Intent> outsideIntents = new ArrayList<>();
+
+	/** Starts a screen with an intent, as a launcher would, and lets it settle. */
+	public AppDriver start(Intent intent) {
+		open(intent);
+		return settle();
+	}
+
+	public AppDriver start(Class<? extends Activity> screen) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) {
+		try {
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!screens.isEmpty()) {
+				screens.peek().pause().stop();
+			}
+			screens.push(Robolectric.buildActivity(screen, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity current() {
+		return screens.peek().get();
+	}
+
+	/** Intents that open no screen of this app (a player, a browser, a share sheet). */
+	public List<Intent> outsideIntents() {
+		return outsideIntents;
+	}
+
+	/** Runs the main thread's queue, lets background work finish, and follows opened or closed screens. */
+	public AppDriver settle() {
+		for (int round = 0; round < 40; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = follow();
+			if (!changed && round > 3) {
+				sleep(30);
+				shadowOf(Looper.getMainLooper()).idle();
+				if (!follow() && round > 8) {
+					break;
+				}
+			}
+			sleep(30);
+		}
+		return this;
+	}
+
+	/** Lets the clock run, for delayed messages such as a splash screen's. */
+	public AppDriver wait(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return settle();
+	}
+
+	private boolean follow() {
+		boolean changed = false;
+		Activity activity = current();
+		for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
+				next = shadowOf(activity).getNextStartedActivityForResult()) {
+			if (next.intent.getComponent() != null) {
+				open(next.intent);
+				changed = true;
+			} else {
+				outsideIntents.add(next.intent);
+			}
+		}
+		Intent fromApplication = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (fromApplication != null && fromApplication.getComponent() != null) {
+			open(fromApplication);
+			changed = true;
+		}
+		while (current().isFinishing() && screens.size() > 1) {
+			ActivityController<? extends Activity> closed = screens.pop();
+			ShadowActivity result = shadowOf(closed.get());
+			closed.pause().stop().destroy();
+			if (!current().isFinishing()) {
+				try {
+					shadowOf(current()).receiveResult(closed.getIntent(), result.getResultCode(), result.getResultIntent());
+				} catch (RuntimeException notStartedForResult) {
+					// started with startActivity: no result to hand back
+				}
+				screens.peek().restart().resume();
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	private static void sleep(int millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return current().getWindow().getDecorView();
+	}
+
+	/** Taps the shown view whose text is this, or whose id is "@name". */
+	public AppDriver tap(String target) {
+		View view = find(target);
+		if (view == null) {
+			throw new AssertionError("nothing shows \"" + target + "\" on " + current().getClass().getSimpleName() + ": " + texts());
+		}
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			ViewParent parent = v.getParent();
+			if (parent instanceof AdapterView && !(v.isClickable() && v != view)) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return settle();
+			}
+		}
+		view.performClick();
+		return settle();
+	}
+
+	/** Types into the shown text field whose id is "@name". */
+	public AppDriver type(String target, String text) {
+		((TextView) find(target)).setText(text);
+		return settle();
+	}
+
+	public AppDriver back() {
+		current().onBackPressed();
+		return settle();
+	}
+
+	public View find(String target) {
+		return find(root(), target);
+	}
+
+	private View find(View view, String target) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (target.startsWith("@")) {
+			int id = view.getResources().getIdentifier(target.substring(1), "id", view.getContext().getPackageName());
+			if (id != 0 && view.getId() == id) {
+				return view;
+			}
+		} else if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), target);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts the screen shows, in order, and the latest toast. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		collect(root(), texts);
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			texts.add("toast: " + toast);
+		}
+		return texts;
+	}
+
+	public boolean shows(String text) {
+		for (String shown : texts()) {
+			if (shown.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the screen into a PNG file. */
+	public File screenshot(File file) throws Exception {
+		View root = root();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
