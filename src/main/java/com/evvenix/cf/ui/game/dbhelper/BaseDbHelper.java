@@ -1,4 +1,4 @@
-package com.evvenix.cf.widget;
+package com.evvenix.cf.ui.game.dbhelper;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,6 +48,9 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 
 	// 英雄数据库
 	private static BaseDbHelper mHeroBaseHelper;
+
+	// 地图数据库
+	private static BaseDbHelper mMapBaseHelper;
 
 	public BaseDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, String dir,
 			int suffixend) {
@@ -246,5 +249,17 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 			}
 		}
 		return mHeroBaseHelper;
+	}
+
+	public static BaseDbHelper getMapDBHelper() {
+		if (mMapBaseHelper == null) {
+			mMapBaseHelper = new BaseDbHelper(GameApplication.mContext, "map.db", "map/db/", 0);
+			try {
+				mMapBaseHelper.createDataBase();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
+		return mMapBaseHelper;
 	}
 }
