@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evvenix.base.DefaultCallback;
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
-import com.evvenix.cf.db.EquipDatabase;
+import com.evvenix.cf.ui.game.dbhelper.EquipmentDbHelper;
+import com.evvenix.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,12 +32,9 @@ public class EquipCompareDetailActivity extends BaseActivity {
 	private String equipIds;
 	private String catType="equip";
 	private String[] equipIdArray;
-	public static ImageLoader imageLoader = new ImageLoader();
 	//列表单元格数据
 	private ArrayList<Map<String,Object>> rows = new ArrayList<Map<String, Object>>();
 	private GridView compareGrid;
-	//图片加载回调
-    protected ImageLoader.Callback picCallback = new DefaultCallback();
     private HashMap<String,String> maxIndexes = new HashMap<String,String>();
 	
 	@Override
@@ -82,7 +79,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 		compareGrid.setAdapter(adapter);
 	}
 	private void loadEquipData(){
-		EquipDatabase loader = new EquipDatabase(EquipCompareDetailActivity.this);
+		EquipmentDbHelper loader = new EquipmentDbHelper(EquipCompareDetailActivity.this);
         loader.open();
         if(equipIdArray!=null){
         	//求出每个属性的最大值保存到maxIndexes
@@ -90,7 +87,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
         	for(int i=0;i<equipIdArray.length;i++){
         		// Only a non-null cursor is read and closed. The database opened above is closed
         		// after the loop either way.
-        		Cursor c = EquipDatabase.queryById(equipIdArray[i]);
+        		Cursor c = EquipmentDbHelper.getEquipmentById(equipIdArray[i]);
         		if(c!=null){
 		        	// One map per cursor row. The grid columns follow the order of the ids in
 		        	// equipIdStr.
@@ -227,7 +224,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 					name.setText(item.get("name").toString());
 					if(item.get("pic")!=null&&!item.get("pic").equals("")){
 						String mPicUrl = item.get("pic").toString(); //获取图片路径
-						EquipCompareActivity.imageLoader.loadImage(pic, mPicUrl, picCallback, EquipCompareDetailActivity.this, picBasePath);
+						GlobalFunction.loadImageFromAsset(mPicUrl, pic, picBasePath);
 	    			}
 				} catch (Exception e) {
 					Log.d("数据错误", "有空字符串");
@@ -340,12 +337,12 @@ public class EquipCompareDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengAgent.onResume(this);
 	}
 }

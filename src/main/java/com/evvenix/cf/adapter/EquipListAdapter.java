@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.evvenix.cf.R;
 import com.evvenix.cf.bean.EquipmentBean;
 import com.evvenix.cf.ui.game.dbhelper.HeroDbHelper;
-import com.evvenix.cf.widget.ViewUtils;
 import com.evvenix.corelib.GameApplication;
+import com.evvenix.support.component.util.UiUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -68,55 +68,55 @@ public class EquipListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(
 					R.layout.equip_pager_fragment_list_item, null);
 
-			holder.equip_iv = (ImageView) ViewUtils.findViewById(convertView,
+			holder.equip_iv = (ImageView) UiUtils.findViewById(convertView,
 					R.id.equip_iv);
 
-			holder.capacity = (TextView) ViewUtils.findViewById(convertView,
+			holder.capacity = (TextView) UiUtils.findViewById(convertView,
 					R.id.capacity);
-			holder.name = (TextView) ViewUtils.findViewById(convertView,
+			holder.name = (TextView) UiUtils.findViewById(convertView,
 					R.id.name);
-			holder.price = (TextView) ViewUtils.findViewById(convertView,
+			holder.price = (TextView) UiUtils.findViewById(convertView,
 					R.id.price);
-			holder.power_index = (ProgressBar) ViewUtils.findViewById(
+			holder.power_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.power_index);
-			holder.accurate_index = (ProgressBar) ViewUtils.findViewById(
+			holder.accurate_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.accurate_index);
-			holder.speed_index = (ProgressBar) ViewUtils.findViewById(
+			holder.speed_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.speed_index);
-			holder.recoil_index = (ProgressBar) ViewUtils.findViewById(
+			holder.recoil_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.recoil_index);
-			holder.weight_index = (ProgressBar) ViewUtils.findViewById(
+			holder.weight_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.weight_index);
-			holder.distance_index = (ProgressBar) ViewUtils.findViewById(
+			holder.distance_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.distance_index);
-			holder.range_index = (ProgressBar) ViewUtils.findViewById(
+			holder.range_index = (ProgressBar) UiUtils.findViewById(
 					convertView, R.id.range_index);
-			holder.desc = (TextView) ViewUtils.findViewById(convertView,
+			holder.desc = (TextView) UiUtils.findViewById(convertView,
 					R.id.desc);
-			holder.pinlv = (TextView) ViewUtils.findViewById(convertView,
+			holder.pinlv = (TextView) UiUtils.findViewById(convertView,
 					R.id.pinlv);
-			holder.powerline = (LinearLayout) ViewUtils.findViewById(
+			holder.powerline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.powerline);
-			holder.accurateline = (LinearLayout) ViewUtils.findViewById(
+			holder.accurateline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.accurateline);
-			holder.speedline = (LinearLayout) ViewUtils.findViewById(
+			holder.speedline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.speedline);
-			holder.recoilline = (LinearLayout) ViewUtils.findViewById(
+			holder.recoilline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.recoilline);
-			holder.weightline = (LinearLayout) ViewUtils.findViewById(
+			holder.weightline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.weightline);
-			holder.distanceline = (LinearLayout) ViewUtils.findViewById(
+			holder.distanceline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.distanceline);
-			holder.rangeline = (LinearLayout) ViewUtils.findViewById(
+			holder.rangeline = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.rangeline);
-			holder.colorhis = (LinearLayout) ViewUtils.findViewById(
+			holder.colorhis = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.colorhis);
 
-			holder.ll_capacity = (LinearLayout) ViewUtils.findViewById(
+			holder.ll_capacity = (LinearLayout) UiUtils.findViewById(
 					convertView, R.id.ll_capacity);
-			holder.equip_new = (ImageView) ViewUtils.findViewById(convertView,
+			holder.equip_new = (ImageView) UiUtils.findViewById(convertView,
 					R.id.equip_new);
-			holder.rank_iv = (ImageView) ViewUtils.findViewById(convertView,
+			holder.rank_iv = (ImageView) UiUtils.findViewById(convertView,
 					R.id.rank_iv);
 			convertView.setTag(holder);
 

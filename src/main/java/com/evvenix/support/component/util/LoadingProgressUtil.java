@@ -20,6 +20,11 @@ public class LoadingProgressUtil {
 		dialog.show();
 	}
 
+	public void show(String message) {
+		dialog.setMessage(message);
+		dialog.show();
+	}
+
 	public void hide() {
 		if (dialog.isShowing()) {
 			dialog.dismiss();

@@ -44,7 +44,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getSupportActionBar().hide();
+		hiddenAcitonBar();
 
 		setContentView(R.layout.equip_compare_detail_page);
 		// getExtraInfo also fills listItems and bestMap through initListItems, so it has to run

@@ -67,11 +67,9 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	private HorizontalScrollView column_scrollview;// 上面滑动条
 	/** Tab页面列表 */
 	private List<View> listViews;
-	/**
-	 * Reassigned for every tab in setUpList, so after loadDataFromDb it refers to the last tab's
-	 * adapter.
-	 */
 	private EquipAdapter grAdapter;
+	// 各类装备列表的适配器，下标同tabList
+	private ArrayList<EquipAdapter> grAdapterList = new ArrayList<EquipAdapter>();
 	// 各类装备的列表数据
 	private ArrayList<List<EquipmentBean>> listItems = new ArrayList<List<EquipmentBean>>();
 
@@ -120,6 +118,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 		XListView lv = (XListView) listViews.get(num);
 		grAdapter = new EquipAdapter(mActivity, listItems.get(num));
+		grAdapterList.add(grAdapter);
 		lv.setAdapter(grAdapter);
 		lv.setPullLoadEnable(true);
 		lv.setPullRefreshEnable(false);
@@ -298,7 +297,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 		@Override
 		protected void onPostExecute(Void result) {
-			grAdapter.notifyDataSetChanged();
+			grAdapterList.get(tmpcurrpage).notifyDataSetChanged();
 			// Ends the load-more footer on the tab currently shown.
 			onLoad();
 		}
@@ -405,8 +404,9 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 	// 读取装备数据
 	public void getEquipDataFromDb(int i) {
-		// Queries by tab label and that tab's current page, then appends to the tab's list.
+		// Queries by tab label up to that tab's current page, then replaces the tab's list.
 		List<EquipmentBean> itemData = EquipmentDbHelper.getFilterEquipmentAll(tabList[i],pageNum.get(i));
+		listItems.get(i).clear();
 		listItems.get(i).addAll(itemData);
 	}
 
