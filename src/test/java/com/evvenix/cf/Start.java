@@ -11,12 +11,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import stubs.server.ApiServer;
+
 /**
  * The start command's host: runs the app in Robolectric as a user opens it, prints what each
  * screen shows and writes a screenshot of it.
  *
  * -Dstart=Activity[?key=value&...] opens that screen instead of the launcher, with those extras.
  * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;back;wait:MS" acts on the screens in turn.
+ * The app talks to the replacement of its API server (stubs/server), started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -27,6 +30,8 @@ public class Start {
 	public void run() throws Exception {
 		String start = System.getProperty("start", "com.evvenix.cf.activity.MainActivity");
 		String steps = System.getProperty("steps", "");
+		ApiServer server = ApiServerRule.start();
+		System.out.println("API server: " + server.url());
 		String name = start.split("\\?")[0];
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
 				name.startsWith(".") ? "com.evvenix.cf" + name : name);
@@ -71,6 +76,7 @@ public class Start {
 		for (Intent outside : app.outsideIntents()) {
 			System.out.println("opened outside the app: " + outside);
 		}
+		server.stop();
 	}
 
 	private static void show(AppDriver app, int number, String step) throws Exception {

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.evvenix.GlobalDefine;
 import com.evvenix.cf.R;
 import com.evvenix.cf.bean.URLBean;
-import com.evvenix.cf.widget.ViewUtils;
 import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.UiUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -71,8 +71,8 @@ public class URLAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         if (convertView == null) {
             convertView = LayoutInflater.from(ac).inflate(R.layout.url_item,null);
             holder = new ViewHolder();
-            holder.pic = (ImageView) ViewUtils.findViewById(convertView,R.id.pic);
-            holder.title = (TextView) ViewUtils.findViewById(convertView,R.id.title);
+            holder.pic = (ImageView) UiUtils.findViewById(convertView,R.id.pic);
+            holder.title = (TextView) UiUtils.findViewById(convertView,R.id.title);
             ViewGroup.LayoutParams params = holder.pic.getLayoutParams();
             params.height = height;
             holder.pic.setLayoutParams(params);

@@ -10,17 +10,16 @@ import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.URLAdapter;
 import com.evvenix.cf.bean.URLBean;
 import com.evvenix.cf.dao.URLDao;
-import com.evvenix.cf.widget.ViewUtils;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.EmptyViewUtils;
 import com.evvenix.support.component.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows a grid of sites fetched through URLDao. This activity receives the request callbacks.
@@ -63,7 +62,7 @@ public class URLActivity extends BaseActivity implements IRequestStatusListener{
 	}
 
 	private void initData(boolean isCacheFirst) {
-		Map<String , String> params = new HashMap<String, String>();
+		HashMap<String , String> params = new HashMap<String, String>();
 		// The request code 100 sent here must match the case in onSuccess, or the result is
 		// ignored.
 		params.put("params[]", "");
@@ -71,7 +70,7 @@ public class URLActivity extends BaseActivity implements IRequestStatusListener{
 	}
 	
 	private void initView() {
-		urlGridView = (GridView) ViewUtils.findViewById(this, R.id.url_grid);
+		urlGridView = (GridView) UiUtils.findViewById(this, R.id.url_grid);
 	}
 	
 	

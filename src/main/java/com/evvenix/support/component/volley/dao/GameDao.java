@@ -1,0 +1,15 @@
+package com.evvenix.support.component.volley.dao;
+
+import android.content.Context;
+
+/**
+ * The game's dao.
+ */
+public class GameDao extends BaseDao {
+
+	private Context mContext;
+
+	public GameDao(Context context) {
+		mContext = context;
+	}
+}
