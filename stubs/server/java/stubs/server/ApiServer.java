@@ -27,7 +27,7 @@ import java.util.Map;
  * serves the files in data/files/ (the pictures the items point to) under /file/NAME. "{host}"
  * in a data file stands for this server's address.
  *
- * Alone: mvn -B -q test-compile exec:java -Dexec.mainClass=stubs.server.ApiServer -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * Alone: mvn -B -q test-compile exec:java -Dexec.mainClass=stubs.server.ApiServer -Dexec.classpathScope=test [-Dport=8080]
  */
 public class ApiServer {
 
@@ -65,7 +65,7 @@ public class ApiServer {
 
 	public static void main(String[] args) throws IOException {
 		ApiServer server = new ApiServer(new File("stubs/server/data"));
-		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		server.start(Integer.getInteger("port", 8080));
 		System.out.println("API server on " + server.url() + " (Ctrl-C stops it)");
 	}
 

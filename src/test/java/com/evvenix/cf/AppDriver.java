@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -205,7 +206,7 @@ public class AppDriver {
 		return null;
 	}
 
-	/** The texts the screen shows, in order, and the latest toast. */
+	/** The texts the screen shows, in order (a web view: the address it loaded), and the latest toast. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<>();
 		collect(root(), texts);
@@ -228,6 +229,9 @@ public class AppDriver {
 	private void collect(View view, List<String> texts) {
 		if (!view.isShown()) {
 			return;
+		}
+		if (view instanceof WebView) {
+			texts.add("web page: " + shadowOf((WebView) view).getLastLoadedUrl());
 		}
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();

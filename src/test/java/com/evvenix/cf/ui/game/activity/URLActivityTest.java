@@ -2,10 +2,6 @@ package com.evvenix.cf.ui.game.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
@@ -32,7 +28,6 @@ public class URLActivityTest {
 		app.tap("官方论坛");
 		WebViewActivity page = (WebViewActivity) app.current();
 		assertEquals("官方论坛", page.getTitle().toString());
-		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("http://bbs.example.com/", shadowOf(web).getLastLoadedUrl());
+		assertTrue(app.texts().toString(), app.shows("web page: http://bbs.example.com/"));
 	}
 }
