@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -173,6 +175,26 @@ public class AppDriver {
 		return settle();
 	}
 
+	/** Scrolls each shown list to its end, as a finger would, so that its last rows and footer show. */
+	public AppDriver scroll() {
+		scroll(root());
+		return settle();
+	}
+
+	private void scroll(View view) {
+		if (view instanceof AbsListView && view.isShown()) {
+			AbsListView list = (AbsListView) view;
+			// swipes of a list's height, till its last row shows
+			for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+				list.scrollListBy(list.getHeight());
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				scroll(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
 	public AppDriver back() {
 		current().onBackPressed();
 		return settle();
@@ -224,6 +246,21 @@ public class AppDriver {
 			}
 		}
 		return false;
+	}
+
+	/** The texts of the page that the pager "@name" shows now, without the pages kept beside it. */
+	public List<String> page(String pager) {
+		ViewPager viewPager = (ViewPager) find(pager);
+		// the frames a device draws while the pager scrolls to the tapped tab
+		viewPager.computeScroll();
+		viewPager.computeScroll();
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX()) {
+				collect(viewPager.getChildAt(i), texts);
+			}
+		}
+		return texts;
 	}
 
 	private void collect(View view, List<String> texts) {

@@ -18,7 +18,8 @@ import stubs.server.ApiServer;
  * screen shows and writes a screenshot of it.
  *
  * -Dstart=Activity[?key=value&...] opens that screen instead of the launcher, with those extras.
- * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;back;wait:MS" acts on the screens in turn.
+ * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;back;wait:MS;scroll" acts on the screens in turn ("scroll":
+ * the shown lists to their ends).
  * The app talks to the replacement of its API server (stubs/server), started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,9 @@ public class Start {
 				break;
 			case "wait":
 				app.wait(Integer.parseInt(parts[1]));
+				break;
+			case "scroll":
+				app.scroll();
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);

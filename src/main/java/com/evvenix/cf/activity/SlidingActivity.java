@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.evvenix.cf.R;
 import com.evvenix.cf.fragment.LeftFragment;
 import com.evvenix.cf.fragment.SettingFragment;
+import com.evvenix.cf.ui.game.activity.EquipActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
@@ -68,6 +69,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showEquipment() {
+		showScreen(EquipActivity.class);
 	}
 
 	public void showEquipEval() {
