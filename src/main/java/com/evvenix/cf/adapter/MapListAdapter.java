@@ -11,13 +11,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.cf.bean.MapModelBean;
 import com.evvenix.cf.ui.game.activity.MapDetailActivity;
 import com.evvenix.cf.widget.GameGridView;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.support.component.util.StringUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class MapListAdapter extends BaseAdapter{
                     if(map.getPic()!=null && !map.getPic().equals("")){
                         loadImageFromAsset(map.getPic(),image,mMapPath);
                     }
-                    String desctext = StringUtils.stringFilter(map.getDesc());
+                    String desctext = GlobalFunction.stringFilter(map.getDesc());
                     desc.setText(desctext);
                 } catch (Exception e) {
                     Log.d("数据错误","有空字符串");

@@ -75,9 +75,9 @@ public class RoleListAdapter extends BaseAdapter {
                 TextView name = (TextView) view.findViewById(R.id.name);
                 TextView price = (TextView) view.findViewById(R.id.price);
                 TextView desc = (TextView) view.findViewById(R.id.desc);
-                // With a picture, name and price are joined and a separate price line is shown.
+                // With a price, name and price are joined and a separate price line is shown.
                 // Without one, only the name shows and the price line is removed.
-                if(role.getPic()!=null && role.getPic().length()!=0){
+                if(role.getPrice()!=null && role.getPrice().length()!=0){
                     npText.setText(role.getName()+role.getPrice());
                     price.setText("价格:"+role.getPrice());
                 }else{

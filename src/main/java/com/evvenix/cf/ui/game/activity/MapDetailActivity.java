@@ -11,14 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.cf.bean.MapDetailBean;
 import com.evvenix.cf.ui.game.dbhelper.MapDbHelper;
 import com.evvenix.cf.widget.AsyncRunnable;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.ui.BaseActivity;
 
 import java.io.InputStream;
@@ -67,7 +66,7 @@ public class MapDetailActivity extends BaseActivity {
 		// layout defaults.
 		try {
 			tv_desc_title.setText(mapDetailBean.getName());
-			tv_desc_content.setText(StringUtils.stringFilter(mapDetailBean.getDesc()));
+			tv_desc_content.setText(GlobalFunction.stringFilter(mapDetailBean.getDesc()));
 			if (!TextUtils.isEmpty(mapDetailBean.getPic())) {
 				String picPath = mapDetailBean.getPic();
 				loadImageFromAsset(picPath, iv_pic,mMapPath);
@@ -128,8 +127,7 @@ public class MapDetailActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// 判断当前网络类型
-			String netType = NetworkUtils.getCurrentNetType(BaseActivity
-					.getCurrentActivity());
+			String netType = GlobalFunction.getCurrentNetType();
 			if (netType.equals("wifi")) {
 			}
 			return null;
