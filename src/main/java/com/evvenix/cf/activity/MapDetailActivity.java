@@ -9,24 +9,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.base.ImageCallback;
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
-import com.evvenix.cf.data.MapDb;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.cf.ui.game.dbhelper.MapDbHelper;
+import com.evvenix.cf.widget.AsyncRunnable;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.ui.BaseActivity;
 
 import java.util.HashMap;
 
 public class MapDetailActivity extends BaseActivity {
 	private static String picPathPrefix = "map/pic/";
-	private static ImageLoader imageLoader = new ImageLoader();
-	private MapDb mapDb;
+	private MapDbHelper mapDb;
 	private HashMap<String, Object> mapData = new HashMap<String, Object>();
 	private String mapName;
-	private ImageLoader.Callback imageCallback = new ImageCallback();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +44,8 @@ public class MapDetailActivity extends BaseActivity {
 
 	private void setupDatabase() {
 		Log.d("MapDb", "set up databases");
-		mapDb = new MapDb(this);
-		mapDb.openDatabase();
+		mapDb = new MapDbHelper(this);
+		mapDb.open();
 	}
 
 	public void initBackButton() {
@@ -74,16 +71,14 @@ public class MapDetailActivity extends BaseActivity {
 		LinearLayout regularLayout = (LinearLayout) findViewById(R.id.pic_flat);
 		try {
 			titleView.setText(mapData.get("name").toString());
-			descView.setText(NavigationUtil.formatText(mapData.get("desc").toString()));
+			descView.setText(GlobalFunction.stringFilter(mapData.get("desc").toString()));
 			if (mapData.get("pic") != null && !mapData.get("pic").equals("")) {
 				String imageFileName = mapData.get("pic").toString();
-				imageLoader.loadImage(mapView, imageFileName, imageCallback, this,
-						picPathPrefix, true);
+				GlobalFunction.loadImageFromAsset(imageFileName, mapView, picPathPrefix);
 			}
 			if (mapData.get("pic_flat") != null && mapData.get("pic_flat").toString().length() != 0) {
 				String picFlatFileName = mapData.get("pic_flat").toString();
-				imageLoader.loadImage(regularImageView, picFlatFileName, imageCallback, this,
-						picPathPrefix, true);
+				GlobalFunction.loadImageFromAsset(picFlatFileName, regularImageView, picPathPrefix);
 			} else {
 				regularLayout.setVisibility(View.GONE);
 			}
@@ -93,7 +88,7 @@ public class MapDetailActivity extends BaseActivity {
 	}
 
 	private void queryMapCursor() {
-		Cursor c = MapDb.queryByName(mapName);
+		Cursor c = MapDbHelper.queryByName(mapName);
 		if (c != null) {
 			while (c.moveToNext()) {
 				String id = c.getString(c.getColumnIndex("id"));
@@ -109,24 +104,24 @@ public class MapDetailActivity extends BaseActivity {
 			}
 			c.close();
 		} else {
-			ToastUtil.showToast("数据为空");
+			ToastUtil.showToast(this, "数据为空");
 		}
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		mapDb.closeDatabase();
+		mapDb.close();
 	}
 
-	private class NetworkCheckTask extends AsyncTaskBase<Void, Void, Void> {
+	private class NetworkCheckTask extends AsyncRunnable<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			NavigationUtil.getNetworkType().equals("wifi");
+			GlobalFunction.getCurrentNetType().equals("wifi");
 			return null;
 		}
 
@@ -138,12 +133,12 @@ public class MapDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		UMengAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		UMengAgent.onPause(this);
 	}
 }

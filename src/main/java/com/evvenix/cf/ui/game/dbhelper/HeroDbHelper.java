@@ -156,6 +156,20 @@ public class HeroDbHelper {
     }
 
     /**
+     * The ranks of one tab, as a Cursor for the older rank screen, which closes it.
+     */
+    public static Cursor queryRanks(String type) {
+        return getWsd().query("ranks", null, "type like ?", new String[]{"%" + type + "%"}, null, null, null);
+    }
+
+    /**
+     * The roles of one tab, as a Cursor for the older role screen, which closes it.
+     */
+    public static Cursor queryRoles(String type) {
+        return getWsd().query("heros", null, "type1 like ?", new String[]{"%" + type + "%"}, null, null, null);
+    }
+
+    /**
      * 读取全部等级，并建立id到图片的映射
      */
     private static void initRankModels(){

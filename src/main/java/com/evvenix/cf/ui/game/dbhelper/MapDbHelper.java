@@ -116,6 +116,20 @@ public class MapDbHelper {
 		
 	
 	/**
+	 * The modes of one tab, as a Cursor for the older map screen, which closes it.
+	 */
+	public static Cursor queryByCategory(String cat) {
+		return getWsd().query("mapmodes", null, "cat = ?", new String[] { cat }, null, null, null);
+	}
+
+	/**
+	 * The maps with this name, as a Cursor for the older map detail screen, which closes it.
+	 */
+	public static Cursor queryByName(String name) {
+		return getWsd().query("maps", null, "name = ?", new String[] { name }, null, null, null);
+	}
+
+	/**
 	 * Uses the shared map helper from BaseDbHelper, not this instance's dbHelper. Callers treat
 	 * null as no data.
 	 */
