@@ -21,19 +21,21 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
-import com.evvenix.cf.support.GridImageAdapter;
-import com.evvenix.cf.support.ListImageAdapter;
-import com.evvenix.cf.support.MapDb;
-import com.evvenix.cf.support.PagerViewAdapter;
-import com.evvenix.task.AsyncTaskBase;
+import com.evvenix.cf.adapter.GridImageAdapter;
+import com.evvenix.cf.adapter.ListImageAdapter;
+import com.evvenix.cf.ui.game.dbhelper.MapDbHelper;
+import com.evvenix.cf.widget.AsyncRunnable;
+import com.evvenix.cf.widget.GameGridView;
+import com.evvenix.cf.widget.XListView;
 import com.evvenix.model.EquipmentModel;
-import com.evvenix.util.ToastUtil;
-import com.evvenix.widget.GameGridView;
-import com.evvenix.widget.XListView;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
+import com.evvenix.ui.BaseActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +47,7 @@ public class GameMapIntroActivity extends BaseActivity {
     /**
      * This is static, so one loader is shared by every instance of this activity.
      */
-    public static ImageLoader imageCache = new ImageLoader();
+    public static ImageLoader imageCache = ImageLoader.getInstance();
     private static String picBasePath = "map/pic/";
 
     // 页面 UI 对象
@@ -54,7 +56,7 @@ public class GameMapIntroActivity extends BaseActivity {
     private List<View> listViews;
 
     // 数据对象
-    private MapDb mapDatabase;
+    private MapDbHelper mapDatabase;
 
     // 数据列表
     private String[] tabTitles = {"普通模式", "生化挑战", "新模式"}; // 地图分类
@@ -128,7 +130,7 @@ public class GameMapIntroActivity extends BaseActivity {
     private void initDatabase() {
         Log.d("MapDb", "set up databases");
 
-        mapDatabase = new MapDb(this);
+        mapDatabase = new MapDbHelper(this);
         mapDatabase.open();
     }
 
@@ -155,7 +157,7 @@ public class GameMapIntroActivity extends BaseActivity {
         listView.setPullRefreshEnable(false);
 
         // 去除空白 headerview
-        listView.removeHeaderView(listView.getHeaderView());
+        listView.removeHeaderView(listView.getmHeaderView());
     }
 
     // 初始化所有分类 TAB 按钮
@@ -193,7 +195,7 @@ public class GameMapIntroActivity extends BaseActivity {
             listViews.add(listView);
         }
 
-        viewPager.setAdapter(new PagerViewAdapter(listViews));
+        viewPager.setAdapter(new ViewPagerAdapter(listViews));
         // Page 0 is set before the listener is attached, so onPageSelected does not fire for it.
         // buildTabs therefore highlights the first tab itself.
         viewPager.setCurrentItem(0);
@@ -243,13 +245,13 @@ public class GameMapIntroActivity extends BaseActivity {
                 // A null or empty "pic" skips the loader, leaving the default background.
                 if (item.get("pic") != null && !item.get("pic").equals("")) {
                     String url = item.get("pic").toString();
-                    imageLoader.loadImage(iv, url, listView, GameMapIntroActivity.this, picBasePath);
+                    GlobalFunction.loadImageFromAsset(url, iv, picBasePath);
                 }
 
                 // A missing "desc" throws here. It is caught and logged, and the description text
                 // is left empty.
                 String desc = item.get("desc").toString();
-                descView.setText(NavigationUtil.formatText(desc));
+                descView.setText(GlobalFunction.stringFilter(desc));
 
             } catch (Exception e) {
                 Log.d("数据错误", "有空字符串");
@@ -350,7 +352,7 @@ public class GameMapIntroActivity extends BaseActivity {
                             public void onClick(View arg0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("mapname", item);
-                                NavigationUtil.startActivity(GameMapIntroActivity.this, MapDetailActivity.class, bundle);
+                                ActivityUtils.next(GameMapIntroActivity.this, MapDetailActivity.class, bundle);
                             }
                         }));
 
@@ -419,7 +421,7 @@ public class GameMapIntroActivity extends BaseActivity {
     }
 
     // 网络状态监听回调
-    private class NetworkCheckTask extends AsyncTaskBase<Void, Void, Void> {
+    private class NetworkCheckTask extends AsyncRunnable<Void, Void, Void> {
         private EquipmentModel equipmentModel = null;
 
         @Override
@@ -428,7 +430,7 @@ public class GameMapIntroActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            NavigationUtil.getNetworkType().equals("wifi");
+            GlobalFunction.getCurrentNetType().equals("wifi");
             return null;
         }
 
@@ -444,10 +446,10 @@ public class GameMapIntroActivity extends BaseActivity {
         List<Map<String, Object>> rows = itemLists.get(index);
         String cat = tabTitles[index];
         // A null cursor shows a toast and leaves this tab's list empty. The other tabs still load.
-        Cursor mCursor = MapDb.queryByCategory(cat);
+        Cursor mCursor = MapDbHelper.queryByCategory(cat);
 
         if (mCursor == null) {
-            ToastUtil.show("数据为空");
+            ToastUtil.showToast(GameMapIntroActivity.this, "数据为空");
             return;
         }
 
@@ -515,13 +517,13 @@ public class GameMapIntroActivity extends BaseActivity {
         if (!mapDatabase.isOpen()) {
             mapDatabase.open();
         }
-        PageTracker.trackResume(this);
+        UMengAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.trackPause(this);
+        UMengAgent.onPause(this);
     }
 
     // 选择

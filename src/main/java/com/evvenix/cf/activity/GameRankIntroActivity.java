@@ -20,17 +20,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
-import com.evvenix.cf.support.ListImageAdapter;
-import com.evvenix.cf.support.PagerViewAdapter;
-import com.evvenix.cf.support.RankDb;
-import com.evvenix.task.AsyncTaskBase;
+import com.evvenix.cf.adapter.ListImageAdapter;
+import com.evvenix.cf.ui.game.dbhelper.HeroDbHelper;
+import com.evvenix.cf.widget.AsyncRunnable;
+import com.evvenix.cf.widget.XListView;
 import com.evvenix.model.EquipmentModel;
-import com.evvenix.util.ToastUtil;
-import com.evvenix.widget.XListView;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
+import com.evvenix.ui.BaseActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class GameRankIntroActivity extends BaseActivity {
     /**
      * This is static, so the loader is shared by every instance of this activity.
      */
-    public static ImageLoader rankImageCache = new ImageLoader();
+    public static ImageLoader rankImageCache = ImageLoader.getInstance();
 
     private static String heroPicPath = "hero/pic/";
     // 页面 UI 对象
@@ -50,7 +51,7 @@ public class GameRankIntroActivity extends BaseActivity {
     private HorizontalScrollView menuScroll;
 
     // 数据对象
-    private RankDb rankDatabase;
+    private HeroDbHelper rankDatabase;
 
     // 数据列表
     private ArrayList<TextView> tabViews = new ArrayList<TextView>();
@@ -110,7 +111,7 @@ public class GameRankIntroActivity extends BaseActivity {
     private void initDatabase() {
         Log.d("InfoDb", "set up databases");
 
-        rankDatabase = new RankDb(this);
+        rankDatabase = new HeroDbHelper(this);
         rankDatabase.open();
     }
 
@@ -168,7 +169,7 @@ public class GameRankIntroActivity extends BaseActivity {
             listViews.add(listView);
         }
 
-        viewPager.setAdapter(new PagerViewAdapter(listViews));
+        viewPager.setAdapter(new ViewPagerAdapter(listViews));
         // Page 0 is set before the listener is attached, so buildTabs highlights the first tab
         // itself.
         viewPager.setCurrentItem(0);
@@ -185,7 +186,7 @@ public class GameRankIntroActivity extends BaseActivity {
         listView.setPullRefreshEnable(false);
 
         // 去除空白 headerview
-        listView.removeHeaderView(listView.getHeaderView());
+        listView.removeHeaderView(listView.getmHeaderView());
     }
 
     @Override
@@ -200,13 +201,13 @@ public class GameRankIntroActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.trackPause(this);
+        UMengAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackResume(this);
+        UMengAgent.onResume(this);
     }
 
     // 初始化添加空列表
@@ -221,11 +222,11 @@ public class GameRankIntroActivity extends BaseActivity {
     public void loadRankRows(int index) {
         List<Map<String, Object>> rows = itemLists.get(index);
         String cat = tabTitles[index];
-        Cursor mCursor = RankDb.queryByCategory(cat);
+        Cursor mCursor = HeroDbHelper.queryRanks(cat);
 
         // A null cursor shows a toast and leaves this tab's list empty.
         if (mCursor == null) {
-            ToastUtil.show("数据为空");
+            ToastUtil.showToast(GameRankIntroActivity.this, "数据为空");
             return;
         }
 
@@ -303,7 +304,7 @@ public class GameRankIntroActivity extends BaseActivity {
                     // A null or empty "pic" skips the loader, leaving the default background.
                     if (item.get("pic") != null && !item.get("pic").equals("")) {
                         String url = item.get("pic").toString();
-                        imageLoader.loadImage(iv, url, listView, GameRankIntroActivity.this, heroPicPath);
+                        GlobalFunction.loadImageFromAsset(url, iv, heroPicPath);
                     }
 
                     xpView.setText(item.get("xp").toString());
@@ -324,7 +325,7 @@ public class GameRankIntroActivity extends BaseActivity {
     }
 
     // 网络状态监听回调
-    private class NetworkCheckTask extends AsyncTaskBase<Void, Void, Void> {
+    private class NetworkCheckTask extends AsyncRunnable<Void, Void, Void> {
         private EquipmentModel equipmentModel = null;
 
         @Override
@@ -333,7 +334,7 @@ public class GameRankIntroActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            NavigationUtil.getNetworkType().equals("wifi");
+            GlobalFunction.getCurrentNetType().equals("wifi");
             return null;
         }
 

@@ -20,18 +20,18 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
-import com.evvenix.cf.adapter.InfoDbHelper;
 import com.evvenix.cf.adapter.ListImageAdapter;
-import com.evvenix.cf.adapter.PagerViewAdapter;
+import com.evvenix.cf.ui.game.dbhelper.HeroDbHelper;
+import com.evvenix.cf.widget.AsyncRunnable;
+import com.evvenix.cf.widget.XListView;
 import com.evvenix.model.EquipmentModel;
-import com.evvenix.net.ApiClient;
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.util.ToastUtil;
-import com.evvenix.widget.XListView;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
+import com.evvenix.ui.BaseActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 public class GameRoleIntroActivity extends BaseActivity {
 	
-	public static ImageLoader loader = new ImageLoader();
+	public static ImageLoader loader = ImageLoader.getInstance();
     private static String picDir = "hero/pic/";
 	
 	private HorizontalScrollView menuScroll;
@@ -56,7 +56,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 	private String roleTag = "Roles";
 	private ArrayList<Boolean> menuSelected = new ArrayList<Boolean>();
 	private ArrayList<List<Map<String, Object>>> roleData = new ArrayList<List<Map<String, Object>>>();
-	private InfoDbHelper dbHelper;
+	private HeroDbHelper dbHelper;
 	/**
 	 * One list per page, holding the selected row position, or nothing when no row is selected.
 	 */
@@ -108,7 +108,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 	
 	private void initDatabase() {
 		Log.d("InfoDb", "set up databases");
-		dbHelper = new InfoDbHelper(this);
+		dbHelper = new HeroDbHelper(this);
 		dbHelper.open();
 	}
 	
@@ -117,7 +117,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 		tvTitle.setText("游戏角色介绍");
 	}
 	
-	private class LoadRolesTask extends AsyncTaskBase<Void, Void, Void> {
+	private class LoadRolesTask extends AsyncRunnable<Void, Void, Void> {
 
 		private EquipmentModel model;
 		@Override
@@ -127,7 +127,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			NavigationUtil.getNetworkType().equals("wifi");
+			GlobalFunction.getCurrentNetType().equals("wifi");
 			return null;
 		}
 
@@ -194,7 +194,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 			item.setCacheColorHint(0);
 			pageViews.add(item);
 		}
-		introPager.setAdapter(new PagerViewAdapter(pageViews));
+		introPager.setAdapter(new ViewPagerAdapter(pageViews));
 		introPager.setCurrentItem(0);
 		introPager.setOnPageChangeListener(new PageChangeListener());
 	}
@@ -264,7 +264,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 	 */
 	public void loadRolesFromDb(int pos){
 		List<Map<String, Object>> list = roleData.get(pos);
-		Cursor roleCursor = InfoDbHelper.queryRoles(roleTypes[pos]);
+		Cursor roleCursor = HeroDbHelper.queryRoles(roleTypes[pos]);
 		if (roleCursor != null) {
 			while (roleCursor.moveToNext()) {
 				String id = roleCursor.getString(roleCursor.getColumnIndex("id"));
@@ -285,7 +285,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 			}
 			roleCursor.close();
 		} else {
-			ToastUtil.show("数据为空");
+			ToastUtil.showToast(GameRoleIntroActivity.this, "数据为空");
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 		// list is filled once from the database.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
-		View headView = listView.getHeaderView();
+		View headView = listView.getmHeaderView();
 		listView.removeHeaderView(headView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -392,7 +392,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 					introdText.setText(map.get("desc").toString());
 					if (map.get("pic") != null && !map.get("pic").equals("")) {
 						String url = map.get("pic").toString();
-						ApiClient.loadPicture(icon, url, roleTag, GameRoleIntroActivity.this, picDir);
+						GlobalFunction.loadImageFromAsset(url, icon, picDir);
 					}
 				} catch (OutOfMemoryError e) {
 					Log.d("超内存", "OutOfMemoryError");
@@ -432,13 +432,13 @@ public class GameRoleIntroActivity extends BaseActivity {
 	        if (!dbHelper.isOpen()) {
 	            dbHelper.open();
 	        }
-	        PageTracker.onResume(this);
+	        UMengAgent.onResume(this);
 	    }
 
 	    @Override
 	    public void onPause() {
 	        super.onPause();
-	        PageTracker.onPause(this);
+	        UMengAgent.onPause(this);
 	    }
 
 	    private boolean isSelected(int position, int pageIndex) 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvenix.base.NavigationUtil;
 import com.evvenix.cf.R;
 import com.evvenix.cf.activity.GameMapIntroActivity;
 import com.evvenix.cf.activity.GameRankIntroActivity;
 import com.evvenix.cf.activity.GameRoleIntroActivity;
+import com.evvenix.support.component.util.ActivityUtils;
 
 public class GameIntroFragment extends BaseFragment
 {
@@ -23,9 +23,9 @@ public class GameIntroFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle paramBundle)
+    public void onActivityCreated(Bundle paramBundle)
     {
-        super.d(paramBundle);
+        super.onActivityCreated(paramBundle);
 
         TextView typeTextView = (TextView) rootView.findViewById(R.id.cattype);
         typeTextView.setText("\u6e38\u620f\u4ecb\u7ecd");
@@ -34,10 +34,10 @@ public class GameIntroFragment extends BaseFragment
             {
                 public void onClick(View view)
                 {
-                    if (activity.h().a())
-                        activity.j();
+                    if (activity.getSlidingMenu().isMenuShowing())
+                        activity.toggle();
                     else
-                        NavigationUtil.openActivity(activity, GameRoleIntroActivity.class);
+                        ActivityUtils.next(activity, GameRoleIntroActivity.class);
                 }
             }
         );
@@ -46,10 +46,10 @@ public class GameIntroFragment extends BaseFragment
             {
                 public void onClick(View view)
                 {
-                    if (activity.h().a())
-                        activity.j();
+                    if (activity.getSlidingMenu().isMenuShowing())
+                        activity.toggle();
                     else
-                        NavigationUtil.openActivity(activity, GameRankIntroActivity.class);
+                        ActivityUtils.next(activity, GameRankIntroActivity.class);
                 }
             }
         );
@@ -58,10 +58,10 @@ public class GameIntroFragment extends BaseFragment
             {
                 public void onClick(View view)
                 {
-                    if (activity.h().a())
-                        activity.j();
+                    if (activity.getSlidingMenu().isMenuShowing())
+                        activity.toggle();
                     else
-                        NavigationUtil.openActivity(activity, GameMapIntroActivity.class);
+                        ActivityUtils.next(activity, GameMapIntroActivity.class);
                 }
             }
         );
@@ -70,8 +70,8 @@ public class GameIntroFragment extends BaseFragment
         {
             public void onClick(View view)
             {
-                if (activity.h().a())
-                    activity.j();
+                if (activity.getSlidingMenu().isMenuShowing())
+                    activity.toggle();
             }
         }
         );
