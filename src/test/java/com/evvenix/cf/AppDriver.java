@@ -98,6 +98,8 @@ public class AppDriver {
 		Activity activity = current();
 		for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
 				next = shadowOf(activity).getNextStartedActivityForResult()) {
+			// the application's queue has this start too: take it off there, so that it opens once
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next.intent.getComponent() != null) {
 				open(next.intent);
 				changed = true;
@@ -151,7 +153,8 @@ public class AppDriver {
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			ViewParent parent = v.getParent();
-			if (parent instanceof AdapterView && !(v.isClickable() && v != view)) {
+			// a row that listens for its own clicks takes the tap itself, as on a device
+			if (parent instanceof AdapterView && !v.hasOnClickListeners() && !(v.isClickable() && v != view)) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(v);
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));

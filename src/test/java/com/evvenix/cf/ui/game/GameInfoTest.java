@@ -5,19 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evvenix.cf.AppDriver;
 import com.evvenix.cf.R;
+import com.evvenix.cf.activity.SlidingActivity;
 import com.evvenix.cf.ui.game.activity.BossInfoActivity;
 import com.evvenix.cf.ui.game.activity.BoxListActivity;
+import com.evvenix.cf.ui.game.activity.GameMapIntroActivity;
+import com.evvenix.cf.ui.game.activity.GameRankIntroActivity;
+import com.evvenix.cf.ui.game.activity.GameRoleIntroActivity;
+import com.evvenix.cf.ui.game.activity.MapDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game info topics, from the local data they read.
@@ -27,9 +37,32 @@ import org.robolectric.annotation.Config;
 public class GameInfoTest {
 
 	@Test
+	public void theHubsIntroOpensFiveTopicsEachWithItsData() {
+		AppDriver app = new AppDriver().start(SlidingActivity.class);
+		// the menu opens, as its button or a swipe opens it
+		((SlidingActivity) app.current()).toggle();
+		app.tap("游戏介绍");
+		assertTrue(app.shows("基本资料"));
+		String[][] topics = { { "军衔等级", "新兵" }, { "挑战奖励", "青铜宝箱" }, { "BOSS属性", "巨石魔像" },
+				{ "游戏角色", "夜鹰" }, { "地图模式", "[团队竞技]两队对战，先达到目标击杀数的一方获胜。" } };
+		for (String[] topic : topics) {
+			app.tap(topic[0]).wait(1000);
+			assertTrue(topic[0], app.shows(topic[1]));
+			app.back();
+		}
+	}
+
+	@Test
+	public void aRankTabListsItsRanks() {
+		AppDriver app = new AppDriver().start(GameRankIntroActivity.class);
+		assertEquals(List.of("新兵", "经验 0", "列兵", "经验 500"), shownPage(app, "@intro_vPager"));
+		app.tap("校官").wait(500);
+		assertEquals(List.of("少校", "经验 40000", "中校", "经验 60000"), shownPage(app, "@intro_vPager"));
+	}
+
+	@Test
 	public void aBoxShowsItsContents() {
 		AppDriver app = new AppDriver().start(BoxListActivity.class);
-		assertTrue(app.shows("黄金宝箱"));
 		app.tap("黄金宝箱");
 		assertTrue(app.shows("在游戏中开启黄金宝箱"));
 		assertTrue(app.shows("狙击步枪（永久）"));
@@ -49,7 +82,7 @@ public class GameInfoTest {
 		int[] stars = { R.drawable.star_full, R.drawable.star_full, R.drawable.star_full, R.drawable.star_full,
 				R.drawable.star_half };
 		int[] ids = { R.id.threat_lvl_1, R.id.threat_lvl_2, R.id.threat_lvl_3, R.id.threat_lvl_4, R.id.threat_lvl_5 };
-		android.view.View row = ((android.view.View) app.find("钢铁巨兽").getParent().getParent().getParent());
+		View row = (View) app.find("钢铁巨兽").getParent().getParent().getParent();
 		for (int i = 0; i < 5; i++) {
 			ImageView star = (ImageView) row.findViewById(ids[i]);
 			assertEquals("star " + (i + 1), stars[i], shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -57,11 +90,75 @@ public class GameInfoTest {
 	}
 
 	@Test
-	public void theOlderMapDetailShowsTheNamedMap() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.evvenix.cf.activity.MapDetailActivity.class)
-				.putExtra("mapname", "港口货轮");
-		AppDriver app = new AppDriver().start(intent);
-		assertTrue(app.shows("地图模式介绍"));
+	public void aRoleOpensWithItsPriceOnlyWhenItHasOne() {
+		AppDriver app = new AppDriver().start(GameRoleIntroActivity.class);
+		app.tap("生化角色").wait(500);
+		assertEquals(List.of("感染者", "追猎者500CF点"), shownPage(app, "@map_pager"));
+		openRole(app, "追猎者500CF点");
+		assertTrue(app.shows("价格:500CF点"));
+		assertTrue(app.shows("可以短时间冲刺的感染体。"));
+		openRole(app, "感染者");
+		assertTrue(app.shows("生化模式中的初始感染体，生命值高。"));
+		assertFalse(app.shows("价格:"));
+	}
+
+	@Test
+	public void aMapModesMapOpensItsDetail() {
+		// the first mode of the tab opens by itself and shows its maps
+		AppDriver app = new AppDriver().start(GameMapIntroActivity.class).wait(1000);
+		app.tap("港口货轮");
+		assertEquals(MapDetailActivity.class, app.current().getClass());
 		assertTrue(app.shows("[港口货轮]停靠在港口的货轮，甲板与船舱上下相连。"));
+	}
+
+	@Test
+	public void theOlderScreensShowTheSameData() {
+		AppDriver app = new AppDriver().start(com.evvenix.cf.activity.GameRankIntroActivity.class).tap("将帅").wait(500);
+		assertEquals(List.of("少将", "经验 100000", "元帅", "经验 300000"), shownPage(app, "@intro_vPager"));
+
+		app = new AppDriver().start(com.evvenix.cf.activity.GameRoleIntroActivity.class).tap("模式角色").wait(500);
+		app.tap("机甲兵800CF点");
+		assertTrue(app.shows("价格:800CF点"));
+		assertTrue(app.shows("团队模式中身披重甲的角色。"));
+
+		app = new AppDriver().start(com.evvenix.cf.activity.GameMapIntroActivity.class).tap("生化挑战").wait(500);
+		app.tap("[生化模式]人类坚持到时间结束，感染者感染全部人类。").tap("雪山营地");
+		assertEquals(com.evvenix.cf.activity.MapDetailActivity.class, app.current().getClass());
+		assertTrue(app.shows("[雪山营地]白雪覆盖的营地，视野开阔。"));
+	}
+
+	/** The role's picture opens its details, as a tap on it does. */
+	private static void openRole(AppDriver app, String heading) {
+		((View) app.find(heading).getParent()).findViewById(R.id.role_iv).performClick();
+		app.settle();
+	}
+
+	/** The texts of the page the pager shows now. */
+	private static List<String> shownPage(AppDriver app, String pager) {
+		ViewPager viewPager = (ViewPager) app.find(pager);
+		// the frames a device draws while the pager scrolls to the tapped tab
+		viewPager.computeScroll();
+		viewPager.computeScroll();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX()) {
+				collect(viewPager.getChildAt(i), texts);
+			}
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
 	}
 }
