@@ -1,13 +1,9 @@
 package com.evvenix.model;
 
+import java.util.ArrayList;
+
 /**
- * The reply the older intro screens' network check would hand on; they only ask it for its data.
+ * A list of equipment as the API sends it.
  */
-public class EquipmentModel {
-
-	private Object data;
-
-	public Object getData() {
-		return data;
-	}
+public class EquipmentModel extends DataModel<ArrayList<Object>> {
 }
