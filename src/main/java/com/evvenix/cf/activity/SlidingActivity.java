@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.evvenix.cf.R;
 import com.evvenix.cf.fragment.LeftFragment;
 import com.evvenix.cf.fragment.SettingFragment;
+import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
@@ -74,6 +75,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showIntro() {
+		showScreen(DnfGameinfoActivity.class);
 	}
 
 	public void showAround() {
