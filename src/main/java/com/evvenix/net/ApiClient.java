@@ -29,6 +29,8 @@ public class ApiClient {
 	// the api names of the calls below
 	public static final String API_LOGIN = "account.login";
 	public static final String API_RESET_PASSWORD = "account.resetpassword";
+	public static final String API_REGISTER = "account.register";
+	public static final String API_THIRD_LOGIN = "account.thirdlogin";
 	public static final String API_INFO_LIST = "info.list";
 	public static final String API_INFO_SEARCH = "info.search";
 	public static final String API_VIDEO_UPDATES = "video.updates";
@@ -43,6 +45,17 @@ public class ApiClient {
 	/** Code 200: the mail is sent; 703: no account has this address; 704: already sent. */
 	public static DataModel requestPasswordReset(String email) {
 		return call(DataModel.class, false, API_RESET_PASSWORD, "email", email);
+	}
+
+	/** password: its md5. Code 200: the new account's session; 701: the account is taken. */
+	public static LoginModel register(String account, String password, String email) {
+		return call(LoginModel.class, false, API_REGISTER, "account", account, "password", password, "email", email);
+	}
+
+	/** Signs in with the account a third-party platform (from) holds for openid; code 200: the session. */
+	public static LoginModel thirdLogin(String from, String openid, String token, String name) {
+		return call(LoginModel.class, false, API_THIRD_LOGIN, "from", from, "openid", openid, "third_token", token,
+				"name", name);
 	}
 
 	public static InfoItemModel searchInfo(String keyword, int page) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -71,15 +72,19 @@ public class AppDriver {
 		return outsideIntents;
 	}
 
-	/** Runs the main thread's queue, lets background work finish, and follows opened or closed screens. */
+	/**
+	 * Runs the main thread's queue, lets background work finish (as long as a loading spinner
+	 * shows, up to 12 s), and follows opened or closed screens.
+	 */
 	public AppDriver settle() {
-		for (int round = 0; round < 40; round++) {
+		for (int round = 0; round < 200; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = follow();
 			if (!changed && round > 3) {
 				sleep(30);
 				shadowOf(Looper.getMainLooper()).idle();
-				if (!follow() && round > 8) {
+				if (!follow() && round > 8 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+						&& ShadowDialog.getLatestDialog().isShowing())) {
 					break;
 				}
 			}
@@ -97,6 +102,7 @@ public class AppDriver {
 	private boolean follow() {
 		boolean changed = false;
 		Activity activity = current();
+		// every start, from a screen or from the application, is on this one list
 		for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
 				next = shadowOf(activity).getNextStartedActivityForResult()) {
 			if (next.intent.getComponent() != null) {
@@ -105,11 +111,6 @@ public class AppDriver {
 			} else {
 				outsideIntents.add(next.intent);
 			}
-		}
-		Intent fromApplication = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (fromApplication != null && fromApplication.getComponent() != null) {
-			open(fromApplication);
-			changed = true;
 		}
 		while (current().isFinishing() && screens.size() > 1) {
 			ActivityController<? extends Activity> closed = screens.pop();

@@ -9,20 +9,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
 import com.evvenix.cf.R;
+import com.evvenix.cf.widget.AsyncRunnable;
 import com.evvenix.model.DataModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.ui.BaseActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FindPasswordActivity extends BaseActivity {
 
-	private LoadingDialog loadingDialog;
+	private LoadingProgressUtil loadingDialog;
 	EditText emailInput;
 	private LinearLayout parentLayout;
 	private String email;
@@ -90,13 +91,13 @@ public class FindPasswordActivity extends BaseActivity {
 		return ret;
 	}
 	private class ResetPasswordTask extends
-		AsyncTaskBase<Void, Void, Void> {
+		AsyncRunnable<Void, Void, Void> {
 		private DataModel result;
 
 		@Override
 		protected void onPreExecute() {
 			// A new dialog is created for each request and dismissed in onPostExecute.
-			loadingDialog = new LoadingDialog(FindPasswordActivity.this);
+			loadingDialog = new LoadingProgressUtil(FindPasswordActivity.this);
 			loadingDialog.show();
 		}
 
@@ -109,26 +110,26 @@ public class FindPasswordActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			loadingDialog.dismiss();
+			loadingDialog.hide();
 			// "200" means the mail was sent and closes the page. "704" means it was already sent,
 			// and "703" means the address is unknown. A null result, a null code or any other code
 			// gets the generic failure toast.
 			if (this.result != null) {
 				if (this.result.getCode() != null
 						&& this.result.getCode().equals("200")) {
-					ToastUtil.showSuccess("重置密码邮件发送成功，请登录邮箱查看!");
+					ToastUtil.showToast(FindPasswordActivity.this, "重置密码邮件发送成功，请登录邮箱查看!");
 					finish();
 				}else if(this.result.getCode() != null
 						&& this.result.getCode().equals("704")){
-					ToastUtil.showError("重置密码邮件已发送，请不要重复请求!");
+					ToastUtil.showToast(FindPasswordActivity.this, "重置密码邮件已发送，请不要重复请求!");
 				}else if(this.result.getCode() != null
 						&& this.result.getCode().equals("703")){
-					ToastUtil.showError("邮箱不存在，请检查后重试!");
+					ToastUtil.showToast(FindPasswordActivity.this, "邮箱不存在，请检查后重试!");
 				} else {
-					ToastUtil.showError("重置密码邮件发送失败，请稍后重试!");
+					ToastUtil.showToast(FindPasswordActivity.this, "重置密码邮件发送失败，请稍后重试!");
 				}
 			} else {
-				ToastUtil.showError("重置密码邮件发送失败，请稍后重试!");
+				ToastUtil.showToast(FindPasswordActivity.this, "重置密码邮件发送失败，请稍后重试!");
 			}
 
 		}
@@ -138,12 +139,12 @@ public class FindPasswordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengAgent.onPause(this);
 	}
 }

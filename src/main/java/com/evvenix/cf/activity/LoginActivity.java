@@ -18,15 +18,16 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
 import com.evvenix.cf.R;
-import com.evvenix.cf.data.SessionStore;
+import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
+import com.evvenix.cf.widget.AsyncRunnable;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.ui.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -42,8 +43,8 @@ public class LoginActivity extends BaseActivity {
 	private TextView showPasswordText;
 	private TextView findPasswordText;
 	private LinearLayout infoListLayout;
-	private SessionStore userStore;
-	private LoadingDialog loadingDialog;
+	private UserDBHelper userStore;
+	private LoadingProgressUtil loadingDialog;
 	private PlatformActionListener shareListener = new PlatformActionListener() {
 		@Override
 		public void onError(Platform platform, int action, Throwable arg2) {
@@ -51,7 +52,7 @@ public class LoginActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.showToast("登录失败");
+					ToastUtil.showToast(LoginActivity.this, "登录失败");
 				}
 			});
 			if (arg2 != null)
@@ -83,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					NavigationUtil.openActivityWithExtras(LoginActivity.this,
+					ActivityUtils.next(LoginActivity.this,
 							ThirdLoginActivity.class, bundle);
 				}
 			});
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_page);
 		initViews();
-		userStore = new SessionStore(this);
+		userStore = new UserDBHelper(this);
 		((TextView)findViewById(R.id.cattype)).setText("登录");
 		infoListLayout = (LinearLayout) findViewById(R.id.infolist);
 		infoListLayout.setOnClickListener(new OnClickListener() {
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 		return validate;
 	}
 
-	private String md5(String pwd) {
+	static String md5(String pwd) {
 		MessageDigest md = null;
 		try {
 			md = MessageDigest.getInstance("MD5");
@@ -216,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						NavigationUtil.openActivity(LoginActivity.this,
+						ActivityUtils.next(LoginActivity.this,
 								FindPasswordActivity.class);
 					}
 				});
@@ -255,13 +256,13 @@ public class LoginActivity extends BaseActivity {
 				});
 	}
 
-	private class LoginTask extends AsyncTaskBase<Void, Void, Void> {
+	private class LoginTask extends AsyncRunnable<Void, Void, Void> {
 		private LoginModel result;
 
 		@Override
 		protected void onPreExecute() {
-			loadingDialog = new LoadingDialog(LoginActivity.this);
-			loadingDialog.showLoading();
+			loadingDialog = new LoadingProgressUtil(LoginActivity.this);
+			loadingDialog.show();
 		}
 
 		@Override
@@ -281,28 +282,28 @@ public class LoginActivity extends BaseActivity {
 					LoginModel.LoginMasterModel loginStat = result.getData();
 					Log.i("loginResultFirstLine.getLoginStat()",
 							loginStat.getNickname());
-					ToastUtil.showToast("登陆成功");
-					SessionStore.putValue("userid",
+					ToastUtil.showToast(LoginActivity.this, "登陆成功");
+					UserDBHelper.setUserInfo("userid",
 							loginStat.getUserid());
-					SessionStore.putValue("nickname",
+					UserDBHelper.setUserInfo("nickname",
 							loginStat.getNickname());
-					SessionStore.putValue("token",
+					UserDBHelper.setUserInfo("token",
 							loginStat.getToken());
-					SessionStore.putValue("avatar",
+					UserDBHelper.setUserInfo("avatar",
 							loginStat.getAvatar());
-					loadingDialog.hideLoading();
+					loadingDialog.hide();
 					finish();
 				} else {
 					if (code.compareTo("702") == 0) {
-						ToastUtil.showToast("用户名或密码错误");
+						ToastUtil.showToast(LoginActivity.this, "用户名或密码错误");
 					} else {
-						ToastUtil.showToast("登录失败，未知错误");
+						ToastUtil.showToast(LoginActivity.this, "登录失败，未知错误");
 					}
 				}
 			} else {
-				ToastUtil.showToast("登录失败，您的网络有问题");
+				ToastUtil.showToast(LoginActivity.this, "登录失败，您的网络有问题");
 			}
-			loadingDialog.hideLoading();
+			loadingDialog.hide();
 		}
 	}
 
@@ -326,16 +327,16 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		if (SessionStore.getValue("userid") != null) {
+		if (UserDBHelper.getUserInfo("userid") != null) {
 			finish();
 		}
 		super.onResume();
-		PageTracker.onPageResume(this);
+		UMengAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		UMengAgent.onPause(this);
 	}
 }

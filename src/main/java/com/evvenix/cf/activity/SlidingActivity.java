@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 
 import com.evvenix.cf.R;
 import com.evvenix.cf.fragment.LeftFragment;
+import com.evvenix.cf.fragment.LoginFragment;
+import com.evvenix.cf.fragment.PersonalCenterFragment;
 import com.evvenix.cf.fragment.SettingFragment;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -52,9 +54,11 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showLogin() {
+		showPage(new LoginFragment());
 	}
 
 	public void showPersonalCenter() {
+		showPage(new PersonalCenterFragment());
 	}
 
 	public void onLoginSuccess() {

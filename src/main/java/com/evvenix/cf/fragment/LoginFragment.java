@@ -19,17 +19,17 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.base.NavigationUtil;
+import com.evvenix.cf.widget.AsyncRunnable;
+import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.cf.R;
-import com.evvenix.cf.storage.SessionStore;
+import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
 import com.evvenix.cf.activity.FindPasswordActivity;
 import com.evvenix.cf.activity.RegisterActivity;
 import com.evvenix.cf.activity.ThirdLoginActivity;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -43,11 +43,11 @@ public class LoginFragment extends BaseFragment {
 	private EditText passwordField;
 	private String account;
 	private String password;
-	private SessionStore sessionStore;
+	private UserDBHelper sessionStore;
 	private ImageView showPasswordCheck;
 	private TextView showPasswordText;
 	private TextView findPasswordText;
-	private LoadingDialog loadingDialog;
+	private LoadingProgressUtil loadingDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
@@ -59,12 +59,12 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle paramBundle) {
-		super.d(paramBundle);
+	public void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
 
 		initViews();
 
-		sessionStore = new SessionStore(activity);
+		sessionStore = new UserDBHelper(activity);
 
 		TextView typeTextView = (TextView) rootView.findViewById(R.id.cattype);
 		typeTextView.setText("登录");
@@ -74,8 +74,8 @@ public class LoginFragment extends BaseFragment {
 		((Button) rootView.findViewById(R.id.regBtn))
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						if (activity.h().a()) {
-							activity.j();
+						if (activity.getSlidingMenu().isMenuShowing()) {
+							activity.toggle();
 						} else {
 							Intent intent = new Intent(activity,
 									RegisterActivity.class);
@@ -89,8 +89,8 @@ public class LoginFragment extends BaseFragment {
 		((Button) rootView.findViewById(R.id.loginBtn))
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
-						if (activity.h().a())
-							activity.j();
+						if (activity.getSlidingMenu().isMenuShowing())
+							activity.toggle();
 						else
 							validateInput();
 					}
@@ -109,8 +109,8 @@ public class LoginFragment extends BaseFragment {
 		accountField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
-				if (activity.h().a())
-					activity.j();
+				if (activity.getSlidingMenu().isMenuShowing())
+					activity.toggle();
 
 			}
 		});
@@ -119,8 +119,8 @@ public class LoginFragment extends BaseFragment {
 
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
-				if (activity.h().a())
-					activity.j();
+				if (activity.getSlidingMenu().isMenuShowing())
+					activity.toggle();
 
 			}
 		});
@@ -129,8 +129,8 @@ public class LoginFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View arg0) {
-						if (activity.h().a())
-							activity.j();
+						if (activity.getSlidingMenu().isMenuShowing())
+							activity.toggle();
 
 					}
 				});
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				NavigationUtil.openActivity(activity, FindPasswordActivity.class);
+				ActivityUtils.next(activity, FindPasswordActivity.class);
 
 			}
 		});
@@ -266,26 +266,26 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		if (sessionStore != null)
 			sessionStore.close();
 		if (loadingDialog != null) {
-			loadingDialog.dismissLoading();
+			loadingDialog.hide();
 		}
 	}
 
 	@Override
-	public void G() {
-		if (SessionStore.getValue("userid") != null) {
+	public void onResume() {
+		if (UserDBHelper.getUserInfo("userid") != null) {
 			activity.showPersonalCenter();
 		}
-		super.G();
+		super.onResume();
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 	}
 
 	private PlatformActionListener platformListener = new PlatformActionListener() {
@@ -297,7 +297,7 @@ public class LoginFragment extends BaseFragment {
 
 				@Override
 				public void run() {
-					ToastUtil.showToast("\u767B\u5F55\u5931\u8D25");
+					ToastUtil.showToast(activity, "\u767B\u5F55\u5931\u8D25");
 				}
 			});
 
@@ -332,10 +332,10 @@ public class LoginFragment extends BaseFragment {
 				@Override
 				public void run() {
 					if (loadingDialog == null) {
-						loadingDialog = new LoadingDialog(activity);
+						loadingDialog = new LoadingProgressUtil(activity);
 					}
-					loadingDialog.showLoading();
-					NavigationUtil.openActivity(activity, ThirdLoginActivity.class, bundle);
+					loadingDialog.show();
+					ActivityUtils.next(activity, ThirdLoginActivity.class, bundle);
 				}
 			});
 
@@ -347,15 +347,15 @@ public class LoginFragment extends BaseFragment {
 		}
 	};
 
-	private class LoginTask extends AsyncTaskBase<Void, Void, Void> {
+	private class LoginTask extends AsyncRunnable<Void, Void, Void> {
 		private LoginModel loginResponse;
 
 		private LoginTask() {
 		}
 
 		protected void onPreExecute() {
-			loadingDialog = new LoadingDialog(activity);
-			loadingDialog.showLoading();
+			loadingDialog = new LoadingProgressUtil(activity);
+			loadingDialog.show();
 		}
 
 		protected Void doInBackground(Void... params) {
@@ -373,24 +373,24 @@ public class LoginFragment extends BaseFragment {
 							.getData();
 					Log.i("loginResultFirstLine.getLoginStat()", master
 							.getNickname());
-					ToastUtil.showToast("\u767B\u9646\u6210\u529F");
-					SessionStore.putValue("userid", master.getUserid());
-					SessionStore.putValue("nickname", master.getNickname());
-					SessionStore.putValue("token", master.getToken());
-					SessionStore.putValue("avatar", master.getAvatar());
+					ToastUtil.showToast(activity, "\u767B\u9646\u6210\u529F");
+					UserDBHelper.setUserInfo("userid", master.getUserid());
+					UserDBHelper.setUserInfo("nickname", master.getNickname());
+					UserDBHelper.setUserInfo("token", master.getToken());
+					UserDBHelper.setUserInfo("avatar", master.getAvatar());
 					activity.onLoginSuccess();
 				} else if (loginStatus.compareTo("702") == 0) {
 
-					ToastUtil.showToast("\u7528\u6237\u540D\u6216\u5BC6\u7801\u9519\u8BEF");
+					ToastUtil.showToast(activity, "\u7528\u6237\u540D\u6216\u5BC6\u7801\u9519\u8BEF");
 
 				} else {
-					ToastUtil.showToast("\u767B\u5F55\u5931\u8D25\uFF0C\u672A\u77E5\u9519\u8BEF");
+					ToastUtil.showToast(activity, "\u767B\u5F55\u5931\u8D25\uFF0C\u672A\u77E5\u9519\u8BEF");
 				}
 			} else {
-				ToastUtil.showToast("\u767B\u5F55\u5931\u8D25\uFF0C\u60A8\u7684\u7F51\u7EDC\u6709\u95EE\u9898");
+				ToastUtil.showToast(activity, "\u767B\u5F55\u5931\u8D25\uFF0C\u60A8\u7684\u7F51\u7EDC\u6709\u95EE\u9898");
 			}
 			
-			loadingDialog.dismissLoading();
+			loadingDialog.hide();
 
 		}
 
