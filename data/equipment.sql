@@ -4,7 +4,8 @@
 --   rm -f src/main/assets/equipment/db/equipment.db && sqlite3 src/main/assets/equipment/db/equipment.db < data/equipment.sql
 -- Pages (type1) 武器/物品/装备, sub-types (type2) as EquipActivity filters them; price holds
 -- "CF点" or "GP点" for the price choice. Lists load 10 rows a page: 武器 and 步枪 have more.
--- rank is the id of a row of hero.db's ranks; its picture is read from equipment/pic/.
+-- rank is the id of a row of hero.db's ranks; its picture is read from equipment/pic/ (r1, r3, r5 there
+-- are links to hero/pic/).
 CREATE TABLE equipments (
 	id INTEGER PRIMARY KEY,
 	name TEXT NOT NULL,

@@ -5,7 +5,10 @@ import android.support.v4.app.Fragment;
 
 import com.evvenix.cf.R;
 import com.evvenix.cf.fragment.LeftFragment;
+import com.evvenix.cf.fragment.LoginFragment;
+import com.evvenix.cf.fragment.PersonalCenterFragment;
 import com.evvenix.cf.fragment.SettingFragment;
+import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
 import com.evvenix.cf.ui.game.activity.EquipActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -53,9 +56,11 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showLogin() {
+		showPage(new LoginFragment());
 	}
 
 	public void showPersonalCenter() {
+		showPage(new PersonalCenterFragment());
 	}
 
 	public void onLoginSuccess() {
@@ -76,6 +81,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showIntro() {
+		showScreen(DnfGameinfoActivity.class);
 	}
 
 	public void showAround() {

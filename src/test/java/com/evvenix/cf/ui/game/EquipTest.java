@@ -50,7 +50,7 @@ public class EquipTest {
 		assertFalse(app.page("@view_pager").contains("沙漠之鹰"));
 		assertTrue(app.tap("查看更多").scroll().page("@view_pager").contains("斧头"));
 		app.tap("查看更多");
-		assertTrue(app.shows("toast: 没有更多数据了"));
+		assertTrue(app.shows("toast: 暂无数据"));
 		assertTrue(app.page("@view_pager").contains("斧头"));
 
 		// a sub-type, then its CF点 weapons; the sub-type tapped again gives the page's CF点 weapons
