@@ -12,6 +12,7 @@ import com.evvenix.model.CataAndFilterModel;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.model.LoginModel;
+import com.evvenix.model.VideoAlbumModel;
 import com.evvenix.model.VideoUpdateModel;
 import com.evvenix.model.WallModel;
 import com.evvenix.support.component.volley.GameApiClient;
@@ -33,6 +34,7 @@ public class ApiClient {
 	public static final String API_INFO_SEARCH = "info.search";
 	public static final String API_VIDEO_UPDATES = "video.updates";
 	public static final String API_VIDEO_CATALOG = "video.catalog";
+	public static final String API_VIDEO_ALBUM = "video.album";
 	public static final String API_WALLPAPERS = "wallpaper.list";
 
 	/** password: its md5, as the screens hash it. */
@@ -65,6 +67,11 @@ public class ApiClient {
 
 	public static CataAndFilterModel getCatalog(String type) {
 		return call(CataAndFilterModel.class, false, API_VIDEO_CATALOG, "type", type);
+	}
+
+	/** An album's videos. */
+	public static VideoAlbumModel getAlbumVideos(String catwordId) {
+		return call(VideoAlbumModel.class, false, API_VIDEO_ALBUM, "catwordid", catwordId);
 	}
 
 	/** A hero's wallpapers (all of them for no roleId), for a screen width ("" for any). */

@@ -210,6 +210,17 @@ public class InfoDbAdapter {
 	}
 	
 	/**
+	 * 获取一条信息
+	 * @param infoid
+	 */
+	public static Cursor getInfoByIdFromDb(String infoid) {
+		return db.isOpen() ? db.query("infos", new String[] { "infoid",
+				"title", "desc", "picurl", "publishtime", "videourl" },
+				"infoid = ?", new String[] { infoid }, null, null, null, "1")
+				: null;
+	}
+
+	/**
 	 * 获取一个分类所有的信息
 	 * @param cattype
 	 */
