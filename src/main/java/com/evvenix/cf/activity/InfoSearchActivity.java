@@ -15,18 +15,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
 import com.evvenix.cf.R;
-import com.evvenix.cf.data.InfoDatabase;
-import com.evvenix.cf.data.InfoListAdapter;
+import com.evvenix.cf.adapter.InfoDbAdapter;
+import com.evvenix.cf.adapter.ItemAdapter;
+import com.evvenix.cf.widget.AsyncRunnable;
+import com.evvenix.cf.widget.XListView;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
-import com.evvenix.widget.XListView;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,26 +36,25 @@ import java.util.Map;
 import java.util.Set;
 
 public class InfoSearchActivity extends BaseActivity {
-	private ImageLoader imageLoader = new ImageLoader();
 	private int pageIndex = 1;
 	private String category = "news";
 	private List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
-	private InfoListAdapter resultAdapter;
+	private ItemAdapter resultAdapter;
 	private Set<String> readIds = new HashSet<String>();
-	private LoadingDialog loadingDialog;
+	private LoadingProgressUtil loadingDialog;
 	private SearchTask searchTask;
 	private EditText keywordInput;
 	private String keyword = "";
 	private XListView searchList;
-	private InfoDatabase searchHistory;
+	private InfoDbAdapter searchHistory;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 		setContentView(R.layout.info_search);
-		searchHistory = new InfoDatabase(this);
-		searchHistory.openDatabase();
+		searchHistory = new InfoDbAdapter(this);
+		searchHistory.open();
 		initViews();
 		keywordInput.requestFocus();
 	}
@@ -72,8 +71,8 @@ public class InfoSearchActivity extends BaseActivity {
 		searchList = (XListView) findViewById(R.id.game_search_list);
 		searchList.setPullRefreshEnable(false);
 		searchList.setPullLoadEnable(false);
-		resultAdapter = new InfoListAdapter(this, searchList, resultList,
-				imageLoader, readIds);
+		resultAdapter = new ItemAdapter(this, searchList, resultList,
+				readIds);
 		searchList.setAdapter(resultAdapter);
 		searchList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -92,7 +91,7 @@ public class InfoSearchActivity extends BaseActivity {
 							(String) result.get("PICURL"));
 					bundle.putString("SNS_INTENT_VIDEOURL",
 							(String) result.get("VIDEOURL"));
-					NavigationUtil.openActivityWithExtras(InfoSearchActivity.this,
+					ActivityUtils.next(InfoSearchActivity.this,
 							InfoDetailActivity.class, bundle);
 					markRead(result, infoId);
 					View markView = view.findViewById(R.id.item_new);
@@ -105,7 +104,7 @@ public class InfoSearchActivity extends BaseActivity {
 				}
 			}
 		});
-		searchList.setListener(new XListView.Listener() {
+		searchList.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 			}
@@ -140,19 +139,19 @@ public class InfoSearchActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPagePause(this);
+		UMengAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onPageResume(this);
+		UMengAgent.onResume(this);
 	}
 
 	@Override
 	public void finish() {
-		if (searchHistory != null && searchHistory.isDatabaseOpen()){
-			searchHistory.closeDatabase();
+		if (searchHistory != null && searchHistory.isOpen()){
+			searchHistory.close();
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
@@ -163,7 +162,7 @@ public class InfoSearchActivity extends BaseActivity {
 		if (info != null){
 			info.put("ISREAD", "1");
 		}
-		searchHistory.markRead(tagId);
+		searchHistory.updateItem(tagId);
 		readIds.add(tagId);
 	}
 
@@ -176,7 +175,7 @@ public class InfoSearchActivity extends BaseActivity {
 	private void search(){
 		String text = keywordInput.getText().toString().trim();
 		if (text.equals("") || keywordInput.getText().length() < 2){
-			ToastUtil.showToast("字数小于2");
+			ToastUtil.showToast(this, "字数小于2");
 			return ;
 		}
 		if (!keyword.equals(text)){
@@ -185,24 +184,23 @@ public class InfoSearchActivity extends BaseActivity {
 			keyword = text;
 			resultList.clear();
 			pageIndex = 1;
-			if (searchTask == null){
-				searchTask = new SearchTask();
-			} else {
+			if (searchTask != null){
 				searchTask.cancel();
 			}
+			searchTask = new SearchTask();
 			searchTask.execute(new Void[0]);
 		}
 	}
 
-	private class SearchTask extends AsyncTaskBase<Void, Void, Void> {
+	private class SearchTask extends AsyncRunnable<Void, Void, Void> {
 		private InfoItemModel result;
 
 		@Override
 		protected void onPreExecute() {
 			if (loadingDialog == null) {
-				loadingDialog = new LoadingDialog(InfoSearchActivity.this);
+				loadingDialog = new LoadingProgressUtil(InfoSearchActivity.this);
 			}
-			loadingDialog.showLoading();
+			loadingDialog.show();
 		}
 
 		@Override
@@ -219,7 +217,7 @@ public class InfoSearchActivity extends BaseActivity {
 					searchList.setPullLoadEnable(true);
 				} else {
 					searchList.setPullLoadEnable(false);
-					ToastUtil.showToast("数据为空");
+					ToastUtil.showToast(InfoSearchActivity.this, "数据为空");
 				}
 				ArrayList<InfoItemModel.InfoItemMasterModel> list = result.getData();
 				for (int index = 0; index < list.size(); ++index) {
@@ -253,12 +251,12 @@ public class InfoSearchActivity extends BaseActivity {
 					}
 					resultList.add(map);
 				}
-				searchHistory.saveList(resultList, "0", category);
+				searchHistory.saveInfo(resultList, "0", category);
 				resultAdapter.notifyDataSetChanged();
 			}
 			updateListState();
 			if (loadingDialog != null){
-				loadingDialog.hideLoading();
+				loadingDialog.hide();
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvenix.ViewHolder;
+import com.evvenix.corelib.adapter.ViewHolder;
 import com.evvenix.cf.R;
 import com.evvenix.cf.ui.game.dbhelper.CfGlobalDefine;
 import com.evvenix.cf.widget.XListView;

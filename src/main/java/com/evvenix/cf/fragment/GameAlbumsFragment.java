@@ -22,21 +22,22 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.evvenix.base.NavigationUtil;
-import com.evvenix.base.ImageLoader;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.GridImageAdapter;
-import com.evvenix.cf.adapter.InfoDatabase;
-import com.evvenix.cf.adapter.PagerViewAdapter;
+import com.evvenix.cf.adapter.InfoDbAdapter;
 import com.evvenix.cf.activity.OfflineManagerActivity;
 import com.evvenix.cf.activity.VideoAlbumActivity;
-import com.evvenix.task.AsyncTaskBase;
+import com.evvenix.cf.widget.AsyncRunnable;
 import com.evvenix.model.CataAndFilterModel;
 import com.evvenix.model.CataAndFilterModel.CataAndFilterMasterModel;
 import com.evvenix.model.CataAndFilterModel.CataAndFilterSlaveModel;
 import com.evvenix.model.VideoUpdateModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,16 +48,16 @@ public class GameAlbumsFragment extends BaseFragment {
 
     /**
      * Static, so it outlives this fragment. It records whether the pager last settled on the first
-     * page, and d(boolean) re-applies it to the sliding menu when arg0 is false.
+     * page, and onHiddenChanged re-applies it to the sliding menu when arg0 is false.
      */
     private static boolean atFirstPage = true;
 
-    public static ImageLoader imageLoader = new ImageLoader();
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
 
     protected static final int defaultPage = 0;
     private HorizontalScrollView menuScrollView;
 
-    private InfoDatabase albumDb;
+    private InfoDbAdapter albumDb;
 
     // 所选的页签对应的下标
     private int currentPage = defaultPage;
@@ -87,8 +88,8 @@ public class GameAlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         initDatabase();
@@ -103,8 +104,8 @@ public class GameAlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void d(boolean arg0) {
-        super.d(arg0);
+    public void onHiddenChanged(boolean arg0) {
+        super.onHiddenChanged(arg0);
         if (!arg0) {
             activity.getSlidingMenu().setSlideEnabled(atFirstPage, false);
         }
@@ -136,13 +137,13 @@ public class GameAlbumsFragment extends BaseFragment {
 
     private void initDatabase() {
         Log.d("InfoDb", "set up databases");
-        albumDb = new InfoDatabase(activity);
+        albumDb = new InfoDbAdapter(activity);
         albumDb.open();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
         // albumDb, opened in initDatabase, is closed here.
         albumDb.close();
     }
@@ -155,7 +156,7 @@ public class GameAlbumsFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        NavigationUtil.startActivity(activity,
+                        ActivityUtils.next(activity,
                                 OfflineManagerActivity.class);
                     }
                 });
@@ -219,7 +220,7 @@ public class GameAlbumsFragment extends BaseFragment {
      * 是否第一页 判断是否滑动到首页
      */
     public boolean isFirstPage() {
-        int index = viewPager.c();
+        int index = viewPager.getCurrentItem();
         return index == 0;
     }
 
@@ -227,7 +228,7 @@ public class GameAlbumsFragment extends BaseFragment {
      * 是否最后一页 判断是否滑动到尾页
      */
     public boolean isLastPage() {
-        int index = viewPager.c();
+        int index = viewPager.getCurrentItem();
         // With a single category both checks hold; callers test isFirstPage first.
         return index == (categories.size() - 1);
     }
@@ -254,9 +255,9 @@ public class GameAlbumsFragment extends BaseFragment {
             }
             bindPageAdapter(0);
 
-            viewPager.a(new PagerViewAdapter(pageViews));
-            viewPager.a(defaultPage);
-            viewPager.a(new PageChangeListener());
+            viewPager.setAdapter(new ViewPagerAdapter(pageViews));
+            viewPager.setCurrentItem(defaultPage);
+            viewPager.setOnPageChangeListener(new PageChangeListener());
         } else {
             bindPageAdapter(0);
         }
@@ -286,9 +287,9 @@ public class GameAlbumsFragment extends BaseFragment {
         public void onClick(View v) {
             // While the sliding menu is open, a tab tap only closes it and the page stays.
             if (activity.getSlidingMenu().isMenuShowing()) {
-                activity.toggleMenu();
+                activity.toggle();
             } else {
-                viewPager.a(tabIndex);
+                viewPager.setCurrentItem(tabIndex);
             }
         }
     }
@@ -297,7 +298,7 @@ public class GameAlbumsFragment extends BaseFragment {
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int index) {
+        public void onPageSelected(int index) {
             // Sliding the menu is enabled only on the first page; the last page and middle pages
             // both disable it.
             if (isFirstPage()) {
@@ -336,7 +337,7 @@ public class GameAlbumsFragment extends BaseFragment {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
             Log.d("k", "onPageScrollStateChanged - " + arg0);
             // When arg0 is 0 on a page other than the default, that page's tabSelected flag is set
             // once and stays true.
@@ -391,7 +392,7 @@ public class GameAlbumsFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (activity.getSlidingMenu().isMenuShowing()) {
-                                activity.toggleMenu();
+                                activity.toggle();
                             } else {
                                 Bundle b = new Bundle();
                                 // Both ids are passed as strings; a category with no id gives
@@ -400,7 +401,7 @@ public class GameAlbumsFragment extends BaseFragment {
                                         album.get("CATWORDID").toString());
                                 b.putString("catid", album.get("CATID")
                                         .toString());
-                                NavigationUtil.startActivity(activity,
+                                ActivityUtils.next(activity,
                                         VideoAlbumActivity.class, b);
                             }
                         }
@@ -412,14 +413,14 @@ public class GameAlbumsFragment extends BaseFragment {
 
                     try {
                         if (album.get("PICURL") != null && !album.get("PICURL").equals("")) {
-                            asyncImageLoader.loadImage(img,
+                            imageLoader.displayImage(
                                     album.get("PICURL").toString(),
-                                    imageLoader);
+                                    img);
                         }
                         // Albums with no update time have no LASTTIME key, so toString() throws
                         // here and the text stays unset. The image load above was already
                         // requested.
-                        lastTime.setText(NavigationUtil.formatTime(album.get(
+                        lastTime.setText(GlobalFunction.friendlyTime(album.get(
                                 "LASTTIME").toString())
                                 + "更新");
                     } catch (Exception ex) {
@@ -439,7 +440,7 @@ public class GameAlbumsFragment extends BaseFragment {
 
     // ---------------------------------------------------------------------------------------
     // 内部类
-    private class LoadAlbumsTask extends AsyncTaskBase<Void, Void, Void> {
+    private class LoadAlbumsTask extends AsyncRunnable<Void, Void, Void> {
         private VideoUpdateModel updateResponse;
         private CataAndFilterModel catalogResponse;
 
@@ -535,8 +536,8 @@ public class GameAlbumsFragment extends BaseFragment {
 
                 // The parsed lists are written to the database under albumType, for
                 // loadCategoriesFromDb and loadCachedAlbums on the next reload.
-                albumDb.saveCategories(categories, albumType);
-                albumDb.saveAlbums(albumLists);
+                albumDb.saveCata(categories, albumType);
+                albumDb.saveAlbumsInfo(albumLists);
             }
 
             return null;
@@ -558,9 +559,9 @@ public class GameAlbumsFragment extends BaseFragment {
      * 加载缓存的专辑列表
      */
     public void loadCachedAlbums() {
-        Cursor cursor = albumDb.queryAlbums(albumType);
+        Cursor cursor = albumDb.getAllAlumFromDb(albumType);
         if (cursor == null) {
-            ToastUtil.showToast("数据为空");
+            ToastUtil.showToast(activity, "数据为空");
             return;
         }
         // Each row is attached to every category whose ID equals its catid; rows matching none are
@@ -620,9 +621,9 @@ public class GameAlbumsFragment extends BaseFragment {
     public void loadCategoriesFromDb() {
         String category = "cataid";
         String name = "name";
-        Cursor cursor = InfoDatabase.queryCategories(albumType);
+        Cursor cursor = InfoDbAdapter.getCataFromDb(albumType);
         if (cursor == null) {
-            ToastUtil.showToast("数据为空");
+            ToastUtil.showToast(activity, "数据为空");
             return;
         }
         // Rows are appended without clearing first. Each category gets an empty album list at the
