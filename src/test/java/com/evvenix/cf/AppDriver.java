@@ -99,6 +99,8 @@ public class AppDriver {
 		Activity activity = current();
 		for (ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult(); next != null;
 				next = shadowOf(activity).getNextStartedActivityForResult()) {
+			// the application's list holds the same start: take it off, or the screen opens twice
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next.intent.getComponent() != null) {
 				open(next.intent);
 				changed = true;

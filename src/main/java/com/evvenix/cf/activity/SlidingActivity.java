@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.evvenix.cf.R;
+import com.evvenix.cf.fragment.GameAlbumsFragment;
 import com.evvenix.cf.fragment.LeftFragment;
+import com.evvenix.cf.fragment.NewsFragment;
 import com.evvenix.cf.fragment.SettingFragment;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -62,9 +64,11 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showNews() {
+		showPage(new NewsFragment());
 	}
 
 	public void showVideo() {
+		showPage(new GameAlbumsFragment());
 	}
 
 	public void showEquipment() {
