@@ -6,8 +6,11 @@ import android.support.v4.app.Fragment;
 import com.evvenix.cf.R;
 import com.evvenix.cf.fragment.GameAlbumsFragment;
 import com.evvenix.cf.fragment.LeftFragment;
+import com.evvenix.cf.fragment.LoginFragment;
 import com.evvenix.cf.fragment.NewsFragment;
+import com.evvenix.cf.fragment.PersonalCenterFragment;
 import com.evvenix.cf.fragment.SettingFragment;
+import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
@@ -54,9 +57,11 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showLogin() {
+		showPage(new LoginFragment());
 	}
 
 	public void showPersonalCenter() {
+		showPage(new PersonalCenterFragment());
 	}
 
 	public void onLoginSuccess() {
@@ -78,6 +83,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showIntro() {
+		showScreen(DnfGameinfoActivity.class);
 	}
 
 	public void showAround() {
