@@ -42,7 +42,7 @@ public class AccountTest {
 	/** The hub with its login page, as the menu's 登录 opens it. */
 	private AppDriver loginPage() {
 		AppDriver app = new AppDriver().start(SlidingActivity.class);
-		((SlidingActivity) app.current()).toggle();
+		app.tap("@banner_menu");
 		return app.tap("登录");
 	}
 
@@ -135,7 +135,7 @@ public class AccountTest {
 		UserDBHelper.setUserInfo("userid", "1001");
 		UserDBHelper.setUserInfo("nickname", "老兵");
 		AppDriver app = new AppDriver().start(SlidingActivity.class);
-		((SlidingActivity) app.current()).toggle();
+		app.tap("@banner_menu");
 		app.tap("个人中心");
 		assertTrue(app.texts().toString(), app.shows("老兵"));
 
@@ -144,7 +144,7 @@ public class AccountTest {
 		assertNull(UserDBHelper.getUserInfo("nickname"));
 		assertTrue(app.find("@loginBtn") != null);
 
-		((SlidingActivity) app.current()).toggle();
+		app.tap("@banner_menu");
 		app.tap("个人中心");
 		assertTrue(app.find("@loginBtn") != null);
 		assertFalse(app.texts().toString(), app.shows("退出登录"));

@@ -2,8 +2,6 @@ package com.evvenix.cf;
 
 import android.content.Intent;
 
-import com.evvenix.cf.activity.SlidingActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +18,7 @@ import stubs.server.ApiServer;
  * screen shows and writes a screenshot of it.
  *
  * -Dstart=Activity[?key=value&...] opens that screen instead of the launcher, with those extras.
- * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;back;wait:MS;menu" acts on the screens in turn ("menu":
- * the hub's toggle(), as its pages' menu button does).
+ * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;back;wait:MS" acts on the screens in turn.
  * The app talks to the replacement of its API server (stubs/server), started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +67,6 @@ public class Start {
 				break;
 			case "wait":
 				app.wait(Integer.parseInt(parts[1]));
-				break;
-			case "menu":
-				((SlidingActivity) app.current()).toggle();
-				app.settle();
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);

@@ -40,6 +40,7 @@ public class InfoDetailActivity extends BaseActivity {
 				finish();
 			}
 		});
+		// the adapter's connection is shared with the lists below this screen, so it stays open
 		infoDb = new InfoDbAdapter(this);
 		infoDb.open();
 		String infoId = getIntent().getStringExtra("info_id");
@@ -104,11 +105,5 @@ public class InfoDetailActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		UMengAgent.onPause(this);
-	}
-
-	@Override
-	public void finish() {
-		super.finish();
-		infoDb.close();
 	}
 }

@@ -75,10 +75,6 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// an article closes the shared connection when it is left
-		if (!infoDb.isOpen()) {
-			infoDb.open();
-		}
 		infoDb.getUnReadItems(readIds);
 		infoAdapter.notifyDataSetChanged();
 	}

@@ -27,6 +27,8 @@ public class XListView extends ListView implements OnScrollListener {
 
 	private IXListViewListener mListViewListener;
 	private View mHeaderView;
+	/** The header's content: its height is how far the list is pulled (a list measures a header of height 0 by its content). */
+	private View mHeaderContent;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
 	/** A pull that opens the header this far refreshes on release. */
@@ -46,6 +48,7 @@ public class XListView extends ListView implements OnScrollListener {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
+		mHeaderContent = ((ViewGroup) mHeaderView).getChildAt(0);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
@@ -111,9 +114,9 @@ public class XListView extends ListView implements OnScrollListener {
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	@Override
@@ -130,17 +133,17 @@ public class XListView extends ListView implements OnScrollListener {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (atTop && (mHeaderView.getLayoutParams().height > 0 || deltaY > 0)) {
+			if (atTop && (mHeaderContent.getLayoutParams().height > 0 || deltaY > 0)) {
 				// the header opens at half the finger's speed
-				setHeaderHeight((int) (mHeaderView.getLayoutParams().height + deltaY / 2));
-				mHeaderHint.setText(mHeaderView.getLayoutParams().height >= mHeaderHeight ? "松开刷新" : "下拉刷新");
+				setHeaderHeight((int) (mHeaderContent.getLayoutParams().height + deltaY / 2));
+				mHeaderHint.setText(mHeaderContent.getLayoutParams().height >= mHeaderHeight ? "松开刷新" : "下拉刷新");
 				setSelection(0);
 			}
 			break;
 		default:
 			mLastY = -1;
 			if (atTop) {
-				if (mHeaderView.getLayoutParams().height >= mHeaderHeight) {
+				if (mHeaderContent.getLayoutParams().height >= mHeaderHeight) {
 					mPullRefreshing = true;
 					mHeaderHint.setText("正在刷新...");
 					setHeaderHeight(mHeaderHeight);

@@ -39,8 +39,7 @@ public class GameInfoTest {
 	@Test
 	public void theHubsIntroOpensFiveTopicsEachWithItsData() {
 		AppDriver app = new AppDriver().start(SlidingActivity.class);
-		// the menu opens, as its button or a swipe opens it
-		((SlidingActivity) app.current()).toggle();
+		app.tap("@banner_menu");
 		app.tap("游戏介绍");
 		assertTrue(app.shows("基本资料"));
 		String[][] topics = { { "军衔等级", "新兵" }, { "挑战奖励", "青铜宝箱" }, { "BOSS属性", "巨石魔像" },
