@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +39,11 @@ public class AppDriver {
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final List<Intent> outsideIntents = new ArrayList<>();
+
+	public AppDriver() {
+		// the host plays any sound the app asks for: a second of it, ready at once
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	/** Starts a screen with an intent, as a launcher would, and lets it settle. */
 	public AppDriver start(Intent intent) {
@@ -144,8 +150,14 @@ public class AppDriver {
 		return current().getWindow().getDecorView();
 	}
 
-	/** Taps the shown view whose text is this, or whose id is "@name". */
+	/** Taps the shown view whose text is this, or whose id is "@name"; "@name#N" taps row N of that list. */
 	public AppDriver tap(String target) {
+		if (target.contains("#")) {
+			AdapterView<?> list = (AdapterView<?>) find(target.substring(0, target.indexOf('#')));
+			int position = Integer.parseInt(target.substring(target.indexOf('#') + 1));
+			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+			return settle();
+		}
 		View view = find(target);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + target + "\" on " + current().getClass().getSimpleName() + ": " + texts());

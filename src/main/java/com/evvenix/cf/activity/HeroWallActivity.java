@@ -16,17 +16,17 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.evvenix.base.FileCache;
-import com.evvenix.base.ImageCallback;
-import com.evvenix.base.ImageLoader;
-import com.evvenix.base.PageTracker;
+import com.evvenix.GlobalDefine;
+import com.evvenix.UMengAgent;
+import com.evvenix.base.ImageFileCache;
 import com.evvenix.cf.R;
+import com.evvenix.cf.widget.AsyncRunnable;
 import com.evvenix.model.WallModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.task.AsyncTaskBase;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingProgressUtil;
+import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.widget.WallGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,10 +37,10 @@ import java.util.Map;
  */
 public class HeroWallActivity extends Activity {
 
-	public static ImageLoader loader = new ImageLoader();
+	public static ImageLoader loader = ImageLoader.getInstance();
 
 	private WallAdapter adapter;
-	private LoadingDialog loadingDialog;
+	private LoadingProgressUtil loadingDialog;
 	private ArrayList<Map<String, Object>> wallItems;
 	private WallGridView gridView;
 	private String roleId;
@@ -82,16 +82,16 @@ public class HeroWallActivity extends Activity {
 
 	protected void bindGrid() {
 		gridView.setAdapter(adapter);
-		loadingDialog.dismiss();
+		loadingDialog.hide();
 	}
 
-	private class LoadWallTask extends AsyncTaskBase<Void, Void, Void> {
+	private class LoadWallTask extends AsyncRunnable<Void, Void, Void> {
 
 		private WallModel wallModel;
 
 		@Override
 		protected void onPreExecute() {
-			loadingDialog = new LoadingDialog(HeroWallActivity.this);
+			loadingDialog = new LoadingProgressUtil(HeroWallActivity.this);
 			loadingDialog.show();
 		}
 
@@ -136,15 +136,15 @@ public class HeroWallActivity extends Activity {
 					}
 					bindGrid();
 				} else {
-					ToastUtil.show("壁纸列表获取失败，请检查您的网络");
+					ToastUtil.showToast(HeroWallActivity.this, "壁纸列表获取失败，请检查您的网络");
 				}
 			} else {
-				ToastUtil.show("壁纸列表获取失败，请检查您的网络");
+				ToastUtil.showToast(HeroWallActivity.this, "壁纸列表获取失败，请检查您的网络");
 			}
 			// Dismisses the dialog on the failure paths. On success bindGrid has already dismissed
 			// it.
-			if (loadingDialog != null && loadingDialog.isShowing()) {
-				loadingDialog.dismiss();
+			if (loadingDialog != null && loadingDialog.isShow()) {
+				loadingDialog.hide();
 			}
 		}
 
@@ -152,7 +152,6 @@ public class HeroWallActivity extends Activity {
 
 	public class WallAdapter extends BaseAdapter {
 
-		public ImageLoader.LoadListener callback = new ImageCallback();
 		public ImageLoader loader;
 		private Context context;
 
@@ -178,7 +177,7 @@ public class HeroWallActivity extends Activity {
 		}
 
 		public synchronized Bitmap loadBitmap(Context context, String url) {
-			return BitmapFactory.decodeFile(FileCache.getPath(url, 0));
+			return BitmapFactory.decodeFile(ImageFileCache.getFilePath(url, 0));
 		}
 
 		@Override
@@ -202,7 +201,7 @@ public class HeroWallActivity extends Activity {
 			// a null reference.
 			String pic_thumb_url = item.get("pic_thumb_url") + "";
 			iv.setBackgroundResource(R.drawable.cdefault);
-			loader.loadImage(iv, pic_thumb_url, callback);
+			loader.displayImage(pic_thumb_url, iv, GlobalDefine.gloablImageWhiteOption);
 			return iv;
 		}
 	}
@@ -210,13 +209,13 @@ public class HeroWallActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PageTracker.onResume(this);
+		UMengAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PageTracker.onPause(this);
+		UMengAgent.onPause(this);
 	}
 
 }

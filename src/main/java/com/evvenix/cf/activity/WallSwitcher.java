@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.evvenix.base.ImageFileCache;
 import com.evvenix.base.AppConfig;
-import com.evvenix.base.PageTracker;
+import com.evvenix.UMengAgent;
 import com.evvenix.cf.R;
-import com.evvenix.util.LoadingDialog;
+import com.evvenix.support.component.util.LoadingProgressUtil;
 import com.evvenix.widget.FlingGallery;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class WallSwitcher extends Activity {
 	private int index;
 	private Button setWallButton;
 	private Button downloadButton;
-	private LoadingDialog helper;
+	private LoadingProgressUtil helper;
     private ProgressBar progressBar;
     public int getIndex(){
     	return index;
@@ -211,7 +211,7 @@ public class WallSwitcher extends Activity {
 		String bitmapKey = new StringBuilder().append(gridItems.get(position).get("pic_url")).toString();
 		
 		String path = ImageFileCache.getFilePath(bitmapKey,0);
-		fileName = bitmapKey.substring(0, bitmapKey.lastIndexOf("/")-1);
+		fileName = bitmapKey.substring(0, bitmapKey.lastIndexOf("/"));
 		fileName = new StringBuilder().append(fileName.substring(fileName.lastIndexOf("/")+1)).append("_").append(bitmapKey.substring(bitmapKey.lastIndexOf("/")+1)).toString();
 		Bitmap bitmap = null;
 		if(lowResolution == 1){
@@ -356,12 +356,12 @@ public class WallSwitcher extends Activity {
     @Override 
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        UMengAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.onPause(this);
+        UMengAgent.onPause(this);
     }
 }

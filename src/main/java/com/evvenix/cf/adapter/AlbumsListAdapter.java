@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.GlobalDefine;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.corelib.adapter.ViewHolder;
-import com.evvenix.support.component.util.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class AlbumsListAdapter extends BaseAdapter {
         // PUBLISHED is a raw time string handed to friendlyTime. An empty value hides the time
         // view instead.
         if(!imgMap.get("PUBLISHED").toString().equals("")){
-            publish_time.setText(DateUtils.friendlyTime(imgMap.get("PUBLISHED").toString()));
+            publish_time.setText(GlobalFunction.friendlyTime(imgMap.get("PUBLISHED").toString()));
         }else{
             publish_time.setVisibility(View.GONE);
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evvenix.base.AppEngine;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.cf.R;
+import com.evvenix.cf.activity.HeroWallActivity;
 import com.evvenix.cf.adapter.GameAroundAdapter;
 import com.evvenix.cf.bean.GameAroundModel;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -17,7 +18,6 @@ import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.ViewTempletUtils;
 import com.evvenix.viewtemplet.ui.activity.AGameRingListView;
-import com.evvenix.viewtemplet.ui.activity.AGameWallPaperGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class GameAroundActivity extends BaseActivity {
         // The banner title comes from the launching extras and falls back to the default title
         // when absent or empty.
         String albumName = null;
-        if (getIntent() != null) {
+        if (getIntent().getExtras() != null) {
             Bundle data = getIntent().getExtras();
             albumName = data.getString("VIEWTEMPLET_PARAM_TITLE");
         }
@@ -81,7 +81,7 @@ public class GameAroundActivity extends BaseActivity {
                 // Rows are dispatched by display name. These strings must match the names added in
                 // getGameAroundModel.
                 if ("小说".equals(data.get(position).getName())) {
-                	gotoViewTemplet("239", "小说", "subject_noval");
+                	gotoViewTemplet("239", "小说", "novel");
                 } else if ("铃声".equals(data.get(position).getName())) {
                 	// Ring and wallpaper pages get a freshly built templet with only the API set.
                 	// Novel and comic rows instead load a stored templet by id.
@@ -97,9 +97,9 @@ public class GameAroundActivity extends BaseActivity {
                 	Bundle data = new Bundle();
                 	data.putParcelable("VIEWTEMPLET", templet);
                 	data.putString("VIEWTEMPLET_PARAM_TITLE", "壁纸");
-                	ActivityUtils.next(GameAroundActivity.this, AGameWallPaperGridView.class, data);
+                	ActivityUtils.next(GameAroundActivity.this, HeroWallActivity.class, data);
                 } else if ("漫画".equals(data.get(position).getName())) {
-                	gotoViewTemplet("239", "漫画", "subject_comic");
+                	gotoViewTemplet("239", "漫画", "comic");
                 } else if ("贺卡".equals(data.get(position).getName())) {
             		gotoWebView("贺卡", show_greeting_card_url);
                 } else if ("占卜".equals(data.get(position).getName())) {
@@ -117,7 +117,7 @@ public class GameAroundActivity extends BaseActivity {
         data.putString("VIEWTEMPLET_PARAM_TITLE", title);
         data.putString("VIEWTEMPLET_PARAM_ID", paramId);
         // The target activity is named by class string.
-        ActivityUtils.next(GameAroundActivity.this, "com.evvenix.viewtemplet.ui.activity.AlbumListActivity", data);
+        ActivityUtils.next(GameAroundActivity.this, "com.evvenix.cf.ui.game.activity.AlbumsActivity", data);
 
     }
     

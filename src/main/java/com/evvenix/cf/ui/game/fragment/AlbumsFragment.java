@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.bean.BaseBean;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.cf.bean.HeaderTagBean;
 import com.evvenix.cf.bean.HeaderTagListBean;
@@ -21,7 +22,6 @@ import com.evvenix.cf.dao.AlbumsDao;
 import com.evvenix.cf.ui.game.activity.AlbumContentActivity;
 import com.evvenix.corelib.adapter.ViewHolder;
 import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -112,7 +112,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 				sec = getItem(position).getExinfo().getCreate_time();
 			}
 
-			time.setText(DateUtils.newFriendlyTime(sec));
+			time.setText(GlobalFunction.friendlyDayTime(sec));
 			name.setText(getItem(position).getName());
 			ImageLoader.getInstance().displayImage(getItem(position).getExinfo().getPic(),
 					avatar, GlobalDefine.recommendImageOption, new AnimateFirstDisplayListener());
