@@ -4,6 +4,9 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
+
+import com.evvenix.support.component.util.ActivityUtils;
 
 /**
  * Base of the app's screens: the action bar with its back button, or none where the layout has
@@ -35,6 +38,16 @@ public class BaseActivity extends FragmentActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowHomeEnabled(false);
 		}
+	}
+
+	/** The action bar's back button closes the screen. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			ActivityUtils.goBack(this);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void hiddenAcitonBar() {

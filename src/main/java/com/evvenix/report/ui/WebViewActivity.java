@@ -1,11 +1,9 @@
 package com.evvenix.report.ui;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
 
 /**
@@ -24,14 +22,5 @@ public class WebViewActivity extends BaseActivity {
 		setTitle(getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE"));
 		setActionBar();
 		webView.loadUrl(getIntent().getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			ActivityUtils.goBack(this);
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

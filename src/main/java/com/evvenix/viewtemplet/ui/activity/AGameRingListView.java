@@ -3,7 +3,6 @@ package com.evvenix.viewtemplet.ui.activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.evvenix.GlobalDefine;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.cf.R;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.support.component.volley.GameApiClient;
@@ -99,15 +97,6 @@ public class AGameRingListView extends BaseActivity {
         if (mPlayer != null) {
             mPlayer.release();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            ActivityUtils.goBack(this);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private static class RingListBean {

@@ -1,7 +1,6 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,7 +8,6 @@ import com.evvenix.GlobalDefine;
 import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.module.sns.topic.bean.TopicBean;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.support.component.volley.GameApiClient;
@@ -63,14 +61,5 @@ public class TopicDetailActivity extends BaseActivity {
         ((TextView) UiUtils.findViewById(this, R.id.topic_content)).setText(topic.getContent());
         ImageView pic = UiUtils.findViewById(this, R.id.topic_pic);
         ImageLoader.getInstance().displayImage(topic.getPic_url(), pic, GlobalDefine.topicImageOption);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            ActivityUtils.goBack(this);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
