@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -180,6 +182,19 @@ public class AppDriver {
 		}
 		view.performClick();
 		return settle();
+	}
+
+	/** Drags a finger up the shown view whose text is this, or whose id is "@name", as to see what is below. */
+	public AppDriver swipeUp(String target) {
+		View view = find(target);
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, from = view.getHeight() * 0.5f, to = view.getHeight() * 0.1f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, to, 0));
+		return wait(500);
 	}
 
 	/** Types into the shown text field whose id is "@name". */

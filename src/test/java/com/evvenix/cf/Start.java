@@ -18,7 +18,7 @@ import stubs.server.ApiServer;
  * screen shows and writes a screenshot of it.
  *
  * -Dstart=Activity[?key=value&...] opens that screen instead of the launcher, with those extras.
- * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;back;wait:MS" acts on the screens in turn.
+ * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;swipe:@id;back;wait:MS" acts on the screens in turn.
  * The app talks to the replacement of its API server (stubs/server), started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +61,9 @@ public class Start {
 			case "type":
 				String[] field = parts[1].split("=", 2);
 				app.type(field[0], field[1]);
+				break;
+			case "swipe":
+				app.swipeUp(parts[1]);
 				break;
 			case "back":
 				app.back();

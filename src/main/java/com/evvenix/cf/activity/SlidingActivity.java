@@ -7,6 +7,7 @@ import com.evvenix.cf.R;
 import com.evvenix.cf.fragment.LeftFragment;
 import com.evvenix.cf.fragment.SettingFragment;
 import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
+import com.evvenix.cf.ui.game.activity.GameAroundActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
@@ -79,6 +80,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showAround() {
+		showScreen(GameAroundActivity.class);
 	}
 
 	public void showSetting() {
