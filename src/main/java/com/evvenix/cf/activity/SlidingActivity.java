@@ -11,6 +11,7 @@ import com.evvenix.cf.fragment.NewsFragment;
 import com.evvenix.cf.fragment.PersonalCenterFragment;
 import com.evvenix.cf.fragment.SettingFragment;
 import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
+import com.evvenix.cf.ui.game.activity.GameAroundActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
@@ -87,6 +88,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showAround() {
+		showScreen(GameAroundActivity.class);
 	}
 
 	public void showSetting() {
