@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +44,11 @@ public class AppDriver {
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final List<Intent> outsideIntents = new ArrayList<>();
+
+	public AppDriver() {
+		// the host plays any sound the app asks for: a second of it, ready at once
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	/** Starts a screen with an intent, as a launcher would, and lets it settle. */
 	public AppDriver start(Intent intent) {
@@ -147,8 +155,14 @@ public class AppDriver {
 		return current().getWindow().getDecorView();
 	}
 
-	/** Taps the shown view whose text is this, or whose id is "@name". */
+	/** Taps the shown view whose text is this, or whose id is "@name"; "@name#N" taps row N of that list. */
 	public AppDriver tap(String target) {
+		if (target.contains("#")) {
+			AdapterView<?> list = (AdapterView<?>) find(target.substring(0, target.indexOf('#')));
+			int position = Integer.parseInt(target.substring(target.indexOf('#') + 1));
+			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+			return settle();
+		}
 		View view = find(target);
 		if (view == null) {
 			throw new AssertionError("nothing shows \"" + target + "\" on " + current().getClass().getSimpleName() + ": " + texts());
@@ -169,6 +183,19 @@ public class AppDriver {
 		}
 		view.performClick();
 		return settle();
+	}
+
+	/** Drags a finger up the shown view whose text is this, or whose id is "@name", as to see what is below. */
+	public AppDriver swipeUp(String target) {
+		View view = find(target);
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, from = view.getHeight() * 0.5f, to = view.getHeight() * 0.1f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, to, 0));
+		return wait(500);
 	}
 
 	/** Types into the shown text field whose id is "@name". */

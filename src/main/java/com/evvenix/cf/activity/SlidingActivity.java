@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.evvenix.cf.R;
+import com.evvenix.cf.fragment.GameAlbumsFragment;
 import com.evvenix.cf.fragment.LeftFragment;
 import com.evvenix.cf.fragment.LoginFragment;
+import com.evvenix.cf.fragment.NewsFragment;
 import com.evvenix.cf.fragment.PersonalCenterFragment;
 import com.evvenix.cf.fragment.SettingFragment;
 import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
 import com.evvenix.cf.ui.game.activity.EquipActivity;
+import com.evvenix.cf.ui.game.activity.GameAroundActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.ui.BaseActivity;
@@ -68,9 +71,11 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showNews() {
+		showPage(new NewsFragment());
 	}
 
 	public void showVideo() {
+		showPage(new GameAlbumsFragment());
 	}
 
 	public void showEquipment() {
@@ -85,6 +90,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showAround() {
+		showScreen(GameAroundActivity.class);
 	}
 
 	public void showSetting() {

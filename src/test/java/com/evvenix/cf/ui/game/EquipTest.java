@@ -38,9 +38,7 @@ public class EquipTest {
 
 	@Test
 	public void theCatalogueShowsEachPageFiltersAndLoadsMore() {
-		AppDriver app = new AppDriver().start(SlidingActivity.class);
-		((SlidingActivity) app.current()).toggle();
-		app.tap("武器查询");
+		AppDriver app = new AppDriver().start(SlidingActivity.class).tap("@banner_menu").tap("武器查询");
 		assertEquals(EquipActivity.class, app.current().getClass());
 		// ten weapons a page: the first ten, then ten more, then the last six, then no more
 		assertTrue(app.page("@view_pager").contains("M4A1"));

@@ -330,12 +330,13 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			getEquipDataFromDb(tmpcurrpage);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// the list shown changes on the UI thread, with its adapter told at once
+			getEquipDataFromDb(tmpcurrpage);
 			grAdapterList.get(tmpcurrpage).notifyDataSetChanged();
 			onLoad();
 		}

@@ -265,7 +265,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 	@Override
 	public void onLoadMore() {
-		// 在后台线程读取下一页数据
+		// 读取下一页数据
 		new GetLoadMoreDataTask().execute();
 	}
 
@@ -291,12 +291,13 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			getEquipDataFromDb(tmpcurrpage);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// the list shown changes on the UI thread, with its adapter told at once
+			getEquipDataFromDb(tmpcurrpage);
 			grAdapterList.get(tmpcurrpage).notifyDataSetChanged();
 			// Ends the load-more footer on the tab currently shown.
 			onLoad();
