@@ -12,6 +12,7 @@ import com.evvenix.cf.fragment.PersonalCenterFragment;
 import com.evvenix.cf.fragment.SettingFragment;
 import com.evvenix.cf.ui.game.activity.DnfGameinfoActivity;
 import com.evvenix.cf.ui.game.activity.EquipActivity;
+import com.evvenix.cf.ui.game.activity.EquipEvaluationActivity;
 import com.evvenix.cf.ui.game.activity.GameAroundActivity;
 import com.evvenix.cf.widget.SlidingMenu;
 import com.evvenix.support.component.util.ActivityUtils;
@@ -83,6 +84,7 @@ public class SlidingActivity extends BaseActivity {
 	}
 
 	public void showEquipEval() {
+		showScreen(EquipEvaluationActivity.class);
 	}
 
 	public void showIntro() {

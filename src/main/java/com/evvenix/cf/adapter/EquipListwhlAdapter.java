@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evvenix.cf.R;
 import com.evvenix.cf.bean.EquipmentBean;
-import com.evvenix.cf.widget.ViewUtils;
+import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.corelib.GameApplication;
 
 import java.io.InputStream;
@@ -61,17 +61,17 @@ public class EquipListwhlAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			convertView = mInflater.inflate(R.layout.equip_eval_item, null);
-			holder.equip_iv = (ImageView) ViewUtils.findViewById(convertView,
+			holder.equip_iv = (ImageView) UiUtils.findViewById(convertView,
 					R.id.equip_iv);
-			holder.name = (TextView) ViewUtils.findViewById(convertView,
+			holder.name = (TextView) UiUtils.findViewById(convertView,
 					R.id.name);
-			holder.equip_new = (ImageView) ViewUtils.findViewById(convertView,
+			holder.equip_new = (ImageView) UiUtils.findViewById(convertView,
 					R.id.equip_new);
-			holder.feature = (TextView) ViewUtils.findViewById(convertView,
+			holder.feature = (TextView) UiUtils.findViewById(convertView,
 					R.id.feature);
-			holder.damage = (TextView) ViewUtils.findViewById(convertView,
+			holder.damage = (TextView) UiUtils.findViewById(convertView,
 					R.id.damage);
-			holder.memo = (TextView) ViewUtils.findViewById(convertView,
+			holder.memo = (TextView) UiUtils.findViewById(convertView,
 					R.id.memo);
 			convertView.setTag(holder);
 
@@ -85,7 +85,7 @@ public class EquipListwhlAdapter extends BaseAdapter {
 			holder.name.setText(model.getName());
 			holder.feature.setText(model.getFeature());
 			holder.memo.setText(model.getMemo());
-			holder.damage.setText(model.getMemo());
+			holder.damage.setText(model.getDamage());
 
 			// Only the string "1" shows the new badge.
 			if (model.getIs_new().equals("1")) {

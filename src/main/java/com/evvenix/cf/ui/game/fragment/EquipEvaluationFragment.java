@@ -25,7 +25,7 @@ import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.BaseItemAdapter;
 import com.evvenix.cf.adapter.EquipmentDbAdapter;
 import com.evvenix.cf.adapter.InfoDbAdapter;
-import com.evvenix.cf.adapter.InfoPagerAdapter;
+import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
 import com.evvenix.cf.adapter.ItemAdapter;
 import com.evvenix.cf.ui.game.activity.EquipCompareActivity;
 import com.evvenix.cf.widget.AsyncRunnable;
@@ -270,7 +270,7 @@ public class EquipEvaluationFragment extends BaseFragment {
             mlist.setCacheColorHint(0);
             listViews.add(mlist);
         }
-        mPager.setAdapter(new InfoPagerAdapter(listViews));
+        mPager.setAdapter(new ViewPagerAdapter(listViews));
         mPager.setCurrentItem(0);
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
     }

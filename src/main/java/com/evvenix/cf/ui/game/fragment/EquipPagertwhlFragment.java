@@ -11,7 +11,7 @@ import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.EquipListwhlAdapter;
 import com.evvenix.cf.bean.EquipmentBean;
 import com.evvenix.cf.ui.game.dbhelper.EquipmentDbHelper;
-import com.evvenix.cf.widget.ViewUtils;
+import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.cf.widget.XListView;
 import com.evvenix.cf.widget.slideexpandable.SlideExpandableListAdapter;
 import com.evvenix.support.component.util.ToastUtil;
@@ -40,7 +40,7 @@ public class EquipPagertwhlFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_equip_pager, container, false);
-        xListView = (XListView) ViewUtils.findViewById(v, R.id.xlist);
+        xListView = (XListView) UiUtils.findViewById(v, R.id.xlist);
         xListView.setPullLoadEnable(true);
         xListView.setPullRefreshEnable(false);
         xListView.setXListViewListener(new XListView.IXListViewListener() {

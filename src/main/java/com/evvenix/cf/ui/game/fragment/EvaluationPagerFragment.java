@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.cf.dao.EvaluationDao;
-import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.adapter.RecommendListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
@@ -289,7 +289,7 @@ public class EvaluationPagerFragment extends AbstractListFragment implements
      */
     private void gotoDetailPage(int position) {
         MobclickAgent.onEvent(getActivity(), "recommend_item");
-        Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+        Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
         intent.putExtra("topic_id", getList().getData().get(position).getId());
         intent.putExtra("is_editor", getList().getData().get(position)
                 .getIs_editor());
