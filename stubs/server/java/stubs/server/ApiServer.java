@@ -19,13 +19,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Replaces the app's API server, which cannot be had: a small HTTP server on 127.0.0.1 that
  * answers every api name the app posts (one form POST: api=NAME and params[...] fields) from the
  * data files in stubs/server/data, with a JSON reply {"code", "data"[, "list_size"]}. It also
  * serves the files in data/files/ (the pictures the items point to) under /file/NAME. "{host}"
- * in a data file stands for this server's address.
+ * in a data file stands for this server's address, "{ago:N}" for N seconds before now.
  *
  * Alone: mvn -B -q test-compile exec:java -Dexec.mainClass=stubs.server.ApiServer -Dexec.classpathScope=test [-Dport=8080]
  */
@@ -103,7 +105,17 @@ public class ApiServer {
 		Api answer = apis.get(api);
 		JsonObject reply = answer == null ? reply(404, null) : answer.answer(params);
 		send(exchange, 200, "application/json; charset=utf-8",
-				reply.toString().replace("{host}", url()).getBytes(StandardCharsets.UTF_8));
+				fresh(reply.toString().replace("{host}", url())).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** "{ago:N}" in a data file stands for the time N seconds before now, in Unix seconds. */
+	private static String fresh(String text) {
+		Matcher ago = Pattern.compile("\\{ago:(\\d+)\\}").matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (ago.find()) {
+			ago.appendReplacement(out, String.valueOf(System.currentTimeMillis() / 1000 - Long.parseLong(ago.group(1))));
+		}
+		return ago.appendTail(out).toString();
 	}
 
 	private void file(HttpExchange exchange) throws IOException {

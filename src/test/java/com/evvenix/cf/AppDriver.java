@@ -233,8 +233,9 @@ public class AppDriver {
 		return find(root(), target);
 	}
 
+	/** Only what shows counts: a view folded to no height (a list's header at rest) shows nothing. */
 	private View find(View view, String target) {
-		if (!view.isShown()) {
+		if (!view.isShown() || view.isLaidOut() && view.getHeight() == 0) {
 			return null;
 		}
 		if (target.startsWith("@")) {
@@ -293,11 +294,12 @@ public class AppDriver {
 	}
 
 	private void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof WebView) {
+		if (view instanceof WebView && view.isShown()) {
+			// the host draws no page: its address stands for it
 			texts.add("web page: " + shadowOf((WebView) view).getLastLoadedUrl());
+		}
+		if (!view.isShown() || view.isLaidOut() && view.getHeight() == 0) {
+			return;
 		}
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
