@@ -1,7 +1,7 @@
 -- hero.db: ranks (军衔等级), heros (游戏角色) and bosses (BOSS属性), read by HeroDbHelper and BossDbHelper.
--- The app reads it as src/main/assets/hero/db/hero.db and, through HeroDbHelper.open(), src/main/assets/guide/hero.db.
+-- The app reads it as src/main/assets/hero/db/hero.db and, through HeroDbHelper.open(), src/main/assets/guide/hero.db (a link to it).
 -- Rebuild from the project root:
---   rm -f src/main/assets/hero/db/hero.db && sqlite3 src/main/assets/hero/db/hero.db < data/hero.sql && cp src/main/assets/hero/db/hero.db src/main/assets/guide/hero.db
+--   rm -f src/main/assets/hero/db/hero.db && sqlite3 src/main/assets/hero/db/hero.db < data/hero.sql
 -- Pictures are named by file; the app looks them up under hero/pic/ and boss/pic/.
 PRAGMA page_size = 1024;
 

@@ -1,7 +1,7 @@
 -- map.db: mapmodes (地图模式) and maps (地图详情), read by MapDbHelper.
--- The app reads it as src/main/assets/map/db/map.db and, through MapDbHelper.open(), src/main/assets/guide/map.db.
+-- The app reads it as src/main/assets/map/db/map.db and, through MapDbHelper.open(), src/main/assets/guide/map.db (a link to it).
 -- Rebuild from the project root:
---   rm -f src/main/assets/map/db/map.db && sqlite3 src/main/assets/map/db/map.db < data/map.sql && cp src/main/assets/map/db/map.db src/main/assets/guide/map.db
+--   rm -f src/main/assets/map/db/map.db && sqlite3 src/main/assets/map/db/map.db < data/map.sql
 -- A mode's maps are the comma list of map names in maps; each name opens its row in maps.
 -- Pictures are named by file; the app looks them up under map/pic/.
 PRAGMA page_size = 1024;

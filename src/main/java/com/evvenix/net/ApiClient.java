@@ -1,13 +1,10 @@
 package com.evvenix.net;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import com.evvenix.GlobalDefine;
 import com.evvenix.cf.GlobalFunction;
-import com.evvenix.corelib.GameApplication;
 import com.evvenix.model.CataAndFilterModel;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.InfoItemModel;
@@ -90,13 +87,6 @@ public class ApiClient {
 	/** A hero's wallpapers (all of them for no roleId), for a screen width ("" for any). */
 	public static WallModel getWallpapers(String roleId, String width, String lastId, boolean isCache) {
 		return call(WallModel.class, isCache, API_WALLPAPERS, "roleid", roleId, "width", width, "lastId", lastId);
-	}
-
-	public static boolean isNetworkAvailable() {
-		ConnectivityManager cm = (ConnectivityManager) GameApplication.mContext
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
 	}
 
 	/**

@@ -1,8 +1,6 @@
 package com.evvenix.ui;
 
 import android.app.ActionBar;
-import android.app.Activity;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 
@@ -13,24 +11,6 @@ import com.evvenix.support.component.util.ActivityUtils;
  * its own banner.
  */
 public class BaseActivity extends FragmentActivity {
-
-	private static Activity currentActivity;
-
-	public static Activity getCurrentActivity() {
-		return currentActivity;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		currentActivity = this;
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		currentActivity = this;
-	}
 
 	protected void setActionBar() {
 		ActionBar actionBar = getActionBar();

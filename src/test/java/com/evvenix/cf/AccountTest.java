@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import com.evvenix.cf.activity.FindPasswordActivity;
@@ -14,12 +13,10 @@ import com.evvenix.cf.activity.RegisterActivity;
 import com.evvenix.cf.activity.SlidingActivity;
 import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -32,12 +29,6 @@ public class AccountTest {
 
 	@Rule
 	public ApiServerRule server = new ApiServerRule();
-
-	@Before
-	public void signedOut() {
-		// the session's preferences are bound when UserDBHelper loads, in an earlier test's application
-		UserDBHelper.sp = RuntimeEnvironment.getApplication().getSharedPreferences("USER_TAG", Context.MODE_PRIVATE);
-	}
 
 	/** The hub with its login page, as the menu's 登录 opens it. */
 	private AppDriver loginPage() {
@@ -132,9 +123,10 @@ public class AccountTest {
 
 	@Test
 	public void thePersonalCentreSignsOutAndTheMenuFollows() {
+		AppDriver app = new AppDriver();
 		UserDBHelper.setUserInfo("userid", "1001");
 		UserDBHelper.setUserInfo("nickname", "老兵");
-		AppDriver app = new AppDriver().start(SlidingActivity.class);
+		app.start(SlidingActivity.class);
 		app.tap("@banner_menu");
 		app.tap("个人中心");
 		assertTrue(app.texts().toString(), app.shows("老兵"));

@@ -3,8 +3,10 @@ package com.evvenix.cf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evvenix.cf.ui.game.dbhelper.BaseDbHelper;
+import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +54,13 @@ public class AppDriver {
 	public AppDriver() {
 		// the host plays any sound the app asks for: a second of it, ready at once
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// each test has a new application with new folders, while the app's statics keep the first one's
+		Application application = RuntimeEnvironment.getApplication();
+		BaseDbHelper.DB_DIR = application.getFilesDir().getParent() + "/databases/";
+		for (String helper : new String[] { "mEquipBaseHelper", "mHeroBaseHelper", "mMapBaseHelper" }) {
+			ReflectionHelpers.setStaticField(BaseDbHelper.class, helper, null);
+		}
+		UserDBHelper.sp = application.getSharedPreferences("USER_TAG", Context.MODE_PRIVATE);
 	}
 
 	/** Starts a screen with an intent, as a launcher would, and lets it settle. */

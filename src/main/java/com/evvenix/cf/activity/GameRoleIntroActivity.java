@@ -28,6 +28,7 @@ import com.evvenix.cf.ui.game.dbhelper.HeroDbHelper;
 import com.evvenix.cf.widget.AsyncRunnable;
 import com.evvenix.cf.widget.XListView;
 import com.evvenix.model.EquipmentModel;
+import com.evvenix.net.ApiClient;
 import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
 import com.evvenix.ui.BaseActivity;
@@ -392,7 +393,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 					introdText.setText(map.get("desc").toString());
 					if (map.get("pic") != null && !map.get("pic").equals("")) {
 						String url = map.get("pic").toString();
-						GlobalFunction.loadImageFromAsset(url, icon, picDir);
+						ApiClient.loadPicture(icon, url, roleTag, GameRoleIntroActivity.this, picDir);
 					}
 				} catch (OutOfMemoryError e) {
 					Log.d("超内存", "OutOfMemoryError");

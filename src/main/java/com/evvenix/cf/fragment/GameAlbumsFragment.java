@@ -142,8 +142,8 @@ public class GameAlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         // albumDb, opened in initDatabase, is closed here.
         albumDb.close();
     }

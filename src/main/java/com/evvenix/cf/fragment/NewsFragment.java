@@ -65,7 +65,6 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 				// the list's header comes first, so the first article is at pos 1
 				Bundle bundle = new Bundle();
 				bundle.putString("info_id", infoData.get(pos - 1).get("ID").toString());
-				bundle.putString("cattype", catType);
 				ActivityUtils.next(activity, InfoDetailActivity.class, bundle);
 			}
 		});

@@ -17,7 +17,6 @@ public class WebViewActivity extends BaseActivity {
 		WebView webView = new WebView(this);
 		// the page's links open here too, not in a browser
 		webView.setWebViewClient(new WebViewClient());
-		webView.getSettings().setJavaScriptEnabled(true);
 		setContentView(webView);
 		setTitle(getIntent().getStringExtra("VIEWTEMPLET_PARAM_TITLE"));
 		setActionBar();

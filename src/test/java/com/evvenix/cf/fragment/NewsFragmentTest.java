@@ -11,18 +11,12 @@ import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
 import com.evvenix.cf.activity.InfoDetailActivity;
 import com.evvenix.cf.activity.SlidingActivity;
-import com.evvenix.cf.adapter.InfoDbAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -46,30 +40,18 @@ public class NewsFragmentTest {
 		assertTrue(app.texts().toString(), app.shows("玩家见面会报名开始") && app.shows("新手训练营改版"));
 	}
 
-	/** The "new" mark shows on articles of the last day: one such is cached, and the API is away. */
+	/** The "new" mark shows on articles of the last day: the newest is one. */
 	@Test
 	public void anOpenedArticleShowsAsReadAfterwards() {
-		Map<String, Object> article = new HashMap<String, Object>();
-		article.put("ID", "601");
-		article.put("TITLE", "今日新闻");
-		article.put("DESC", "刚刚发布。");
-		article.put("PICURL", "");
-		article.put("PUBLISHED", String.valueOf(System.currentTimeMillis() / 1000 - 60));
-		article.put("VIDEOURL", "");
-		InfoDbAdapter db = new InfoDbAdapter(RuntimeEnvironment.getApplication()).open();
-		db.saveInfo(Collections.singletonList(article), "0", "news");
-		db.close();
-		server.stop();
-
 		AppDriver app = new AppDriver().start(SlidingActivity.class);
 		assertNotNull(app.texts().toString(), app.find("@item_new"));
 
-		app.tap("今日新闻");
+		app.tap("新版本爆料：新地图即将上线");
 		assertTrue(app.current() instanceof InfoDetailActivity);
-		assertTrue(app.texts().toString(), app.shows("刚刚发布。"));
+		assertTrue(app.texts().toString(), app.shows("全新爆破地图，战术更丰富。"));
 
 		app.back();
-		assertTrue(app.texts().toString(), app.shows("今日新闻"));
+		assertTrue(app.texts().toString(), app.shows("新版本爆料：新地图即将上线"));
 		assertNull(app.find("@item_new"));
 	}
 }

@@ -1,6 +1,10 @@
 package com.evvenix.cf.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
@@ -31,10 +35,15 @@ public class SettingFragmentTest {
 			out.write(new byte[2048]);
 		}
 		app.tap("@banner_menu").tap("设置");
-		assertTrue(app.texts().toString(), app.shows("版本") && app.texts().contains("1"));
-		assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.endsWith("K")));
+		assertEquals("1", text(app, "@setting_version"));
+		assertTrue(text(app, "@setting_cache_size"), text(app, "@setting_cache_size").endsWith("K"));
 
 		app.tap("清除缓存");
-		assertTrue(app.texts().toString(), !cached.exists() && app.texts().contains("0"));
+		assertFalse(cached.exists());
+		assertEquals("0", text(app, "@setting_cache_size"));
+	}
+
+	private static String text(AppDriver app, String id) {
+		return ((TextView) app.find(id)).getText().toString();
 	}
 }

@@ -35,9 +35,6 @@ public class ActivityUtils {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 

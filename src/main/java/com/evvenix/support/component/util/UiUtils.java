@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.evvenix.cf.GlobalFunction;
-
 import java.lang.reflect.Field;
 
 public class UiUtils {
@@ -18,10 +16,6 @@ public class UiUtils {
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T findViewById(View view, int id) {
 		return (T) view.findViewById(id);
-	}
-
-	public static int getWindowsWidth(Activity activity) {
-		return GlobalFunction.getWindowsWidth(activity);
 	}
 
 	/** Shows the overflow button even on devices with a menu key, so the menu can be found. */

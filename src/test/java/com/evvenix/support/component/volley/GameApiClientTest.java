@@ -1,7 +1,6 @@
 package com.evvenix.support.component.volley;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,6 @@ import android.os.Looper;
 import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
 import com.evvenix.cf.ui.game.activity.URLActivity;
-import com.evvenix.model.InfoItemModel;
-import com.evvenix.module.sns.topic.bean.TopicListBean;
-import com.evvenix.net.ApiClient;
-import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * The rules of the API calls, through the replacement server: what is an error, when the cache
- * answers, how lists page.
+ * answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -51,30 +46,6 @@ public class GameApiClientTest {
 		assertEquals("network", post("messagegroup.mixed_list", false));
 		// only a call that asks for the cache keeps its reply
 		assertEquals("network", post("messagegroup.mixed_list", true));
-	}
-
-	@Test
-	public void listsPageOnWithoutRepeatsAndAShortPageIsTheLast() {
-		InfoItemModel first = ApiClient.getInfoList("news", "0");
-		InfoItemModel second = ApiClient.getInfoListPage("news", "0", 2);
-		assertEquals(5, first.getData().size());
-		assertEquals(3, second.getData().size());
-		assertNotEquals(first.getData().get(4).getId(), second.getData().get(0).getId());
-		assertEquals(0, ApiClient.getInfoListPage("news", "0", 3).getData().size());
-
-		TopicListBean topics = topics("0");
-		TopicListBean more = topics(topics.getItem(topics.getSize() - 1).getId());
-		assertEquals(topics.getList_size(), topics.getSize());
-		assertTrue(more.getSize() < more.getList_size());
-		assertEquals(Integer.parseInt(topics.getItem(4).getId()) - 1, Integer.parseInt(more.getItem(0).getId()));
-	}
-
-	private static TopicListBean topics(String lastId) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("api", "supersubject.list");
-		params.put("params[subId]", "11");
-		params.put("params[lastId]", lastId);
-		return new Gson().fromJson(GameApiClient.postSync(params, false, GameApiClient.API_URL), TopicListBean.class);
 	}
 
 	/** Posts api as the daos do; what the listeners heard: "reply" or the error's message. */

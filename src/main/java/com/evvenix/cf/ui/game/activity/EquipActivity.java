@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvenix.UMengAgent;
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.EquipFilterAdapter;
 import com.evvenix.cf.ui.game.fragment.EquipPagerFragment;
@@ -142,7 +143,7 @@ public class EquipActivity extends BaseActivity {
 	 * Must run before InitTextView, which sizes tabs from mScreenWidth set here.
 	 */
 	private void initView() {
-		mScreenWidth = UiUtils.getWindowsWidth(this);
+		mScreenWidth = GlobalFunction.getWindowsWidth(this);
 		column_scrollview = (HorizontalScrollView) findViewById(R.id.horizonMenu);
 		menuLinerLayout = (LinearLayout) findViewById(R.id.linearLayoutMenu);
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);

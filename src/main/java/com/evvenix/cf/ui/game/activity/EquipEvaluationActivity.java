@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.EquipFilterAdapter;
 import com.evvenix.cf.ui.game.fragment.EquipPagertwhlFragment;
@@ -25,7 +26,6 @@ import com.evvenix.cf.ui.game.fragment.EvaluationPagerFragment;
 import com.evvenix.custom.widget.GameFragmentPagerAdapter;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ToastUtil;
-import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class EquipEvaluationActivity extends BaseActivity {
     }
 
     private void initView() {
-        mScreenWidth = UiUtils.getWindowsWidth(this);
+        mScreenWidth = GlobalFunction.getWindowsWidth(this);
         column_scrollview = (HorizontalScrollView) findViewById(R.id.horizonMenu);
         mLinerLayoutMenu = (LinearLayout) findViewById(R.id.linearLayoutMenu);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);

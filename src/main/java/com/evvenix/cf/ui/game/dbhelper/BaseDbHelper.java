@@ -22,9 +22,8 @@ import java.util.zip.ZipInputStream;
  * directly. onCreate and onUpgrade do nothing because the schema comes with the file.
  */
 public class BaseDbHelper extends SQLiteOpenHelper {
-	// 数据库路径: the helper's own context's, where SQLiteOpenHelper opens the file too (a test's
-	// application and folders are new for each test, while statics stay)
-	private final String DB_DIR;
+	// 数据库路径
+	public static String DB_DIR = GameApplication.mContext.getFilesDir().getParent() + "/databases/";
 
 	private static final int DB_VERSION = 1;
 
@@ -57,7 +56,6 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 			int suffixend) {
 		super(context, name, null, version);
 		this.context = context;
-		DB_DIR = context.getFilesDir().getParent() + "/databases/";
 		dbName = name;
 		db_asserts_dir = dir;
 		ASSETS_SUFFIX_END = suffixend;
