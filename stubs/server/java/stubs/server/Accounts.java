@@ -76,7 +76,7 @@ class Accounts {
 
 	private JsonObject add(String nickname) {
 		JsonObject account = new JsonObject();
-		account.addProperty("userid", String.valueOf(1000 + accounts.size()));
+		account.addProperty("userid", String.valueOf(1001 + accounts.size()));
 		account.addProperty("nickname", nickname);
 		account.addProperty("avatar", "{host}/file/avatar.png");
 		accounts.add(account);

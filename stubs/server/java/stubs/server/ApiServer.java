@@ -65,12 +65,6 @@ public class ApiServer {
 		apis.put("account.thirdlogin", accounts::thirdLogin);
 	}
 
-	public static void main(String[] args) throws IOException {
-		ApiServer server = new ApiServer(new File("stubs/server/data"));
-		server.start(Integer.getInteger("port", 8080));
-		System.out.println("API server on " + server.url() + " (Ctrl-C stops it)");
-	}
-
 	/** Starts on 127.0.0.1 at port (0: any free one). */
 	public ApiServer start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

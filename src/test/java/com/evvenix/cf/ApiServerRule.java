@@ -13,7 +13,7 @@ import stubs.server.ApiServer;
 
 /**
  * Runs the replacement of the app's API server (stubs/server) for a test, with fresh data, and
- * points the app's API host setting at it: {@code @Rule public ApiServerRule server = new ApiServerRule();}
+ * points the app's API host setting at it.
  */
 public class ApiServerRule extends ExternalResource {
 

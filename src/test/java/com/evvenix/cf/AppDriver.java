@@ -10,13 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -168,37 +168,45 @@ public class AppDriver {
 		return current().getWindow().getDecorView();
 	}
 
-	/** Taps the shown view whose text is this, or whose id is "@name"; "@name#N" taps row N of that list. */
+	/** A finger touches the middle of the view whose text is this, or whose id is "@name" ("@name#N": row N of that list). */
 	public AppDriver tap(String target) {
-		if (target.contains("#")) {
-			AdapterView<?> list = (AdapterView<?>) find(target.substring(0, target.indexOf('#')));
-			int position = Integer.parseInt(target.substring(target.indexOf('#') + 1));
-			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-			return settle();
+		// a moment after the last change
+		wait(300);
+		frames(root());
+		frames(root());
+		View view = find(root(), target.split("#")[0], true);
+		if (view == null && (view = find(target.split("#")[0])) != null) {
+			// out of sight: a swipe brings it in
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		}
-		View view = find(target);
-		if (view == null) {
+		if (view != null && target.contains("#")) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			view = list.getChildAt(Integer.parseInt(target.split("#")[1]) - list.getFirstVisiblePosition());
+		}
+		Rect shown = new Rect();
+		if (view == null || !view.getGlobalVisibleRect(shown)) {
 			throw new AssertionError("nothing shows \"" + target + "\" on " + current().getClass().getSimpleName() + ": " + texts());
 		}
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			ViewParent parent = v.getParent();
-			// a row that listens for its own clicks takes the tap itself, as on a device
-			if (parent instanceof AdapterView && !v.hasOnClickListeners() && !(v.isClickable() && v != view)) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				return settle();
-			}
-			if (v.isClickable()) {
-				v.performClick();
-				return settle();
-			}
-		}
-		view.performClick();
-		return settle();
+		// a device's activity names its window's focused view
+		shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+		long time = SystemClock.uptimeMillis();
+		root().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		root().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+		// a list clicks its row once the row has shown pressed
+		return wait(200);
 	}
 
-	/** Drags a finger up the shown view whose text is this, or whose id is "@name", as to see what is below. */
+	/** A frame a device draws: a scroll whose time is up moves to its end, and rests at the next. */
+	private static void frames(View view) {
+		view.computeScroll();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				frames(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	/** Drags a finger up the view "@name" (or with this text), as to see what is below. */
 	public AppDriver swipeUp(String target) {
 		View view = find(target);
 		long time = SystemClock.uptimeMillis();
@@ -243,26 +251,24 @@ public class AppDriver {
 	}
 
 	public View find(String target) {
-		return find(root(), target);
+		return find(root(), target, false);
 	}
 
 	/** Only what shows counts: a view folded to no height (a list's header at rest) shows nothing. */
-	private View find(View view, String target) {
+	private View find(View view, String target, boolean onScreen) {
 		if (!view.isShown() || view.isLaidOut() && view.getHeight() == 0) {
 			return null;
 		}
-		if (target.startsWith("@")) {
-			int id = view.getResources().getIdentifier(target.substring(1), "id", view.getContext().getPackageName());
-			if (id != 0 && view.getId() == id) {
-				return view;
-			}
-		} else if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+		boolean match = target.startsWith("@")
+				? view.getId() != 0 && view.getId() == view.getResources().getIdentifier(target.substring(1), "id", view.getContext().getPackageName())
+				: view instanceof TextView && target.contentEquals(((TextView) view).getText());
+		if (match && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), target);
+				View found = find(group.getChildAt(i), target, onScreen);
 				if (found != null) {
 					return found;
 				}
@@ -294,9 +300,8 @@ public class AppDriver {
 	/** The texts of the page that the pager "@name" shows now, without the pages kept beside it. */
 	public List<String> page(String pager) {
 		ViewPager viewPager = (ViewPager) find(pager);
-		// the frames a device draws while the pager scrolls to the tapped tab
-		viewPager.computeScroll();
-		viewPager.computeScroll();
+		frames(viewPager);
+		frames(viewPager);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < viewPager.getChildCount(); i++) {
 			if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX()) {

@@ -15,11 +15,7 @@ import stubs.server.ApiServer;
 
 /**
  * The start command's host: runs the app in Robolectric as a user opens it, prints what each
- * screen shows and writes a screenshot of it.
- *
- * -Dstart=Activity[?key=value&...] opens that screen instead of the launcher, with those extras.
- * -Dsteps="tap:TEXT;tap:@id;type:@id=TEXT;swipe:@id;back;wait:MS;scroll" acts on the screens in turn
- * ("scroll": the shown lists to their ends).
+ * screen shows and writes a screenshot of it; -Dstart and -Dsteps as the README says.
  * The app talks to the replacement of its API server (stubs/server), started here on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -312,7 +312,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 			ViewTreeObserver vto2 = view.getViewTreeObserver();    
 			// The listener is never removed, so it runs on every layout pass of this view's tree.
 			// It stops at the first cached view taller than this one and takes that height. Until
-			// then, each shorter or equal cached view is set to this view's height.
+			// then, each cached view of another height is set to this view's height.
 			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {		
 				@Override
 				public void onGlobalLayout() {
@@ -329,7 +329,8 @@ public class EquipCompareDetailActivity extends BaseActivity {
 			}); 
 		}
 		void receLayout(View v2,int i){
-			views.get(i).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, v2.getHeight()));
+			if (views.get(i).getHeight() != v2.getHeight())
+				views.get(i).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, v2.getHeight()));
 		}
 
 	}

@@ -20,7 +20,6 @@ import java.util.Map;
 public abstract class ListImageAdapter extends BaseAdapter {
 
 	protected LayoutInflater inflater;
-	protected ListView listView;
 	protected List<Map<String, Object>> items;
 	protected ImageLoader imageLoader;
 	protected int pageIndex;
@@ -34,7 +33,6 @@ public abstract class ListImageAdapter extends BaseAdapter {
 	public ListImageAdapter(Context context, ListView listView, List<Map<String, Object>> items, ImageLoader imageLoader,
 			int pageIndex) {
 		this.inflater = LayoutInflater.from(context);
-		this.listView = listView;
 		this.items = items;
 		this.imageLoader = imageLoader;
 		this.pageIndex = pageIndex;

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 /**
  * The hub's frame: the menu lies behind the content, and showing it slides the content right.
  * A swipe to the right opens the menu where the left slide is enabled; one to the left closes it.
+ * While the menu shows, a tap on the content closes it and goes no further.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -54,7 +55,7 @@ public class SlidingMenu extends FrameLayout {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 			downY = event.getY();
-			return false;
+			return menuShowing && downX >= content.getTranslationX();
 		}
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			float dx = event.getX() - downX;
@@ -69,6 +70,9 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP && menuShowing && downX >= content.getTranslationX()) {
+			toggle();
+		}
 		return true;
 	}
 }

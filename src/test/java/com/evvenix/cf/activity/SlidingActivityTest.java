@@ -1,6 +1,7 @@
 package com.evvenix.cf.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evvenix.cf.ApiServerRule;
@@ -20,19 +21,15 @@ public class SlidingActivityTest {
 	public ApiServerRule server = new ApiServerRule();
 
 	@Test
-	public void theSplashOpensTheHubOnTheNewsAndTheMenuOpensAPageAndCloses() {
+	public void theSplashOpensTheHubOnTheNewsAndATapOnTheContentClosesTheMenu() {
 		AppDriver app = new AppDriver().start(MainActivity.class).wait(2000);
 		SlidingActivity hub = (SlidingActivity) app.current();
 		assertTrue(app.texts().toString(), app.shows("新闻资讯") && app.shows("新版本爆料"));
 
 		app.tap("@banner_menu");
 		assertTrue(hub.getSlidingMenu().isMenuShowing());
-		app.tap("设置");
+		app.tap("@news_list#1");
 		assertFalse(hub.getSlidingMenu().isMenuShowing());
-		assertTrue(app.texts().toString(), app.shows("图片缓存"));
-
-		app.tap("@banner_menu");
-		app.tap("图片缓存");
-		assertFalse(hub.getSlidingMenu().isMenuShowing());
+		assertSame(hub, app.current());
 	}
 }

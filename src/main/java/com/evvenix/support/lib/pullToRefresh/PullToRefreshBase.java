@@ -11,8 +11,6 @@ import com.evvenix.cf.widget.XListView;
 public abstract class PullToRefreshBase extends XListView {
 
 	public enum Mode {
-		/** No pull refreshes: a list starts so, until it has a first page. */
-		DISABLED,
 		/** Pulling down at the top refreshes. */
 		PULL_FROM_START
 	}

@@ -38,7 +38,7 @@ public class EquipTest {
 
 	@Test
 	public void theCatalogueShowsEachPageFiltersAndLoadsMore() {
-		AppDriver app = new AppDriver().start(SlidingActivity.class).tap("@banner_menu").tap("武器查询");
+		AppDriver app = new AppDriver().start(SlidingActivity.class).tap("@banner_menu").tap("武器查询").wait(500);
 		assertEquals(EquipActivity.class, app.current().getClass());
 		// ten weapons a page: the first ten, then ten more, then the last six, then no more
 		assertTrue(app.page("@view_pager").contains("M4A1"));
@@ -113,13 +113,16 @@ public class EquipTest {
 	}
 
 	@Test
-	public void theOlderCompareScreenShowsTheSameComparison() {
-		Intent ids = new Intent().putExtra("equipIdStr", ",1,17,12").putExtra("cattype", "equip");
-		AppDriver app = new AppDriver().start(ids.setClass(RuntimeEnvironment.getApplication(), EquipCompareDetailActivity.class));
-		AppDriver older = new AppDriver().start(new Intent(ids).setClass(RuntimeEnvironment.getApplication(),
-				com.evvenix.cf.activity.EquipCompareDetailActivity.class));
-		assertEquals(names("M4A1", "AWM", "TAR-21"), names(older.texts()));
-		assertEquals(app.texts(), older.texts());
+	public void theOlderCompareScreenShowsTheSameComparisonOfEvaluationsAndOfWeapons() {
+		AppDriver app = null, older = null;
+		for (String cattype : new String[] { "assess", "equip" }) {
+			Intent ids = new Intent().putExtra("equipIdStr", ",1,17,12").putExtra("cattype", cattype);
+			app = new AppDriver().start(ids.setClass(RuntimeEnvironment.getApplication(), EquipCompareDetailActivity.class));
+			older = new AppDriver().start(new Intent(ids).setClass(RuntimeEnvironment.getApplication(),
+					com.evvenix.cf.activity.EquipCompareDetailActivity.class));
+			assertEquals(names("M4A1", "AWM", "TAR-21"), names(older.texts()));
+			assertEquals(app.texts(), older.texts());
+		}
 		assertEquals(marks(app), marks(older));
 	}
 

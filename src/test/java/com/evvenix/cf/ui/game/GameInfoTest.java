@@ -2,6 +2,7 @@ package com.evvenix.cf.ui.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class GameInfoTest {
 	@Test
 	public void aRankTabListsItsRanks() {
 		AppDriver app = new AppDriver().start(GameRankIntroActivity.class);
+		assertNull(app.find("@banner_back"));
 		assertEquals(List.of("新兵", "经验 0", "列兵", "经验 500"), app.page("@intro_vPager"));
 		app.tap("校官").wait(500);
 		assertEquals(List.of("少校", "经验 40000", "中校", "经验 60000"), app.page("@intro_vPager"));

@@ -70,6 +70,7 @@ public class GameRankIntroActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_rank_intro);
+		((View) findViewById(R.id.banner_back).getParent()).setVisibility(View.GONE);
 		setTitle("军衔等级介绍");
 		setActionBar();
 		column_scrollview = (HorizontalScrollView) findViewById(R.id.horizonMenu);

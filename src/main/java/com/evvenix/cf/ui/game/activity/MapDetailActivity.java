@@ -35,6 +35,7 @@ public class MapDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_detail_page);
+		((View) findViewById(R.id.banner_back).getParent()).setVisibility(View.GONE);
 		// Must run before loadDataFromDb, because the query uses mapname. Without extras, mapname
 		// stays null and is passed on as is.
 		getExtraInfo();

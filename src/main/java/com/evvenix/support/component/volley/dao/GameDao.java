@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class GameDao extends BaseDao {
 
-	private Context mContext;
-
 	public GameDao(Context context) {
-		mContext = context;
 	}
 }

@@ -46,7 +46,7 @@ public class GameAroundActivityTest {
 	@Test
 	public void theHubsAroundItemShowsTheRowsWithoutTheUnconfiguredPages() {
 		AppDriver app = new AppDriver().start(SlidingActivity.class);
-		((SlidingActivity) app.current()).toggle();
+		app.tap("@banner_menu");
 		app.tap("游戏周边");
 		assertTrue(app.current() instanceof GameAroundActivity);
 		assertTrue(app.texts().toString(), app.shows("娱乐周边") && app.shows("小说") && app.shows("铃声") && app.shows("壁纸") && app.shows("漫画"));
