@@ -173,9 +173,9 @@ public class AppDriver {
 		// a moment after the last change
 		wait(300);
 		frames(root());
-		frames(root());
-		View view = find(root(), target.split("#")[0], true);
-		if (view == null && (view = find(target.split("#")[0])) != null) {
+		String name = target.split("#")[0];
+		View view = find(root(), name, true);
+		if (view == null && (view = find(name)) != null) {
 			// out of sight: a swipe brings it in
 			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		}
@@ -196,8 +196,9 @@ public class AppDriver {
 		return wait(200);
 	}
 
-	/** A frame a device draws: a scroll whose time is up moves to its end, and rests at the next. */
+	/** Two frames a device draws: a scroll whose time is up moves to its end, then rests. */
 	private static void frames(View view) {
+		view.computeScroll();
 		view.computeScroll();
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -300,7 +301,6 @@ public class AppDriver {
 	/** The texts of the page that the pager "@name" shows now, without the pages kept beside it. */
 	public List<String> page(String pager) {
 		ViewPager viewPager = (ViewPager) find(pager);
-		frames(viewPager);
 		frames(viewPager);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < viewPager.getChildCount(); i++) {
