@@ -54,7 +54,7 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
     private String[] categories = {"步枪","散弹枪","冲锋枪","狙击枪","机枪","手枪","投掷武器","近战武器"};
     private ArrayList<TextView> tabViews = new ArrayList<TextView>();
     /**
-     * Follows the pager; LoadTask and finishRefresh act on whichever page this names.
+     * Follows the pager; a LoadTask takes the page this names when it is made.
      */
     private int currentPage = 0;
     private List<View> pages;
@@ -66,6 +66,7 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
     private ArrayList<Boolean> tabSelected = new ArrayList<Boolean>();
     private ArrayList<List<Map<String,Object>>> itemLists = new ArrayList<List<Map<String,Object>>>();
     private ItemAdapter adapter;
+    private ArrayList<ItemAdapter> adapters = new ArrayList<ItemAdapter>();
 
 	@Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 	private void setupListView(final int pos){
 	    final XListView page = (XListView) pages.get(pos);
         adapter = new ItemAdapter(compareActivity, page, itemLists.get(pos), EquipCompareActivity.imageLoader, pos);
+        adapters.add(adapter);
         page.setAdapter(adapter);
         
         page.setLoadMoreEnabled(true);
@@ -269,15 +271,15 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
     }
 	
 	/**
-	 * Acts on the page shown at call time.
+	 * Acts on the page at pageIndex, the one that loaded, whichever is shown now.
 	 */
-	private void finishRefresh(){
-        if( ((XListView)pages.get(currentPage)) != null ){
+	private void finishRefresh(int pageIndex){
+        if( ((XListView)pages.get(pageIndex)) != null ){
             
-            ((XListView)pages.get(currentPage)).stopRefresh();
-            ((XListView)pages.get(currentPage)).stopLoadMore();
+            ((XListView)pages.get(pageIndex)).stopRefresh();
+            ((XListView)pages.get(pageIndex)).stopLoadMore();
             
-            ((XListView)pages.get(currentPage)).setRefreshTime("刚刚");
+            ((XListView)pages.get(pageIndex)).setRefreshTime("刚刚");
         }
     }
 	
@@ -423,14 +425,15 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 
         @Override
         protected Void doInBackground(Void... params) {
-            loadItems(pageIndex);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            adapter.notifyDataSetChanged();
-            finishRefresh();
+            // the page's list changes on the UI thread, with its own adapter told at once
+            loadItems(pageIndex);
+            adapters.get(pageIndex).notifyDataSetChanged();
+            finishRefresh(pageIndex);
         }
         
     }

@@ -66,6 +66,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	private ArrayList<Boolean> menuSelected = new ArrayList<Boolean>();
 
 	private EquipListAdapter equipAdapter;
+	private ArrayList<EquipListAdapter> equipAdapters = new ArrayList<EquipListAdapter>();
 	private InfoListAdapter infoAdapter;
 
 	private EquipDatabase equipDb;
@@ -199,6 +200,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	private void setupEquipList(int pageNumber) {
 		XListView lView = (XListView) listViews.get(pageNumber);
 		equipAdapter = new EquipListAdapter(activity, lView, equipLists.get(pageNumber), imageCache, pageNumber);
+		equipAdapters.add(equipAdapter);
 		lView.setAdapter(equipAdapter);
 		lView.setPullLoadEnable(true);
 		lView.setPullRefreshEnable(false);
@@ -645,7 +647,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (infoResult != null && infoResult.getData() != null) {
+			if (infoResult != null && infoResult.getData() != null && infoResult.getData().size() != 0) {
 				ArrayList<InfoItemModel.InfoItemMasterModel> dataList = infoResult.getData();
 				// A fresh result replaces the cached articles and is saved under the same keys
 				// loadInfoFromDb queries with.
@@ -748,15 +750,14 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			loadEquipPage(currentPage);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// equipAdapter is whichever adapter setupEquipList created last, which is tab 2's
-			// after loadPages.
-			equipAdapter.notifyDataSetChanged();
+			// the tab's list changes on the UI thread, with its own adapter told at once
+			loadEquipPage(currentPage);
+			equipAdapters.get(currentPage).notifyDataSetChanged();
 			finishLoading();
 			if (dataLoader != null)
 				dataLoader.dismiss();
@@ -842,7 +843,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 				infoAdapter.notifyDataSetChanged();
 				finishLoading();
 				pageNumbers.set(page, pageNumber + 1);
-			} else if (infoResult != null && infoResult.getData().size() == 0) {
+			} else if (infoResult != null && infoResult.getData() != null && infoResult.getData().size() == 0) {
 				ToastUtil.show("已经到最后咯");
 				finishLoading();
 			} else {
@@ -858,7 +859,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		private InfoItemModel infoResult;
 
 		public InfoReloadTask() {
-			page = currentPage;
+			// only the articles, the last tab, pull to refresh; the pager may have moved since
+			page = menuTitles.length - 1;
 		}
 
 		@Override
@@ -920,13 +922,13 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 				// A successful reload starts paging over, so the next load-more asks for page 2.
 				pageNumbers.set(page, 1);
-				infoAdapter = new InfoListAdapter(activity, (XListView) listViews.get(currentPage), infoData,
+				infoAdapter = new InfoListAdapter(activity, (XListView) listViews.get(page), infoData,
 						imageCache, readIds);
 
-				((XListView) listViews.get(currentPage)).setAdapter(infoAdapter);
+				((XListView) listViews.get(page)).setAdapter(infoAdapter);
 				finishLoading();
 
-			} else if (infoResult != null && infoResult.getData().size() == 0) {
+			} else if (infoResult != null && infoResult.getData() != null && infoResult.getData().size() == 0) {
 				ToastUtil.show("暂时没有更新");
 				finishLoading();
 			} else {

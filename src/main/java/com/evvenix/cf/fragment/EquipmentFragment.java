@@ -71,6 +71,10 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	private ViewPager viewPager;
 	private List<View> pageViews;
 	private EquipmentFragment.ItemAdapter equipAdapter;
+	/**
+	 * The adapter that each page's list shows, by page.
+	 */
+	private ArrayList<EquipmentFragment.ItemAdapter> pageAdapters = new ArrayList<EquipmentFragment.ItemAdapter>();
 	private String equipType = "equip";
 	private LoadingDialog loadingDialog;
 
@@ -230,6 +234,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 		XListView listView = (XListView) pageViews.get(page);
 		equipAdapter = new EquipmentFragment.ItemAdapter(activity, listView,
 				pageItems.get(page), imageCache, page);
+		pageAdapters.add(equipAdapter);
 		listView.setAdapter(equipAdapter);
 		listView.setLoadMoreEnabled(true);
 		listView.setRefreshEnabled(false);
@@ -992,16 +997,17 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 		@Override
 		protected Void runInBackground(Void... params) {
-			loadItems(pageIndex);
-
 			return null;
 		}
 
 		@Override
 		protected void postExecute(Void result) {
+			// the page's list changes on the UI thread, where its adapter reads it
+			loadItems(pageIndex);
 			XListView listview = (XListView) pageViews.get(pageIndex);
 			equipAdapter = new EquipmentFragment.ItemAdapter(activity,
 					listview, pageItems.get(pageIndex), imageCache, pageIndex);
+			pageAdapters.set(pageIndex, equipAdapter);
 			listview.setAdapter(equipAdapter);
 			if (loadingDialog != null) {
 				loadingDialog.hideLoading();
@@ -1032,19 +1038,20 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 		@Override
 		protected Void runInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void postExecute(Void result) {
+			// the page's list changes on the UI thread, with its own adapter told at once
 			if (selectedFilters.get(pageIndex) == null
 					|| selectedFilters.get(pageIndex).equals("")) {
 				loadItems(pageIndex);
 			} else {
 				loadFilteredItems(pageIndex, selectedFilters.get(pageIndex));
 			}
-			return null;
-		}
-
-		@Override
-		protected void postExecute(Void result) {
-			equipAdapter.notifyDataSetChanged();
-			finishLoading();
+			pageAdapters.get(pageIndex).notifyDataSetChanged();
+			finishLoading(pageIndex);
 			if (loadingDialog != null) {
 				loadingDialog.hideLoading();
 			}
@@ -1069,20 +1076,24 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 		@Override
 		protected Void runInBackground(Void... params) {
-			loadFilteredItems(pageIndex, selectedFilters.get(pageIndex));
 			return null;
 		}
 
 		@Override
 		protected void postExecute(Void result) {
+			// the page's list changes on the UI thread, where its adapter reads it; the adapter
+			// shown is told too, as an earlier filter's reads this same list
+			loadFilteredItems(pageIndex, selectedFilters.get(pageIndex));
+			pageAdapters.get(pageIndex).notifyDataSetChanged();
 			// An empty filtered result keeps the current adapter, so the list still shows its
-			// earlier rows.
-			if (filteredItems.get(currentPage) != null
-					&& filteredItems.get(currentPage).size() != 0) {
+			// earlier rows, unless they were an earlier filter's.
+			if (filteredItems.get(pageIndex) != null
+					&& filteredItems.get(pageIndex).size() != 0) {
 				XListView listview = (XListView) pageViews.get(pageIndex);
 				equipAdapter = new EquipmentFragment.ItemAdapter(activity,
 						listview, filteredItems.get(pageIndex), imageCache,
 						pageIndex);
+				pageAdapters.set(pageIndex, equipAdapter);
 				listview.setAdapter(equipAdapter);
 			}
 			if (loadingDialog != null) {
@@ -1094,13 +1105,14 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	/**
-	 * Ends both the refresh and load-more states of the current page's list.
+	 * Ends both the refresh and load-more states of the list of page pageIndex, the one that
+	 * loaded, whichever is shown now.
 	 */
-	private void finishLoading() {
-		if ((XListView) pageViews.get(currentPage) != null) {
-			((XListView) pageViews.get(currentPage)).stopRefresh();
-			((XListView) pageViews.get(currentPage)).stopLoadMore();
-			((XListView) pageViews.get(currentPage)).setRefreshTime("刚刚");
+	private void finishLoading(int pageIndex) {
+		if ((XListView) pageViews.get(pageIndex) != null) {
+			((XListView) pageViews.get(pageIndex)).stopRefresh();
+			((XListView) pageViews.get(pageIndex)).stopLoadMore();
+			((XListView) pageViews.get(pageIndex)).setRefreshTime("刚刚");
 		}
 	}
 

@@ -443,6 +443,9 @@ public class GameAlbumsFragment extends BaseFragment {
     private class LoadAlbumsTask extends AsyncRunnable<Void, Void, Void> {
         private VideoUpdateModel updateResponse;
         private CataAndFilterModel catalogResponse;
+        // Filled off the UI thread; onPostExecute hands them to categories and albumLists there.
+        private List<Map<String, Object>> newCategories = new ArrayList<Map<String, Object>>();
+        private ArrayList<List<Map<String, Object>>> newAlbumLists = new ArrayList<List<Map<String, Object>>>();
 
         @Override
         protected void onPreExecute() {
@@ -464,8 +467,6 @@ public class GameAlbumsFragment extends BaseFragment {
                     return null;
                 ArrayList<CataAndFilterMasterModel> data = catalogResponse
                         .getData();
-                categories.clear();
-                albumLists.clear();
                 for (int i = 0; i < data.size(); i++) {
                     List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                     CataAndFilterMasterModel master = data.get(i);
@@ -530,14 +531,9 @@ public class GameAlbumsFragment extends BaseFragment {
                             list.add(map);
                         }
                     }
-                    categories.add(category);
-                    albumLists.add(list);
+                    newCategories.add(category);
+                    newAlbumLists.add(list);
                 }
-
-                // The parsed lists are written to the database under albumType, for
-                // loadCategoriesFromDb and loadCachedAlbums on the next reload.
-                albumDb.saveCata(categories, albumType);
-                albumDb.saveAlbumsInfo(albumLists);
             }
 
             return null;
@@ -545,6 +541,17 @@ public class GameAlbumsFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (newCategories.size() > 0) {
+                categories.clear();
+                categories.addAll(newCategories);
+                albumLists.clear();
+                albumLists.addAll(newAlbumLists);
+                // The parsed lists are written to the database under albumType, for
+                // loadCategoriesFromDb and loadCachedAlbums on the next reload; here, on the UI
+                // thread, onStop cannot close it amid the writes.
+                albumDb.saveCata(categories, albumType);
+                albumDb.saveAlbumsInfo(albumLists);
+            }
             // Page 0 is bound inside setupPages; the loop binds the rest.
             if (albumLists != null && albumLists.size() > 0) {
                 rebuildTabs();
