@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -166,5 +167,16 @@ public class EquipTest {
 			}
 		}
 		return marks;
+	}
+
+	@Test
+	public void theCompareScreenRecreatedShowsItsSlotsOnce() {
+		AppDriver app = new AppDriver().start(EquipActivity.class).tap("对比");
+		app.current().recreate();
+		app.settle();
+		assertEquals(3, Collections.frequency(app.texts(), "+添加枪械"));
+		app.tap("+添加枪械").tap("M4A1");
+		assertEquals(List.of("M4A1"), names(app.texts()));
+		assertEquals(2, Collections.frequency(app.texts(), "+添加枪械"));
 	}
 }

@@ -216,6 +216,8 @@ public class AlbumContentActivity extends BaseActivity implements IItemClickList
                     } else {
                         if (tempBean.getData().size() < tempBean.getList_size()) {
                             mPullRefreshListView.showNoMoreFooterView();
+                        } else {
+                            mPullRefreshListView.removeFooter();
                         }
                         mTopicListBean.getData().addAll(tempBean.getData());
                     }

@@ -308,7 +308,10 @@ public class BossInfoActivity extends BaseActivity{
                 // An OutOfMemoryError while decoding leaves mBitmap null rather than ending the
                 // app.
                 mBitmap = BitmapFactory.decodeStream(open);
-            } catch(OutOfMemoryError t){
+                if (open != null) {
+                    open.close();
+                }
+            } catch(OutOfMemoryError | IOException t){
             }
 
             return mBitmap;

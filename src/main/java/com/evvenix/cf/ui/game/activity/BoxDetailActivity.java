@@ -123,6 +123,7 @@ public class BoxDetailActivity extends BaseActivity{
             String imgeName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
             InputStream picture = GameApplication.mContext.getAssets().open(mPath + imgeName);
             Drawable d = Drawable.createFromStream(picture, null);
+            picture.close();
             imageView.setImageDrawable(d);
         } catch (Exception e) {
 

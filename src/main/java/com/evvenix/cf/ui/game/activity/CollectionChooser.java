@@ -289,14 +289,14 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 	}
 
 	/**
-	 * Stops the spinners on the page showing when this runs.
+	 * Stops the spinners on the given page.
 	 */
-	private void onLoad() {
+	private void onLoad(int page) {
 
-		if (listViews.get(currPage) != null) {
-			((XListView) listViews.get(currPage)).stopRefresh();
-			((XListView) listViews.get(currPage)).stopLoadMore();
-			((XListView) listViews.get(currPage)).setRefreshTime("刚刚");
+		if (listViews.get(page) != null) {
+			((XListView) listViews.get(page)).stopRefresh();
+			((XListView) listViews.get(page)).stopLoadMore();
+			((XListView) listViews.get(page)).setRefreshTime("刚刚");
 		}
 	}
 
@@ -338,7 +338,7 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 			// the list shown changes on the UI thread, with its adapter told at once
 			getEquipDataFromDb(tmpcurrpage);
 			grAdapterList.get(tmpcurrpage).notifyDataSetChanged();
-			onLoad();
+			onLoad(tmpcurrpage);
 		}
 
 	}
@@ -530,6 +530,12 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 			}
 			return contentView;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
 	}
 
 	@Override

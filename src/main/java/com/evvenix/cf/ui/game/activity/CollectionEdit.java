@@ -210,8 +210,13 @@ public class CollectionEdit extends BaseActivity {
 				View chosenImage = convertView.findViewById(R.id.choose_hit);
 
 				((TextView) convertView.findViewById(R.id.db_id)).setText(String.valueOf(equip.get("_id")));
+				if (selectedList.get(position)) {
+					chosenImage.setVisibility(View.VISIBLE);
+				} else {
+					chosenImage.setVisibility(View.GONE);
+				}
 				// A missing key makes toString throw, and the catch swallows it. Every field after
-				// the failing one, including the selection mark, keeps its layout default.
+				// the failing one keeps its layout default.
 				try {
 					tvPrice.setText(equip.get("price").toString());
 					if (!equip.get("capacity").toString().equals("")) {
@@ -226,11 +231,6 @@ public class CollectionEdit extends BaseActivity {
 					if (equip.get("pic") != null
 							&& !equip.get("pic").equals("")) {
 						EquipListAdapter.loadImageFromAsset(equip.get("pic").toString(), equipImage, "equipment/pic/");
-					}
-					if (selectedList.get(position)) {
-						chosenImage.setVisibility(View.VISIBLE);
-					} else {
-						chosenImage.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					Log.d("数据错误", "有空字符串");

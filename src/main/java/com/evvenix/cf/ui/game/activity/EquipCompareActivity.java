@@ -30,16 +30,17 @@ public class EquipCompareActivity extends BaseActivity {
 	public final static String TAG_EquipChooseFragment = "EquipChoose";
 	public final static String TAG_EquipChooseListFragment = "EquipChooseList";
 	/**
-	 * One fragment per tag, created on first show and reused afterwards.
+	 * One fragment per tag, created on first show and reused afterwards; after a recreation, the
+	 * ones the fragment manager restored.
 	 */
 	private HashMap<String, Fragment> showMap = new HashMap<String, Fragment>();
 
 	/**
-	 * Closes the database opened in setUpDb when the activity finishes.
+	 * Closes the database opened in setUpDb when the activity is destroyed.
 	 */
 	@Override
-	public void finish() {
-		super.finish();
+	protected void onDestroy() {
+		super.onDestroy();
 		mDbHelper.close();
 	}
 
@@ -73,7 +74,15 @@ public class EquipCompareActivity extends BaseActivity {
 	}
 
 	private void init() {
-		showFragment(TAG_EquipChooseListFragment);
+		for (String tag : new String[] { TAG_EquipChooseListFragment, TAG_EquipChooseFragment }) {
+			Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
+			if (f != null) {
+				showMap.put(tag, f);
+			}
+		}
+		if (showMap.isEmpty()) {
+			showFragment(TAG_EquipChooseListFragment);
+		}
 	}
 
 	private void setListeners() {

@@ -222,6 +222,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 				 String _imgUrl=imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
 				 InputStream is=GameApplication.mContext.getAssets().open(path+_imgUrl);
 				 view.setImageDrawable(Drawable.createFromStream(is, null));
+				 is.close();
 			}catch(Exception e){
 				
 			}catch(OutOfMemoryError oome){

@@ -358,6 +358,7 @@ public class GameRankIntroActivity extends BaseActivity {
 				// Any failure, including running out of memory while decoding, is swallowed and
 				// leaves the image unchanged.
 				Drawable drawable = Drawable.createFromStream(is, null);
+				is.close();
 				imageView.setImageDrawable(drawable);
 			} catch (Exception | OutOfMemoryError e) {
 			}

@@ -104,6 +104,7 @@ public class MapDetailActivity extends BaseActivity {
 			InputStream is = GameApplication.mContext.getAssets().open(
 					mMapPath + picName);
 			Drawable drawable = Drawable.createFromStream(is, null);
+			is.close();
 			imageView.setImageDrawable(drawable);
 		} catch (Exception | OutOfMemoryError e) {
 		}
