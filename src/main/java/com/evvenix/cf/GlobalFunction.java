@@ -268,11 +268,12 @@ public class GlobalFunction {
 			FileInputStream fis;
 			fis = new FileInputStream(p_file);
 			b = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			System.gc();
 			Log.d("grassxiao", "OutOfMemoryError");
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return b;
@@ -1043,6 +1044,14 @@ public class GlobalFunction {
 				}catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					System.gc();
+				} finally {
+					try {
+						if (reader != null) {
+							reader.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}else{
 				strRet =GlobalFunction.getTextFromAssets(myContext, psTxtUrl);
@@ -1111,7 +1120,8 @@ public class GlobalFunction {
 	public static String screenshot(Context mContext, View viewToCapture) {
 		Bitmap bitmap = null;
 		String cachePicPath = null;
-		// A null view returns null, while a write failure returns "". Callers must handle both.
+		// A null view returns null, while a failure to draw or write returns "". Callers must
+		// handle both.
 		if (viewToCapture != null) {
 			int width = viewToCapture.getWidth();
 			int height = viewToCapture.getHeight();
@@ -1123,6 +1133,7 @@ public class GlobalFunction {
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				System.gc();
+				return "";
 			}
 
 			// Falls back to the app's internal files directory when external storage is
@@ -1172,6 +1183,11 @@ public class GlobalFunction {
 					.openAssetFileDescriptor(data, "r");
 			bitmap = BitmapFactory.decodeFileDescriptor(
 					descriptor.getFileDescriptor(), null, options);
+			try {
+				descriptor.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
@@ -1239,8 +1255,9 @@ public class GlobalFunction {
 		try {
 			String imName = fullName.substring(fullName.lastIndexOf("/") + 1,
 					fullName.length());
-			Drawable d = Drawable.createFromStream(GameApplication.mContext
-					.getAssets().open(dirName + imName), null);
+			InputStream is = GameApplication.mContext.getAssets().open(dirName + imName);
+			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
 			v.setImageDrawable(d);
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {

@@ -51,6 +51,7 @@ public class VideoLoLTransferManage {
 
 			if (downloadAllVideos != null && downloadAllVideos.size() > 0) {
 				VideoDownloadInfo videoDownloadInfo = null;
+				boolean migrated = false, failed = false;
 				for (int i = 0; i < downloadAllVideos.size(); i++) {
 					// Each video is migrated under its own catch, so one failure does not stop the
 					// others.
@@ -188,23 +189,27 @@ public class VideoLoLTransferManage {
 									FileDownload.getDownloadManager().addTaskObserver(VideoDownloadInfoDataManager.getInstance());
 								}
 								VideoDownloadInfoDataManager.getInstance().addDownloadInfo(videoDownloadInfo);
-
-								// Both legacy index files were loaded into memory before the loop,
-								// so deleting them here does not affect the later iterations.
-								File m3Uindex = new File(GlobalDefine.LOAD_OFFLINE_ITEM_PATH);
-								m3Uindex.delete();
-
-								File m3pindex = new File(GlobalDefine.LOAD_OFFLINE_MAP_PATH);
-								m3pindex.delete();
+								migrated = true;
 							}
 
 						}
 
 					} catch (Exception ex) {
+						failed = true;
+						ex.printStackTrace();
 					}
 
 				}
 
+				// The legacy index files are deleted only when no video failed, so a failed one
+				// is migrated again on the next run.
+				if (migrated && !failed) {
+					File m3Uindex = new File(GlobalDefine.LOAD_OFFLINE_ITEM_PATH);
+					m3Uindex.delete();
+
+					File m3pindex = new File(GlobalDefine.LOAD_OFFLINE_MAP_PATH);
+					m3pindex.delete();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.evvenix.cf.activity.FindPasswordActivity;
 import com.evvenix.cf.activity.LoginActivity;
+import com.evvenix.cf.activity.MainActivity;
 import com.evvenix.cf.activity.RegisterActivity;
 import com.evvenix.cf.activity.SlidingActivity;
 import com.evvenix.cf.ui.game.dbhelper.UserDBHelper;
@@ -17,7 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The account's jobs through the replacement of the API server: sign in, register, reset a
@@ -131,5 +134,25 @@ public class AccountTest {
 		app.tap("个人中心");
 		assertTrue(app.find("@loginBtn") != null);
 		assertFalse(app.texts().toString(), app.shows("退出登录"));
+	}
+
+	@Test
+	public void theSplashCopiesTheSessionKeptInTheTableAndLogsNoToken() {
+		AppDriver app = new AppDriver();
+		UserDBHelper store = new UserDBHelper(RuntimeEnvironment.getApplication());
+		assertTrue(store.setUserInfoFromDB("userid", "1001"));
+		assertTrue(store.setUserInfoFromDB("token", "tok-old"));
+		assertTrue(store.setUserInfoFromDB("token", "tok-new"));
+		assertTrue(store.setUserInfoFromDB("nickname", "老兵"));
+		assertTrue(store.deleteFromDB("nickname"));
+		store.close();
+
+		app.start(MainActivity.class);
+		assertEquals("1001", UserDBHelper.getUserID());
+		assertEquals("tok-new", UserDBHelper.getUserToken());
+		assertNull(UserDBHelper.getUserInfo("nickname"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("tok-"));
+		}
 	}
 }

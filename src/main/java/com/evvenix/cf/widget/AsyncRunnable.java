@@ -27,7 +27,7 @@ public abstract class AsyncRunnable<Params, Progress, Result> implements Runnabl
 
 	private int mPriority;
 
-	private int mStatus;
+	private volatile int mStatus;
 
 	Params[] mParams;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -55,6 +57,10 @@ public class GameInfoTest {
 		assertEquals(List.of("新兵", "经验 0", "列兵", "经验 500"), app.page("@intro_vPager"));
 		app.tap("校官").wait(500);
 		assertEquals(List.of("少校", "经验 40000", "中校", "经验 60000"), app.page("@intro_vPager"));
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			String opened = Log.getStackTraceString(open);
+			assertFalse(opened, opened.contains("SQLiteCursor.<init>") && opened.contains("HeroDbHelper.getRankAll"));
+		}
 	}
 
 	@Test

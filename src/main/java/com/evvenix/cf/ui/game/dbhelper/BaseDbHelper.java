@@ -104,9 +104,10 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 					copyDataBase();
 				}
 			} catch (IOException e) {
-				// IOExceptions from the copy are logged here, not thrown, so a failed copy
-				// surfaces later when open() fails.
+				// IOExceptions from the copy are logged here, not thrown. The partial file is
+				// deleted, so open() fails until a later createDataBase() copies it again.
 				e.printStackTrace();
+				new File(DB_DIR + dbName).delete();
 			}
 		}
 	}
@@ -139,13 +140,16 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 		byte[] buffer = new byte[8092];
 
 		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			myOutput.close();
+			myInput.close();
+		}
 	}
 
 	/**
@@ -183,22 +187,24 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 
 		// With suffixend 21 this reads 22 parts. A missing part aborts the loop with an
 		// IOException.
-		for (int i = ASSETS_SUFFIX_BEGIN; i < ASSETS_SUFFIX_END + 1; i++) {
-			InputStream myInput = context.getAssets().open(db_asserts_dir + dbName + ".3h" + i);
-			byte[] buffer = new byte[8092];
-			int length;
-			while ((length = myInput.read(buffer)) > 0) {
-				myOutput.write(buffer, 0, length);
-			}
+		try {
+			for (int i = ASSETS_SUFFIX_BEGIN; i < ASSETS_SUFFIX_END + 1; i++) {
+				InputStream myInput = context.getAssets().open(db_asserts_dir + dbName + ".3h" + i);
+				try {
+					byte[] buffer = new byte[8092];
+					int length;
+					while ((length = myInput.read(buffer)) > 0) {
+						myOutput.write(buffer, 0, length);
+					}
 
-			myOutput.flush();
-
-			if (myInput != null) {
-				myInput.close();
+					myOutput.flush();
+				} finally {
+					myInput.close();
+				}
 			}
+		} finally {
+			myOutput.close();
 		}
-
-		myOutput.close();
 
 		System.out.println("数据库已经复制");
 	}

@@ -118,6 +118,7 @@ public class HeroDbHelper {
                 
                 mRoleList.add(model);
             }
+            cursor.close();
         }
   
         return mRoleList;
@@ -210,6 +211,7 @@ public class HeroDbHelper {
                 mRankPicMap.put(id, pic);
                 
             }
+            cursor.close();
         }
 	
 	}

@@ -86,7 +86,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
     public static String getUserInfo(String key){
     	// Returns null for a missing key. getUserID and getUserToken turn that null into "".
     	String value = sp.getString(key, null);
-    	Log.i("UserInfo_GET", "key=>" + key + ", value=>" + value);
+    	Log.i("UserInfo_GET", "key=>" + key);
         return value;
     }
     /**
@@ -114,9 +114,9 @@ public class UserDBHelper extends SQLiteOpenHelper {
     @Deprecated
     public boolean deleteFromDB(String key){
     	open();
-    	if (getUserInfo(key)!=null){
+    	if (getUserInfoFromDB(key)!=null){
     		db.delete("userinfo", "key = ?", new String[]{key});
-    		return getUserInfo(key)==null;
+    		return getUserInfoFromDB(key)==null;
     	}
     	return true;
     }
@@ -134,7 +134,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
 	        cursor.moveToFirst();
 	        value = cursor.getString(cursor.getColumnIndex("value"));
 		}
-		Log.i("UserInfo_GET", "key=>" + key + ", value=>" + value);
+		Log.i("UserInfo_GET", "key=>" + key);
     	cursor.close();
         return value;
     }
@@ -145,16 +145,16 @@ public class UserDBHelper extends SQLiteOpenHelper {
     @Deprecated
     public boolean setUserInfoFromDB(String key, String value){
     	open();
-    	if (getUserInfo(key)!=null){
+    	if (getUserInfoFromDB(key)!=null){
     		cv = new ContentValues();
             cv.put("value", value);
-            db.update("userinfo", cv, "key = ?", new String[]{"key"});
+            db.update("userinfo", cv, "key = ?", new String[]{key});
     		db.execSQL("UPDATE userinfo SET value = ? where key = ?", new Object[]{value, key});
     	}else{
     		db.execSQL("INSERT INTO userinfo VALUES ( ?, ?)",new Object[]{key, value});
     	}
 
-       	if (getUserInfo(key)!=null && getUserInfo(key).compareTo(value)==0){
+       	if (getUserInfoFromDB(key)!=null && getUserInfoFromDB(key).compareTo(value)==0){
     		return true;
        	}else
        		return false;
