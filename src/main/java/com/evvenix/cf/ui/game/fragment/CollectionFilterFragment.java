@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evvenix.cf.R;
 import com.evvenix.cf.adapter.EquipListAdapter;
+import com.evvenix.cf.ui.game.dbhelper.CollectionDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class CollectionFilterFragment extends Fragment {
 
     /**
      * The framework rebuilds fragments through this constructor. It sets none of ctx, data or
-     * adapter; only the three-argument constructor produces a working instance.
+     * adapter; onCreateView then reads the rows again for the filter kept in the arguments.
      */
     public CollectionFilterFragment() {
     }
@@ -56,6 +57,9 @@ public class CollectionFilterFragment extends Fragment {
         this.filter=filter;
         adapter=new EquipAdapter(ctx, data);
         initSelected();
+        Bundle args=new Bundle();
+        args.putString("filter", filter);
+        setArguments(args);
     }
 
 
@@ -114,7 +118,16 @@ public class CollectionFilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Uses the context passed to the constructor, not the inflater's context.
+        // Uses the context passed to the constructor; a rebuilt fragment takes the inflater's.
+        if(ctx==null){
+            ctx=inflater.getContext();
+            filter=getArguments().getString("filter");
+            CollectionDbHelper dbHelper=new CollectionDbHelper(ctx);
+            data=dbHelper.queryForFilter(filter);
+            dbHelper.close();
+            adapter=new EquipAdapter(ctx, data);
+            initSelected();
+        }
         contentListView=new ListView(ctx);
         return contentListView;
     }
@@ -181,13 +194,13 @@ public class CollectionFilterFragment extends Fragment {
                     // fill in the item data
                     try {
                         price.setText(ObjMap.get("price").toString());
-                        if (!ObjMap.get("capacity").toString().equals("")) {
+                        if (ObjMap.get("capacity") != null && !ObjMap.get("capacity").toString().equals("")) {
                             cpst.setText(ObjMap.get("capacity").toString());
                         } else {
 
                             equipment.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
                         }
-                        if (ObjMap.get("is_new").toString().equals("1")) {
+                        if ("1".equals(ObjMap.get("is_new"))) {
 
                             equipment.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
                         }

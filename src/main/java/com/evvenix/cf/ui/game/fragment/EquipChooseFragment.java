@@ -31,6 +31,7 @@ import com.evvenix.cf.widget.XListView;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.support.lib.facewidget.ViewPagerAdapter;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -361,9 +362,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 						view.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
 					}
 					
-					// A null getIs_new throws here and lands in the catch below, leaving the name
-					// and picture unset.
-					if(itemData.getIs_new().equals("1")){
+					if("1".equals(itemData.getIs_new())){
 			    		view.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
 			    	}
 
@@ -393,8 +392,9 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 			String folder) {
 		try {
 			url = url.substring(url.lastIndexOf("/") + 1, url.length());
-			Drawable d = Drawable.createFromStream(GameApplication.mContext
-					.getAssets().open(folder + url), null);
+			InputStream in = GameApplication.mContext.getAssets().open(folder + url);
+			Drawable d = Drawable.createFromStream(in, null);
+			in.close();
 			img.setImageDrawable(d);
 		} catch (Exception e) {
 

@@ -24,6 +24,7 @@ import com.evvenix.corelib.GameApplication;
 import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.ToastUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -244,8 +245,9 @@ public class EquipChooseListFragment extends Fragment {
 				// Uses only the file name after the last "/", resolved under folder. Failures and
 				// OutOfMemoryError leave the image unchanged.
 				url = url.substring(url.lastIndexOf("/") + 1, url.length());
-				Drawable d = Drawable.createFromStream(GameApplication.mContext
-						.getAssets().open(folder + url), null);
+				InputStream in = GameApplication.mContext.getAssets().open(folder + url);
+				Drawable d = Drawable.createFromStream(in, null);
+				in.close();
 				img.setImageDrawable(d);
 			} catch (Exception e) {
 

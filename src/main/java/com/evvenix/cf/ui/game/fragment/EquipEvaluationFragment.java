@@ -90,8 +90,9 @@ public class EquipEvaluationFragment extends BaseFragment {
      */
     private ArrayList<List<Map<String, Object>>> listItems = new ArrayList<List<Map<String, Object>>>();
     /**
-     * Shared by both filtered queries and cleared before each one, so it holds only the latest
-     * filtered result.
+     * Shared by both filtered queries, so it holds only the latest filtered result. The filter
+     * query fills a new list off the UI thread, and the list shown keeps the old one until
+     * GetResultDataTask sets the new one.
      */
     private List<Map<String, Object>> retrievalItems = new ArrayList<Map<String, Object>>();
     private ArrayList<Boolean> pageFiliterVist = new ArrayList<Boolean>();
@@ -169,6 +170,7 @@ public class EquipEvaluationFragment extends BaseFragment {
         super.onDestroy();
         // onResume reopens this connection if it is found closed.
         mEquipDbHelper.close();
+        mInfoDbHelper.close();
     }
 
     private void getExtroInfo() {
@@ -331,6 +333,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         for (int i = 0; i < tabList.length; i++) {
             ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             listItems.add(list);
+            // Every tab starts at page 1 and not yet visited.
+            pageNum.add(1);
+            pageVist.add(false);
         }
 
         /**
@@ -437,6 +442,7 @@ public class EquipEvaluationFragment extends BaseFragment {
             String assetPath = assetName.substring(assetName.lastIndexOf("/") + 1, assetName.length());
             InputStream istr = GameApplication.mContext.getAssets().open(dirName + assetPath);
             Drawable bmImg = Drawable.createFromStream(istr, null);
+            istr.close();
             imageView.setImageDrawable(bmImg);
         } catch (Exception e) {
 
@@ -586,11 +592,13 @@ public class EquipEvaluationFragment extends BaseFragment {
                 }
                 TextView damage = (TextView) arg1.findViewById(R.id.damage);
                 TextView memo = (TextView) arg1.findViewById(R.id.memo);
-                // An empty damage value keeps the layout's own text.
-                if (mmap.get("damage").toString().length() != 0) {
+                // An empty or missing damage value keeps the layout's own text.
+                if (mmap.get("damage") != null && mmap.get("damage").toString().length() != 0) {
                     damage.setText(mmap.get("damage").toString());
                 }
-                memo.setText(mmap.get("memo").toString());
+                if (mmap.get("memo") != null) {
+                    memo.setText(mmap.get("memo").toString());
+                }
 
                 LinearLayout footerll = (LinearLayout) arg1.findViewById(R.id.footer);
                 // Footer visibility is rebuilt from mOpenItem on every bind, so it survives
@@ -784,13 +792,14 @@ public class EquipEvaluationFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            getEquipDataFromDb(tmpcurrpage, "");
             return null;
 
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            // the list shown may be this tab's list, so it is refilled on the UI thread
+            getEquipDataFromDb(tmpcurrpage, "");
             XListView mlist = (XListView) listViews.get(tmpcurrpage);
             grAdapter = new EquipAdapter(mActivity, mlist, listItems.get(tmpcurrpage), tmpcurrpage);
             mlist.setAdapter(grAdapter);
@@ -822,7 +831,7 @@ public class EquipEvaluationFragment extends BaseFragment {
      * @param filter
      */
     public void getFilterEquipFromDb(int page, String filter) {
-        retrievalItems.clear();
+        retrievalItems = new ArrayList<Map<String, Object>>();
         Cursor c = EquipmentDbAdapter.getFilterEquipmentAll(filter, pageNum.get(page));
         if (c != null) {
             while (c.moveToNext()) {

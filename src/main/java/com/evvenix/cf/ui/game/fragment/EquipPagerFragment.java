@@ -118,11 +118,11 @@ public class EquipPagerFragment extends BaseFragment {
 		        xListView.removeHeaderView(xListView.getmHeaderView());
 		}
 
-		// 页面可见且尚无数据时加载数据，并延时展开第一项
+		// 页面可见且尚未加载数据时加载数据，并延时展开第一项
 		@Override
 		public void setUserVisibleHint(boolean isVisibleToUser) {
 			if (isVisibleToUser) {
-				if (mEquipModelList == null || mEquipModelList.size() == 0) {
+				if (mEquipModelList == null) {
 					if (!TextUtils.isEmpty(type1)) {
 						loadEquipData();
 						initView();

@@ -234,6 +234,8 @@ public class EvaluationPagerFragment extends AbstractListFragment implements
     @Override
     public void onError(VolleyError error, int requestId) {
         switch (requestId) {
+            // A failed tag list asked for no topics, so it too offers the retry view.
+            case 101:
             case 100:
                 // Passing this as the retry listener leads to onRequestRetry or
                 // onRequestLoadMoreRetry.
@@ -301,10 +303,14 @@ public class EvaluationPagerFragment extends AbstractListFragment implements
 
     @Override
     public void onRequestRetry() {
-        // A retry always restarts from the first page.
+        // A retry always restarts from the first page, after the tag list if that failed.
         mLastId = "0";
         mPullRefreshListView.showFooterView();
-        initTopicList(mLastId,subId, false);
+        if (tagListBean == null) {
+            initHeaderTagList("subject_assess",false);
+        } else {
+            initTopicList(mLastId,subId, false);
+        }
     }
 
     @Override

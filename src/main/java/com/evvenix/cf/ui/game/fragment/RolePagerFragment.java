@@ -87,4 +87,10 @@ public class RolePagerFragment extends BaseFragment{
             mDbHelper.open();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
 }

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
 import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
 import com.evvenix.cf.activity.SlidingActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
+import com.evvenix.support.component.volley.GameApiClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
+
+import stubs.server.ApiServer;
 
 /**
  * 武器评测: the test articles from the API server's replacement, the evaluated weapons from the
@@ -65,5 +72,21 @@ public class EquipEvaluationActivityTest {
 		app.tap("+添加枪械").tap("M4A1").tap("+添加枪械").tap("狙击枪").wait(500).tap("AWM").tap("开始对比");
 		// an evaluation's comparison shows each weapon's evaluation
 		assertTrue(app.texts().toString(), app.shows("中距离对枪稳定，伤害略低。") && app.shows("开镜慢，移动慢。"));
+	}
+
+	@Test
+	public void theArticlesOfferARetryWhenTheirTagsFailed() throws Exception {
+		server.stop();
+		AppDriver app = new AppDriver().start(EquipEvaluationActivity.class);
+		assertTrue(app.texts().toString(), app.shows("加载失败，点击重试"));
+		ApiServer again = new ApiServer(new File("stubs/server/data")).start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(GameApiClient.SETTING_API_HOST, again.url()).commit();
+		try {
+			app.tap("加载失败，点击重试");
+			assertTrue(app.texts().toString(), app.shows("AK47-火麒麟测评") && !app.shows("加载失败，点击重试"));
+		} finally {
+			again.stop();
+		}
 	}
 }
