@@ -38,7 +38,7 @@ public class ApiServerRule extends ExternalResource {
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and sets the app's API host to it. */
-	static ApiServer start() throws Exception {
+	public static ApiServer start() throws Exception {
 		ApiServer server = new ApiServer(new File("stubs/server/data")).start(0);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(GameApiClient.SETTING_API_HOST, server.url()).commit();

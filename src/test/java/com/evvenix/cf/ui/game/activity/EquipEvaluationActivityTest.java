@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
-
 import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
 import com.evvenix.cf.activity.SlidingActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
-import com.evvenix.support.component.volley.GameApiClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
 
 import stubs.server.ApiServer;
@@ -79,9 +74,7 @@ public class EquipEvaluationActivityTest {
 		server.stop();
 		AppDriver app = new AppDriver().start(EquipEvaluationActivity.class);
 		assertTrue(app.texts().toString(), app.shows("加载失败，点击重试"));
-		ApiServer again = new ApiServer(new File("stubs/server/data")).start(0);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(GameApiClient.SETTING_API_HOST, again.url()).commit();
+		ApiServer again = ApiServerRule.start();
 		try {
 			app.tap("加载失败，点击重试");
 			assertTrue(app.texts().toString(), app.shows("AK47-火麒麟测评") && !app.shows("加载失败，点击重试"));
