@@ -90,7 +90,6 @@ public class WallSwitcher extends Activity {
 				new Thread(){
 					ResultHandler handler = null; 
 					public void run() {
-						Looper.prepare();
 						Looper looper = Looper.getMainLooper();
 						// The handler runs on the main looper, so its handleMessage may show
 						// toasts and change views. The code sent is 1 on success and 0 on any
@@ -115,7 +114,6 @@ public class WallSwitcher extends Activity {
 							msg = handler.obtainMessage(0, 1, 1, gIndex);
 						}
 						handler.sendMessage(msg);
-						Looper.loop();
 					}
 				}.start();
 			}
@@ -129,7 +127,6 @@ public class WallSwitcher extends Activity {
 					ResultHandler handler = null; 
 					@Override
 					public void run() {
-						Looper.prepare();
 						Looper looper = Looper.getMainLooper();
 						handler = new ResultHandler(looper);
 						Message msg = null;
@@ -151,7 +148,6 @@ public class WallSwitcher extends Activity {
 							msg = handler.obtainMessage(2, 1, 1, filePath);
 						}
 						handler.sendMessage(msg);
-						Looper.loop();
 					}
 				}.start();
 			}
@@ -188,9 +184,12 @@ public class WallSwitcher extends Activity {
             }  
             try {  
                 FileOutputStream fos = new FileOutputStream(mfile);  
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
-                fos.flush();  
-                fos.close();  
+                try {
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
+                    fos.flush();  
+                } finally {
+                    fos.close();  
+                }
             } catch (IOException e) {  
                 filePath = "";  
             }  

@@ -53,13 +53,12 @@ public class AlbumsListAdapter extends BaseAdapter {
      * PUBLISHED must be non-null, since toString is called on each.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        View mView = convertView;
+        // A fresh row is inflated for every item, so no picture, video tag or hidden time of
+        // an earlier item stays on it. convertView is not used.
+        View mView = mInflater.inflate(R.layout.album_item, null);
         Map<String, Object> imgMap = mlist.get(position);
         //判断图片链接不为空时调用图片加载
         if(imgMap.get("PICURL") != null && !imgMap.get("PICURL").equals("")){
-            // A fresh row is inflated for every item with a picture. convertView is used as is
-            // only when PICURL is null or empty.
-            mView = mInflater.inflate(R.layout.album_item, null);
             ImageView a_imgView = (ImageView) ViewHolder.get(mView,
                     R.id.imageView_item);
             //If Video Url not null show the video tag

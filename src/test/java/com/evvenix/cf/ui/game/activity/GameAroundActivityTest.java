@@ -14,6 +14,7 @@ import com.evvenix.cf.ApiServerRule;
 import com.evvenix.cf.AppDriver;
 import com.evvenix.cf.GlobalFunction;
 import com.evvenix.cf.activity.SlidingActivity;
+import com.evvenix.cf.activity.WallSwitcher;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.support.component.volley.GameApiClient;
@@ -121,5 +122,18 @@ public class GameAroundActivityTest {
 		AppDriver app = new AppDriver().start(GameAroundActivity.class);
 		app.tap("壁纸");
 		assertTrue(app.texts().toString(), app.shows("壁纸列表获取失败，请检查您的网络"));
+	}
+
+	@Test
+	public void settingAndDownloadingAWallpaperLeaveNoThreadRunning() throws Exception {
+		AppDriver app = new AppDriver().start(GameAroundActivity.class);
+		app.tap("壁纸").tap("@wall_grid#1").tap("设为壁纸").tap("下载");
+		assertTrue(app.texts().toString(), app.shows("壁纸已下载到:"));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(WallSwitcher.class.getName())) {
+				thread.join(2000);
+				assertFalse(thread + " still runs", thread.isAlive());
+			}
+		}
 	}
 }
