@@ -500,12 +500,20 @@ public class GameMapIntroActivity extends BaseActivity {
     }
 
     /**
-     * The database is closed when the activity finishes. onResume reopens it if it is found
-     * closed.
+     * The database is closed when the activity finishes, and when it is destroyed without
+     * finishing. onResume reopens it if it is found closed.
      */
     @Override
     public void finish() {
         super.finish();
+        if (mapDatabase != null) {
+            mapDatabase.close();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (mapDatabase != null) {
             mapDatabase.close();
         }

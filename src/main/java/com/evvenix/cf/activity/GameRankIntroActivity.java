@@ -192,7 +192,16 @@ public class GameRankIntroActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // The database is closed only when the activity finishes.
+        // The database is closed when the activity finishes, and when it is destroyed without
+        // finishing.
+        if (rankDatabase != null) {
+            rankDatabase.close();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (rankDatabase != null) {
             rankDatabase.close();
         }

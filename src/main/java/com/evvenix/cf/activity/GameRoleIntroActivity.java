@@ -417,11 +417,20 @@ public class GameRoleIntroActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Closes the database when the activity finishes. onResume reopens it if it was closed.
+	 * Closes the database when the activity finishes, and when it is destroyed without finishing.
+	 * onResume reopens it if it was closed.
 	 */
 	@Override
 	   public void finish() {
 	      super.finish();
+	      if (dbHelper != null) {
+	         dbHelper.close();
+	      }
+	   }
+
+	@Override
+	   protected void onDestroy() {
+	      super.onDestroy();
 	      if (dbHelper != null) {
 	         dbHelper.close();
 	      }

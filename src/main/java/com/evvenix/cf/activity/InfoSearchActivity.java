@@ -158,6 +158,12 @@ public class InfoSearchActivity extends BaseActivity {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		searchHistory.close();
+	}
+
 	private void markRead(Map<String, Object> info, String tagId) {
 		if (info != null){
 			info.put("ISREAD", "1");

@@ -114,6 +114,12 @@ public class MapDetailActivity extends BaseActivity {
 		mapDb.close();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapDb.close();
+	}
+
 	private class NetworkCheckTask extends AsyncRunnable<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {

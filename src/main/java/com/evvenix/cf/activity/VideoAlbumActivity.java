@@ -104,6 +104,12 @@ public class VideoAlbumActivity extends BaseActivity {
 		albumDb.close();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		albumDb.close();
+	}
+
 	private class VideoAdapter extends ListImageAdapter {
 
 		public VideoAdapter(Context context, ListView listView, List<Map<String, Object>> items) {

@@ -258,6 +258,7 @@ public class EquipListAdapter extends BaseAdapter {
 			InputStream istr = GameApplication.mContext.getAssets().open(
 					path + filename);
 			Drawable drawable = Drawable.createFromStream(istr, null);
+			istr.close();
 			Iv.setImageDrawable(drawable);
 		} catch (Exception e) {
 

@@ -121,6 +121,7 @@ public class EquipListwhlAdapter extends BaseAdapter {
 			InputStream istr = GameApplication.mContext.getAssets().open(
 					path + filename);
 			Drawable drawable = Drawable.createFromStream(istr, null);
+			istr.close();
 			Iv.setImageDrawable(drawable);
 		} catch (Exception e) {
 

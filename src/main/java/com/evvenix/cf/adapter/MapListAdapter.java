@@ -19,6 +19,7 @@ import com.evvenix.cf.widget.GameGridView;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.support.component.util.ActivityUtils;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -146,7 +147,9 @@ public class MapListAdapter extends BaseAdapter{
 
         try {
             String name = portraitUrl.substring(portraitUrl.lastIndexOf("/") + 1, portraitUrl.length());
-            Drawable drawable = Drawable.createFromStream(GameApplication.mContext.getAssets().open(dir+name), null);
+            InputStream istr = GameApplication.mContext.getAssets().open(dir+name);
+            Drawable drawable = Drawable.createFromStream(istr, null);
+            istr.close();
             iv.setImageDrawable(drawable);
         } catch (Exception e) {
         } catch (OutOfMemoryError ex){

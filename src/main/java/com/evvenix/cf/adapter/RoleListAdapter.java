@@ -17,6 +17,7 @@ import com.evvenix.cf.R;
 import com.evvenix.cf.bean.RoleBean;
 import com.evvenix.corelib.GameApplication;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -103,7 +104,9 @@ public class RoleListAdapter extends BaseAdapter {
 
         try {
             String name = portraitUrl.substring(portraitUrl.lastIndexOf("/") + 1, portraitUrl.length());
-            Drawable drawable = Drawable.createFromStream(GameApplication.mContext.getAssets().open(dir+name), null);
+            InputStream istr = GameApplication.mContext.getAssets().open(dir+name);
+            Drawable drawable = Drawable.createFromStream(istr, null);
+            istr.close();
             iv.setImageDrawable(drawable);
             // The background is made transparent only when decoding succeeded. Otherwise the
             // layout's background stays visible.
