@@ -90,7 +90,7 @@ public class GameAroundActivityTest {
 	}
 
 	@Test
-	public void aWallpaperIsSetAndDownloadedWithoutOverwritingAnEarlierOne() {
+	public void aWallpaperIsSetAndDownloadedWithoutOverwritingAnEarlierOne() throws Exception {
 		AppDriver app = new AppDriver().start(GameAroundActivity.class);
 		app.tap("壁纸").tap("@wall_grid#1").tap("设为壁纸");
 		assertTrue(app.texts().toString(), app.shows("壁纸设置成功"));
@@ -101,6 +101,13 @@ public class GameAroundActivityTest {
 		app.tap("下载");
 		assertTrue(app.texts().toString(), app.shows("壁纸已下载到:" + AppConfig.WALLPAPER_DIR + "(1)file_wall.png"));
 		assertTrue(new File(AppConfig.WALLPAPER_DIR, "(1)file_wall.png").isFile());
+		// the set and download threads end once they have posted their result
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(WallSwitcher.class.getName())) {
+				thread.join(2000);
+				assertFalse(thread + " still runs", thread.isAlive());
+			}
+		}
 	}
 
 	@Test
@@ -122,18 +129,5 @@ public class GameAroundActivityTest {
 		AppDriver app = new AppDriver().start(GameAroundActivity.class);
 		app.tap("壁纸");
 		assertTrue(app.texts().toString(), app.shows("壁纸列表获取失败，请检查您的网络"));
-	}
-
-	@Test
-	public void settingAndDownloadingAWallpaperLeaveNoThreadRunning() throws Exception {
-		AppDriver app = new AppDriver().start(GameAroundActivity.class);
-		app.tap("壁纸").tap("@wall_grid#1").tap("设为壁纸").tap("下载");
-		assertTrue(app.texts().toString(), app.shows("壁纸已下载到:"));
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith(WallSwitcher.class.getName())) {
-				thread.join(2000);
-				assertFalse(thread + " still runs", thread.isAlive());
-			}
-		}
 	}
 }
