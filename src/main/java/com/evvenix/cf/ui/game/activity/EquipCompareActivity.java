@@ -36,8 +36,15 @@ public class EquipCompareActivity extends BaseActivity {
 	private HashMap<String, Fragment> showMap = new HashMap<String, Fragment>();
 
 	/**
-	 * Closes the database opened in setUpDb when the activity is destroyed.
+	 * Closes the database opened in setUpDb when the activity finishes, before the screen below
+	 * resumes, and when it is destroyed without finishing.
 	 */
+	@Override
+	public void finish() {
+		super.finish();
+		mDbHelper.close();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
