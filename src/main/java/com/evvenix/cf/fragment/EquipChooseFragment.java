@@ -65,7 +65,6 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
     private ArrayList<Integer> pageNums = new ArrayList<Integer>();
     private ArrayList<Boolean> tabSelected = new ArrayList<Boolean>();
     private ArrayList<List<Map<String,Object>>> itemLists = new ArrayList<List<Map<String,Object>>>();
-    private ItemAdapter adapter;
     private ArrayList<ItemAdapter> adapters = new ArrayList<ItemAdapter>();
 
 	@Override
@@ -138,7 +137,7 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 	 */
 	private void setupListView(final int pos){
 	    final XListView page = (XListView) pages.get(pos);
-        adapter = new ItemAdapter(compareActivity, page, itemLists.get(pos), EquipCompareActivity.imageLoader, pos);
+        ItemAdapter adapter = new ItemAdapter(compareActivity, page, itemLists.get(pos), EquipCompareActivity.imageLoader, pos);
         adapters.add(adapter);
         page.setAdapter(adapter);
         

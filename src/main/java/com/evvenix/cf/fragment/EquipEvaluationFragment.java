@@ -65,7 +65,6 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	private ArrayList<List<Map<String, Object>>> infoLists = new ArrayList<List<Map<String, Object>>>();
 	private ArrayList<Boolean> menuSelected = new ArrayList<Boolean>();
 
-	private EquipListAdapter equipAdapter;
 	private ArrayList<EquipListAdapter> equipAdapters = new ArrayList<EquipListAdapter>();
 	private InfoListAdapter infoAdapter;
 
@@ -199,7 +198,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 	private void setupEquipList(int pageNumber) {
 		XListView lView = (XListView) listViews.get(pageNumber);
-		equipAdapter = new EquipListAdapter(activity, lView, equipLists.get(pageNumber), imageCache, pageNumber);
+		EquipListAdapter equipAdapter = new EquipListAdapter(activity, lView, equipLists.get(pageNumber), imageCache, pageNumber);
 		equipAdapters.add(equipAdapter);
 		lView.setAdapter(equipAdapter);
 		lView.setPullLoadEnable(true);

@@ -70,7 +70,6 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	private HorizontalScrollView horizontalMenu;
 	private ViewPager viewPager;
 	private List<View> pageViews;
-	private EquipmentFragment.ItemAdapter equipAdapter;
 	/**
 	 * The adapter that each page's list shows, by page.
 	 */
@@ -232,7 +231,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	@SuppressWarnings("unchecked")
 	private void setupListView(final int page) {
 		XListView listView = (XListView) pageViews.get(page);
-		equipAdapter = new EquipmentFragment.ItemAdapter(activity, listView,
+		EquipmentFragment.ItemAdapter equipAdapter = new EquipmentFragment.ItemAdapter(activity, listView,
 				pageItems.get(page), imageCache, page);
 		pageAdapters.add(equipAdapter);
 		listView.setAdapter(equipAdapter);
@@ -1005,7 +1004,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			// the page's list changes on the UI thread, where its adapter reads it
 			loadItems(pageIndex);
 			XListView listview = (XListView) pageViews.get(pageIndex);
-			equipAdapter = new EquipmentFragment.ItemAdapter(activity,
+			EquipmentFragment.ItemAdapter equipAdapter = new EquipmentFragment.ItemAdapter(activity,
 					listview, pageItems.get(pageIndex), imageCache, pageIndex);
 			pageAdapters.set(pageIndex, equipAdapter);
 			listview.setAdapter(equipAdapter);
@@ -1090,7 +1089,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			if (filteredItems.get(pageIndex) != null
 					&& filteredItems.get(pageIndex).size() != 0) {
 				XListView listview = (XListView) pageViews.get(pageIndex);
-				equipAdapter = new EquipmentFragment.ItemAdapter(activity,
+				EquipmentFragment.ItemAdapter equipAdapter = new EquipmentFragment.ItemAdapter(activity,
 						listview, filteredItems.get(pageIndex), imageCache,
 						pageIndex);
 				pageAdapters.set(pageIndex, equipAdapter);
