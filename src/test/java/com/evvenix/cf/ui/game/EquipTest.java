@@ -3,11 +3,9 @@ package com.evvenix.cf.ui.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,10 +20,8 @@ import com.evvenix.cf.ui.game.activity.EquipCompareDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -133,16 +129,15 @@ public class EquipTest {
 
 	@Test
 	public void theCollectionShowsItsWeaponsAgainWhenRebuilt() {
-		new AppDriver().start(EquipActivity.class).tap("收藏").tap("添加枪械").tap("M4A1").tap("完成");
+		AppDriver app = new AppDriver().start(EquipActivity.class).tap("收藏").tap("添加枪械").tap("M4A1").tap("完成");
 		// the screen is rebuilt, as after a turn of the device, and its pages come back with their rows
-		ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class).setup().recreate();
-		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup pager = (ViewGroup) screen.get().findViewById(R.id.equip_collect_vPager);
+		app.current().recreate();
+		app.settle();
 		// 全部 and 步枪
-		assertEquals(2, pager.getChildCount());
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			assertEquals(names("M4A1"), names(texts(pager.getChildAt(i))));
-		}
+		assertEquals(2, ((ViewGroup) app.find("@equip_collect_vPager")).getChildCount());
+		assertEquals(names("M4A1"), names(app.page("@equip_collect_vPager")));
+		app.tap("步枪");
+		assertEquals(names("M4A1"), names(app.page("@equip_collect_vPager")));
 	}
 
 	/** The weapon names among a page's texts. */
@@ -154,17 +149,6 @@ public class EquipTest {
 			}
 		}
 		return names;
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
 	}
 
 	private static List<String> names(String... names) {
