@@ -31,7 +31,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 
 	private String dbName;
 
-	private String db_asserts_dir = "db/";
+	private String assetsDir = "db/";
 
 	private int ASSETS_SUFFIX_BEGIN = 0;
 
@@ -57,7 +57,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 		super(context, name, null, version);
 		this.context = context;
 		dbName = name;
-		db_asserts_dir = dir;
+		assetsDir = dir;
 		ASSETS_SUFFIX_END = suffixend;
 	}
 
@@ -134,7 +134,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 	 * @throws IOException
 	 */
 	private void copyDataBase() throws IOException {
-		InputStream myInput = context.getAssets().open(db_asserts_dir + dbName);
+		InputStream myInput = context.getAssets().open(assetsDir + dbName);
 		String outFileName = DB_DIR + dbName;
 		OutputStream myOutput = new BufferedOutputStream(new FileOutputStream(outFileName));
 		byte[] buffer = new byte[8092];
@@ -156,7 +156,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 	 * Writes every zip entry into the one database file, one after another in entry order.
 	 */
 	private void copyFromZipFile() throws IOException {
-		InputStream in = context.getAssets().open(db_asserts_dir + dbName + ".zip");
+		InputStream in = context.getAssets().open(assetsDir + dbName + ".zip");
 		File file = new File(DB_DIR, dbName);
 		OutputStream out = new FileOutputStream(file.getAbsolutePath());
 		ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(in));
@@ -189,7 +189,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 		// IOException.
 		try {
 			for (int i = ASSETS_SUFFIX_BEGIN; i < ASSETS_SUFFIX_END + 1; i++) {
-				InputStream myInput = context.getAssets().open(db_asserts_dir + dbName + ".3h" + i);
+				InputStream myInput = context.getAssets().open(assetsDir + dbName + ".3h" + i);
 				try {
 					byte[] buffer = new byte[8092];
 					int length;
