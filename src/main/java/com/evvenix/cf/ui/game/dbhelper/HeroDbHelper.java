@@ -97,7 +97,7 @@ public class HeroDbHelper {
      * 按type模糊查询等级
      */
     public static ArrayList<RankBean> getRankAll(String type) {
-    	ArrayList<RankBean> mRoleList = new  ArrayList<RankBean>();
+    	ArrayList<RankBean> mRankList = new  ArrayList<RankBean>();
     	
     	SQLiteDatabase db=getWsd();
         if(db!=null){
@@ -116,12 +116,12 @@ public class HeroDbHelper {
                 
                
                 
-                mRoleList.add(model);
+                mRankList.add(model);
             }
             cursor.close();
         }
   
-        return mRoleList;
+        return mRankList;
     }
     public static ArrayList<RoleBean> getRolesAll(String type) {
 
