@@ -727,7 +727,7 @@ public class GlobalFunction {
 		try {
 			FileInputStream inputStream = null;
 
-			inputStream = (FileInputStream) new FileInputStream(
+			inputStream = new FileInputStream(
 					getOfflineFileFullPath(filename, md5));
 			str = convertStreamToString(inputStream);
 		} catch (Exception e) {
@@ -1374,7 +1374,7 @@ public class GlobalFunction {
 
 	public static int getNumActivity(Context c){
 		// Counts activities in the top task only.
-		return ((ActivityManager.RunningTaskInfo)((ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).numActivities;
+		return ((ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).numActivities;
 	}
 
 }
