@@ -444,9 +444,6 @@ public class GlobalFunction {
 		}
 
 		long startTime = System.currentTimeMillis() / 1000;
-		// Only a day-start value is computed here; the check below uses getTimesmorning() instead,
-		// so the "today" test follows the device's local midnight.
-		long daystartTime = startTime - startTime / 86400 * 86400;
 
 		// / less 1 day
 		if ((startTime - time) <= 86400 && time >= getTimesmorning()) {
@@ -465,7 +462,6 @@ public class GlobalFunction {
 			return "";
 		}
 		long startTime = System.currentTimeMillis() / 1000;
-		long daystartTime = startTime - startTime / 86400 * 86400;
 
 		// / less 1 day
 		if ((startTime - time) <= 86400 && time >= getTimesmorning()) {
