@@ -111,12 +111,12 @@ public class VideoLoLTransferManage {
 								} else if (OfflineDownloadManager.DOWNLOAD_FILE.DL_M3U8 == offData.mFileType) {
 
 									String oldFilePath = newFilePath + "/" + OLD_FILE_M3U8_NAME;
-									String newFilePath1 = newFilePath + "/" + videoDownloadInfo.mVideoId + ".m3u8";
+									String newM3u8Path = newFilePath + "/" + videoDownloadInfo.mVideoId + ".m3u8";
 
-									FileUtils.renameFile(oldFilePath, newFilePath1);
+									FileUtils.renameFile(oldFilePath, newM3u8Path);
 
-									String strM3U8fromFile = getM3u8FromOfflineFile(newFilePath1);
-									saveOfflineFileFromString(newFilePath1, strM3U8fromFile);
+									String strM3U8fromFile = getM3u8FromOfflineFile(newM3u8Path);
+									saveOfflineFileFromString(newM3u8Path, strM3U8fromFile);
 
 								}
 
@@ -128,20 +128,20 @@ public class VideoLoLTransferManage {
 									FileUtils.renameFile(newFilePath + "/" + OLD_FILE_MP4_UNFINISH_NAME, newFilePath + "/" + videoDownloadInfo.mVideoId + ".vtmp");
 
 								} else if (OfflineDownloadManager.DOWNLOAD_FILE.DL_M3U8 == offData.mFileType) {
-									String needRenameName = null;
+									String unfinishedPlaylist = null;
 									// The unfinished playlist is read under its old name, so this
 									// must run before the rename just below.
-									needRenameName = com.evvenix.dowaload.multiplex.download.extension.FileUtils.openLocalFile(ComponentContext.getContext(), newFilePath, OLD_FILE_M3U8_UNFINISH_NAME);
+									unfinishedPlaylist = com.evvenix.dowaload.multiplex.download.extension.FileUtils.openLocalFile(ComponentContext.getContext(), newFilePath, OLD_FILE_M3U8_UNFINISH_NAME);
 
 									String oldFilePath = newFilePath + "/" + OLD_FILE_M3U8_UNFINISH_NAME;
-									String newFilePath1 = newFilePath + "/" + videoDownloadInfo.mVideoId + ".m3u8";
-									FileUtils.renameFile(oldFilePath, newFilePath1);
-									if (!TextUtils.isEmpty(needRenameName)) {
+									String newM3u8Path = newFilePath + "/" + videoDownloadInfo.mVideoId + ".m3u8";
+									FileUtils.renameFile(oldFilePath, newM3u8Path);
+									if (!TextUtils.isEmpty(unfinishedPlaylist)) {
 										SbrM3U8 m3u8 = null;
 										try {
 											// If parsing fails, no segment is renamed, but the
 											// playlist is still rewritten further down.
-											m3u8 = M3U8Parser.string2SbrM3U8(needRenameName, "");
+											m3u8 = M3U8Parser.string2SbrM3U8(unfinishedPlaylist, "");
 											if (m3u8 != null && m3u8.elements.size() > 0) {
 
 												// rename the already downloaded local segments until the first remote one
@@ -169,8 +169,8 @@ public class VideoLoLTransferManage {
 
 									}
 
-									String strM3U8fromFile = getM3u8FromOfflineFile(newFilePath1);
-									saveOfflineFileFromString(newFilePath1, strM3U8fromFile);
+									String strM3U8fromFile = getM3u8FromOfflineFile(newM3u8Path);
+									saveOfflineFileFromString(newM3u8Path, strM3U8fromFile);
 									// Only unfinished m3u8 tasks get a video type and a playlist
 									// name.
 									task.setVideoType(String.valueOf(videoDownloadInfo.mFlag));
