@@ -204,11 +204,11 @@ public class VideoLoLTransferManage {
 				// The legacy index files are deleted only when no video failed, so a failed one
 				// is migrated again on the next run.
 				if (migrated && !failed) {
-					File m3Uindex = new File(GlobalDefine.LOAD_OFFLINE_ITEM_PATH);
-					m3Uindex.delete();
+					File itemIndexFile = new File(GlobalDefine.LOAD_OFFLINE_ITEM_PATH);
+					itemIndexFile.delete();
 
-					File m3pindex = new File(GlobalDefine.LOAD_OFFLINE_MAP_PATH);
-					m3pindex.delete();
+					File mapIndexFile = new File(GlobalDefine.LOAD_OFFLINE_MAP_PATH);
+					mapIndexFile.delete();
 				}
 			}
 		} catch (Exception ex) {
