@@ -170,7 +170,6 @@ public class UserDBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("userlolhistro", new String[]{"id"}, "sn = ? and target=?", new String[]{sn,target}, null, null, null);
 
         if (cursor!=null && cursor.getCount()==0){
-            cv = new ContentValues();
             ContentValues values = new ContentValues();
             values.put("sn", sn);
             values.put("fn", fn);
