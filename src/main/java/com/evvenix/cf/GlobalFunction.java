@@ -286,7 +286,7 @@ public class GlobalFunction {
 	public static int getStringNumWidth(String strText) {
 		int l = 0;
 		if (strText != null) {
-			float num = (float) 0.0;
+			float num = 0.0f;
 			for (int i = 0; i < strText.length(); i++) {
 				char c = strText.charAt(i);
 				if (c >= 'a' && c <= 'z') {
