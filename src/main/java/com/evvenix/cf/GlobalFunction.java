@@ -286,7 +286,7 @@ public class GlobalFunction {
 	public static int getStringNumWidth(String strText) {
 		int l = 0;
 		if (strText != null) {
-			float num = (float) 0.0;
+			float num = 0.0f;
 			for (int i = 0; i < strText.length(); i++) {
 				char c = strText.charAt(i);
 				if (c >= 'a' && c <= 'z') {
@@ -444,9 +444,6 @@ public class GlobalFunction {
 		}
 
 		long startTime = System.currentTimeMillis() / 1000;
-		// Only a day-start value is computed here; the check below uses getTimesmorning() instead,
-		// so the "today" test follows the device's local midnight.
-		long daystartTime = startTime - startTime / 86400 * 86400;
 
 		// / less 1 day
 		if ((startTime - time) <= 86400 && time >= getTimesmorning()) {
@@ -465,7 +462,6 @@ public class GlobalFunction {
 			return "";
 		}
 		long startTime = System.currentTimeMillis() / 1000;
-		long daystartTime = startTime - startTime / 86400 * 86400;
 
 		// / less 1 day
 		if ((startTime - time) <= 86400 && time >= getTimesmorning()) {
@@ -727,7 +723,7 @@ public class GlobalFunction {
 		try {
 			FileInputStream inputStream = null;
 
-			inputStream = (FileInputStream) new FileInputStream(
+			inputStream = new FileInputStream(
 					getOfflineFileFullPath(filename, md5));
 			str = convertStreamToString(inputStream);
 		} catch (Exception e) {
@@ -1374,7 +1370,7 @@ public class GlobalFunction {
 
 	public static int getNumActivity(Context c){
 		// Counts activities in the top task only.
-		return ((ActivityManager.RunningTaskInfo)((ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).numActivities;
+		return ((ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).numActivities;
 	}
 
 }
