@@ -68,21 +68,21 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
     private ArrayList<ItemAdapter> adapters = new ArrayList<ItemAdapter>();
 
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	rootView = inflater.inflate(R.layout.equip_choose_page, null);
         return rootView;
     }
 	
 	/**
-	 * rootView comes from a(), which must have run first. itemLists is filled before initViews
+	 * rootView comes from onCreateView(), which must have run first. itemLists is filled before initViews
 	 * because loading and list setup read it by index. The pager and tab strip must be found
 	 * before the pages are built.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		compareActivity = (EquipCompareActivity) q();
+		compareActivity = (EquipCompareActivity) getActivity();
 		dbHelper = compareActivity.database;
 		
 		((TextView)rootView.findViewById(R.id.cattype)).setText("选择枪械");
@@ -200,9 +200,9 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
             pages.add(page);
         }
         
-        pager.a(new PagerViewAdapter(pages));
-        pager.a(0);
-        pager.a(new PageChangeListener());
+        pager.setAdapter(new PagerViewAdapter(pages));
+        pager.setCurrentItem(0);
+        pager.setOnPageChangeListener(new PageChangeListener());
 	}
 	
 	public int getTabWidth(){
@@ -225,18 +225,18 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 
         @Override
         public void onClick(View v) {
-            pager.a(tabIndex);
+            pager.setCurrentItem(tabIndex);
         }
     }
 	
-	public class PageChangeListener implements ViewPager.e {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         /**
          * Moves the tab strip one tab width toward the new page, then highlights only the tab at
          * position.
          */
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if(position > currentPage){
                 int distance = getTabWidth();
                 
@@ -258,12 +258,12 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
         }
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                 int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             Log.d("k", "onPageScrollStateChanged - " + state);
         }
         

@@ -46,9 +46,9 @@ public class EquipChooseListFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = (EquipCompareActivity) q();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = (EquipCompareActivity) getActivity();
 
 		((TextView) rootView.findViewById(R.id.cattype)).setText("选择枪械");
 		listView = (ListView) rootView.findViewById(R.id.equip_list);
@@ -122,13 +122,13 @@ public class EquipChooseListFragment extends Fragment {
 	}
 
 	@Override
-	public void d(boolean arg) {
-		super.d(arg);
-		// Runs only when arg is false and something is chosen. The list is rebuilt as three empty
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// Runs only when hidden is false and something is chosen. The list is rebuilt as three empty
 		// slots, then the first compareList.size() slots take the chosen items in order. With
 		// nothing chosen the list is left as it is. compareList must hold at most placeholderCount
 		// items, since set() has no slot past index 2.
-		if (!arg && activity.compareList.size() > 0) {
+		if (!hidden && activity.compareList.size() > 0) {
 			equipList.clear();
 			// 初始化武器列表,初始为添加武器项
 			for (int i = 0; i < placeholderCount; i++) {

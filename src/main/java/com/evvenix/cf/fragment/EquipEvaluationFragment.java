@@ -85,8 +85,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setCatTypeTitle();
 		// initLists must run before loadPages, which indexes equipLists and selectedPositions by
 		// tab.
@@ -119,10 +119,10 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	};
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			activity.h().a(horizontalScrollEnabled, false);
+			activity.getSlidingMenu().setSlideEnabled(horizontalScrollEnabled, false);
 		}
 	}
 
@@ -163,9 +163,9 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		// Only equipDb is closed here. G reopens it if it is closed, while infoDb stays open.
+	public void onStop() {
+		super.onStop();
+		// Only equipDb is closed here. onResume reopens it if it is closed, while infoDb stays open.
 		equipDb.close();
 	}
 
@@ -271,7 +271,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			}
 		});
 		// Replacing the handler drops the one that calls loadPages, so loadPages runs only from
-		// the single delayed message sent in d(Bundle). onRefresh later posts its runnables onto
+		// the single delayed message sent in onActivityCreated. onRefresh later posts its runnables onto
 		// this plain handler.
 		handler = new Handler();
 	}
@@ -374,15 +374,15 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		@Override
 		public void onPageSelected(int position) {
 			// horizontalScrollEnabled is static, so the value set here is shared by all instances
-			// and reapplied in d(boolean) whenever the fragment is shown again.
+			// and reapplied in onHiddenChanged whenever the fragment is shown again.
 			if (isFirstPage()) {
-				activity.h().a(true, false);
+				activity.getSlidingMenu().setSlideEnabled(true, false);
 				horizontalScrollEnabled = true;
 			} else if (isLastPage()) {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				horizontalScrollEnabled = false;
 			} else {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				horizontalScrollEnabled = false;
 			}
 
@@ -417,8 +417,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 		@Override
 		public void onClick(View v) {
-			if (activity.h().a()) {
-				activity.j();
+			if (activity.getSlidingMenu().isMenuShowing()) {
+				activity.toggle();
 			} else {
 				pager.setCurrentItem(position);
 			}
@@ -969,16 +969,16 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		if (!equipDb.isOpen())
 			equipDb.open();
 		PageTracker.onResume(activity);
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPause(activity);
 	}
 }

@@ -50,7 +50,8 @@ import java.util.Map;
 public class EquipmentFragment extends BaseFragment implements XListView.LoadListener {
 	/**
 	 * Static, so it is shared by every instance. It is true only while the first page is selected
-	 * and is passed back to activity.h().a when this fragment is hidden.
+	 * and is passed back to activity.getSlidingMenu().setSlideEnabled when this fragment is shown
+	 * again.
 	 */
 	private static boolean menuEnabled = true;
 
@@ -106,24 +107,24 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	public ArrayList<String> selectedFilters = new ArrayList<String>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.equipment_page, null);
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
-		if (!isVisibleToUser) {
-			activity.h().a(menuEnabled, false);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			activity.getSlidingMenu().setSlideEnabled(menuEnabled, false);
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setTitleText();
 		initFilterData();
 
@@ -189,8 +190,8 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		dbHelper.closeDb();
 	}
 
@@ -788,10 +789,10 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 		@Override
 		public void onClick(View arg0) {
-			// When activity.h().a() returns true, the tap goes to activity.j() and the page does
-			// not change.
-			if (activity.h().a()) {
-				activity.j();
+			// When activity.getSlidingMenu().isMenuShowing() returns true, the tap goes to
+			// activity.toggle() and the page does not change.
+			if (activity.getSlidingMenu().isMenuShowing()) {
+				activity.toggle();
 			} else {
 				viewPager.setCurrentItem(tabIndex);
 			}
@@ -814,13 +815,13 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			// menuEnabled is true only on the first page. Both the last page and middle pages set
 			// it to false.
 			if (isFirstPage()) {
-				activity.h().a(true, false);
+				activity.getSlidingMenu().setSlideEnabled(true, false);
 				menuEnabled = true;
 			} else if (isLastPage()) {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				menuEnabled = false;
 			} else {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				menuEnabled = false;
 			}
 
@@ -1127,9 +1128,9 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	@Override
-	public void G() {
-		super.G();
-		// Opens the database only when it is closed, because I() closes it.
+	public void onResume() {
+		super.onResume();
+		// Opens the database only when it is closed, because onStop() closes it.
 		if(!dbHelper.isDbOpen()){
 			dbHelper.openDb();
 		}
@@ -1137,8 +1138,8 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPause(activity);
 	}
 }

@@ -24,21 +24,21 @@ public class NormalFragment extends Fragment
     return view;
   }
 
-  public void d(Bundle paramBundle)
+  public void onActivityCreated(Bundle paramBundle)
   {
-    super.d(paramBundle);
+    super.onActivityCreated(paramBundle);
     this.showLeftButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
-        ((SlidingActivity)q()).j();
+        ((SlidingActivity)getActivity()).toggle();
       }
     });
     this.showRightButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
-        ((SlidingActivity)q()).k();
+        ((SlidingActivity)getActivity()).k();
       }
     });
   }
