@@ -181,10 +181,10 @@ public class LoginFragment extends BaseFragment {
 					@Override
 					public void onClick(View arg0) {
 						ShareSDK.initSDK(activity);
-						Platform qzone = ShareSDK.getPlatform(activity,
+						Platform sinaWeibo = ShareSDK.getPlatform(activity,
 								"SinaWeibo");
-						qzone.setPlatformActionListener(platformListener);
-						qzone.showUser(null);
+						sinaWeibo.setPlatformActionListener(platformListener);
+						sinaWeibo.showUser(null);
 					}
 				});
 		rootView.findViewById(R.id.login_tencent_weibo).setOnClickListener(
@@ -193,10 +193,10 @@ public class LoginFragment extends BaseFragment {
 					@Override
 					public void onClick(View arg0) {
 						ShareSDK.initSDK(activity);
-						Platform qzone = ShareSDK.getPlatform(activity,
+						Platform tencentWeibo = ShareSDK.getPlatform(activity,
 								"TencentWeibo");
-						qzone.setPlatformActionListener(platformListener);
-						qzone.showUser(null);
+						tencentWeibo.setPlatformActionListener(platformListener);
+						tencentWeibo.showUser(null);
 					}
 				});
 	}
