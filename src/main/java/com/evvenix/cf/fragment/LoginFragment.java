@@ -215,22 +215,22 @@ public class LoginFragment extends BaseFragment {
 
 	protected boolean validateInput() {
 
-		boolean flag = true;
+		boolean valid = true;
 		if (accountField.getText().toString().length() == 0) {
-			flag = false;
+			valid = false;
 			accountField.setError("\u8BF7\u8f93\u5165\u5E10\u53F7");
 		}
 		if (passwordField.getText().toString().length() == 0) {
-			flag = false;
+			valid = false;
 			passwordField.setError("\u8BF7\u8f93\u5165\u5BC6\u7801");
 		}
 
 		account = accountField.getText().toString();
 		password = passwordField.getText().toString();
-		if (flag) {
+		if (valid) {
 			new LoginTask().execute(new Void[0]);
 		}
-		return flag;
+		return valid;
 	}
 
 	private String md5(String str) {
