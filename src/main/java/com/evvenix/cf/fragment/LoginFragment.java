@@ -244,20 +244,20 @@ public class LoginFragment extends BaseFragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		byte abyte0[] = messagedigest.digest();
+		byte digest[] = messagedigest.digest();
 		StringBuffer stringbuffer = new StringBuffer();
 		int i = 0;
 		do {
-			if (i >= abyte0.length) {
+			if (i >= digest.length) {
 				break;
 			}
 
-			if (Integer.toHexString(0xff & abyte0[i]).length() == 1) {
+			if (Integer.toHexString(0xff & digest[i]).length() == 1) {
 				stringbuffer
 						.append("0")
-						.append(Integer.toHexString(0xff & abyte0[i])).toString();
+						.append(Integer.toHexString(0xff & digest[i])).toString();
 			} else {
-				stringbuffer.append(Integer.toHexString(0xff & abyte0[i]))
+				stringbuffer.append(Integer.toHexString(0xff & digest[i]))
 						.toString();
 			}
 			i++;
