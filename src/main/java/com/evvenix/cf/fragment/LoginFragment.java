@@ -2,6 +2,7 @@ package com.evvenix.cf.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,12 +203,12 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	private void togglePasswordVisibility() {
-		if (passwordField.getInputType() != 0x90) {
-			passwordField.setInputType(0x90);
+		if (passwordField.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+			passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordField.setSelection(passwordField.getText().length());
 			showPasswordCheck.setImageResource(R.drawable.icon_check);
 		} else {
-			passwordField.setInputType(0x81);
+			passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordField.setSelection(passwordField.getText().length());
 			showPasswordCheck.setImageResource(R.drawable.icon_uncheck);
 		}
