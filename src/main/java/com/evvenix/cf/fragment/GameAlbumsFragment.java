@@ -48,7 +48,7 @@ public class GameAlbumsFragment extends BaseFragment {
 
     /**
      * Static, so it outlives this fragment. It records whether the pager last settled on the first
-     * page, and onHiddenChanged re-applies it to the sliding menu when arg0 is false.
+     * page, and onHiddenChanged re-applies it to the sliding menu when hidden is false.
      */
     private static boolean atFirstPage = true;
 
@@ -104,9 +104,9 @@ public class GameAlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean arg0) {
-        super.onHiddenChanged(arg0);
-        if (!arg0) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             activity.getSlidingMenu().setSlideEnabled(atFirstPage, false);
         }
     }
@@ -185,12 +185,12 @@ public class GameAlbumsFragment extends BaseFragment {
 
             // Only the first tab starts highlighted and marked selected; every page count starts
             // at 1.
-            boolean flag = i == 0 ? true : false;
+            boolean selected = i == 0;
             if (i == 0) {
                 tv.setBackgroundResource(R.drawable.buttona);
             }
             Integer count = new Integer(1);
-            tabSelected.add(flag);
+            tabSelected.add(selected);
             pageCounts.add(count);
         }
     }
@@ -332,16 +332,16 @@ public class GameAlbumsFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Log.d("k", "onPageScrollStateChanged - " + arg0);
-            // When arg0 is 0 on a page other than the default, that page's tabSelected flag is set
-            // once and stays true.
-            if (arg0 == 0 && currentPage != defaultPage
+        public void onPageScrollStateChanged(int state) {
+            Log.d("k", "onPageScrollStateChanged - " + state);
+            // When state is idle on a page other than the default, that page's tabSelected flag is
+            // set once and stays true.
+            if (state == ViewPager.SCROLL_STATE_IDLE && currentPage != defaultPage
                     && !tabSelected.get(currentPage)) {
                 // 停止滚动
                 tabSelected.set(currentPage, true);
@@ -453,7 +453,7 @@ public class GameAlbumsFragment extends BaseFragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             updateResponse = ApiClient.getVideoUpdates(albumType);
             saveUpdateTimes(updateResponse);
 
