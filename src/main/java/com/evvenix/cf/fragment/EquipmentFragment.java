@@ -592,8 +592,8 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	public void loadFilteredItems(int page, String filterType) {
 		filteredItems.get(page).clear();
 		List<Map<String, Object>> pageItem = filteredItems.get(page);
-		int pageIndex = pageNumbers.get(page);
-		Cursor cursor = DbHelper.queryFilteredItems(filterType, pageIndex);
+		int pageNumber = pageNumbers.get(page);
+		Cursor cursor = DbHelper.queryFilteredItems(filterType, pageNumber);
 		// A null cursor shows a toast and leaves the list empty. Otherwise the cursor is closed
 		// after all its rows are read.
 		if (cursor == null) {
@@ -686,13 +686,13 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			if (filterStr != null && !filterStr.equals("")) {
 				// For example, the second entry produces three filter maps under key "NAME". An
 				// empty entry produces an empty list.
-				String[] roles = filterStr.split(",");
-				for (int j = 0; j < roles.length; j++) {
-					Map<String, Object> role = new HashMap<String, Object>();
-					if (roles[j] != null) {
-						role.put("NAME", roles[j]);
+				String[] filterNames = filterStr.split(",");
+				for (int j = 0; j < filterNames.length; j++) {
+					Map<String, Object> filter = new HashMap<String, Object>();
+					if (filterNames[j] != null) {
+						filter.put("NAME", filterNames[j]);
 					}
-					filterList.add(role);
+					filterList.add(filter);
 				}
 			}
 			filterOptions.add(filterList);
@@ -705,9 +705,9 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 		List<Map<String, Object>> list = pageItems.get(page);
 		list.clear();
-		int pageIndex = pageNumbers.get(page);
+		int pageNumber = pageNumbers.get(page);
 		Cursor cursor = DbHelper.queryItems(categoryNames[page],
-				pageIndex);
+				pageNumber);
 
 		if (cursor == null) {
 			ToastUtil.show("数据为空");
