@@ -76,7 +76,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	private static String picPath = "equipment/pic/";
 
 	private static boolean horizontalScrollEnabled = true;
-	private LoadingDialog dataLoader;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -326,13 +326,13 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 					Log.d("数据错误", "有空字符串");
 				}
 
-				TextView mSubject = (TextView) rowView.findViewById(R.id.damage);
+				TextView mDamage = (TextView) rowView.findViewById(R.id.damage);
 				TextView mMemo = (TextView) rowView.findViewById(R.id.memo);
 
 				// damage and memo are read outside the try, so every item must carry non-null
 				// values for both.
 				if (curItem.get("damage").toString().length() != 0) {
-					mSubject.setText(curItem.get("damage").toString());
+					mDamage.setText(curItem.get("damage").toString());
 				}
 				mMemo.setText(curItem.get("memo").toString());
 
@@ -445,14 +445,14 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 			menuSelected.add(false);
 
-			boolean tag = false;
+			boolean loaded = false;
 			if (i == 0) {
-				tag = true;
+				loaded = true;
 				tView.setBackgroundResource(R.drawable.buttona);
 			}
 			// Only tab 0 starts marked as loaded. Here pageLoaded is only checked for the last
 			// tab.
-			pageLoaded.add(tag);
+			pageLoaded.add(loaded);
 
 			Integer pageNumber = new Integer(1);
 			// Every tab starts at page 1, and the load-more tasks request the page after the
@@ -758,8 +758,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			loadEquipPage(currentPage);
 			equipAdapters.get(currentPage).notifyDataSetChanged();
 			finishLoading();
-			if (dataLoader != null)
-				dataLoader.dismiss();
+			if (loadingDialog != null)
+				loadingDialog.dismiss();
 		}
 	}
 
