@@ -179,12 +179,12 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 	        tab.setOnClickListener(new TabClickListener(i));
 	        
 	        // Only the first tab starts highlighted, and every category starts at page number 1.
-	        boolean isUse = false;
+	        boolean selected = false;
 	        if(i == 0){
-	            isUse = true;
+	            selected = true;
 	            tab.setBackgroundResource(R.drawable.buttona);
 	        }
-	        tabSelected.add(isUse);
+	        tabSelected.add(selected);
 	        Integer pageNumInteger = new Integer(1);
 	        pageNums.add(pageNumInteger);
 	    }
@@ -206,13 +206,11 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 	}
 	
 	public int getTabWidth(){
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics(); 
+        DisplayMetrics metrics = new DisplayMetrics(); 
         
-        compareActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics); 
+        compareActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics); 
         
-        int width = localDisplayMetrics.widthPixels/4; 
-        
-        return width;
+        return metrics.widthPixels/4;
     }
 	
 	public class TabClickListener implements View.OnClickListener{
@@ -273,7 +271,7 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 	 * Acts on the page at pageIndex, the one that loaded, whichever is shown now.
 	 */
 	private void finishRefresh(int pageIndex){
-        if( ((XListView)pages.get(pageIndex)) != null ){
+        if( pages.get(pageIndex) != null ){
             
             ((XListView)pages.get(pageIndex)).stopRefresh();
             ((XListView)pages.get(pageIndex)).stopLoadMore();
