@@ -360,7 +360,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			// State 0 is the idle state after a swipe settles. The last tab fetches from the
 			// server only the first time it is reached; pageLoaded then stays true so later visits
 			// do not fetch again.
-			if (state == 0 && currentPage == menuTitles.length - 1 && !pageLoaded.get(currentPage)) {
+			if (state == ViewPager.SCROLL_STATE_IDLE && currentPage == menuTitles.length - 1 && !pageLoaded.get(currentPage)) {
 				((XListView) listViews.get(currentPage)).startRefresh();
 				new InfoRefreshTask().execute();
 				pageLoaded.set(currentPage, true);
@@ -467,9 +467,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Four tabs share the screen width; for example, 1080 pixels gives 270 per tab.
 		// onPageSelected scrolls the menu by this same width.
-		int w = metrics.widthPixels / 4;
-
-		return w;
+		return metrics.widthPixels / 4;
 	}
 
 	private void buildPager() {
@@ -961,7 +959,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	private void finishLoading() {
-		if ((XListView) listViews.get(currentPage) != null) {
+		if (listViews.get(currentPage) != null) {
 			((XListView) listViews.get(currentPage)).stopRefresh();
 			((XListView) listViews.get(currentPage)).stopLoadMore();
 			((XListView) listViews.get(currentPage)).setRefreshTime("刚刚");

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -507,7 +508,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 			tabView.setText(categoryNames[i]);
 			// Unit 1 is dip, so the text size scales with screen density.
-			tabView.setTextSize(1, 16);
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			tabView.setTextColor(Color.rgb(255, 255, 255));
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -559,8 +560,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	public int getTabWidth() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int result = metrics.widthPixels / 4;
-		return result;
+		return metrics.widthPixels / 4;
 	}
 
 	public boolean isFirstPage() {
@@ -577,7 +577,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			public void onClick(View v) {
 				// A value of 0 is View.VISIBLE, so a tap while the panel is shown hides it and
 				// restores the normal button image.
-				if (filterLayout.getVisibility() == 0) {
+				if (filterLayout.getVisibility() == View.VISIBLE) {
 					filterLayout.setVisibility(View.GONE);
 					rootView.findViewById(R.id.filiter_btn).setBackgroundResource(
 							R.drawable.filter_normal);
@@ -826,7 +826,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			}
 
 			// Any open filter panel is closed when the page changes.
-			if (filterLayout.getVisibility() == 0) {
+			if (filterLayout.getVisibility() == View.VISIBLE) {
 				filterLayout.setVisibility(View.GONE);
 				rootView.findViewById(R.id.filiter_btn).setBackgroundResource(
 						R.drawable.filter_normal);
@@ -1109,7 +1109,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	 * loaded, whichever is shown now.
 	 */
 	private void finishLoading(int pageIndex) {
-		if ((XListView) pageViews.get(pageIndex) != null) {
+		if (pageViews.get(pageIndex) != null) {
 			((XListView) pageViews.get(pageIndex)).stopRefresh();
 			((XListView) pageViews.get(pageIndex)).stopLoadMore();
 			((XListView) pageViews.get(pageIndex)).setRefreshTime("刚刚");
