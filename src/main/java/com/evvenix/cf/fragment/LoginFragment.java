@@ -109,7 +109,7 @@ public class LoginFragment extends BaseFragment {
 		accountField = (EditText) rootView.findViewById(R.id.accountInput);
 		accountField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (activity.getSlidingMenu().isMenuShowing())
 					activity.toggle();
 
@@ -119,7 +119,7 @@ public class LoginFragment extends BaseFragment {
 		passwordField.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (activity.getSlidingMenu().isMenuShowing())
 					activity.toggle();
 
@@ -129,7 +129,7 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (activity.getSlidingMenu().isMenuShowing())
 							activity.toggle();
 
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment {
 		showPasswordCheck.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				togglePasswordVisibility();
 
 			}
@@ -150,7 +150,7 @@ public class LoginFragment extends BaseFragment {
 		showPasswordText.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				togglePasswordVisibility();
 
 			}
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment {
 		findPasswordText.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityUtils.next(activity, FindPasswordActivity.class);
 
 			}
@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShareSDK.initSDK(activity);
 						Platform qzone = ShareSDK.getPlatform(activity, "QZone");
 						qzone.setPlatformActionListener(platformListener);
@@ -180,7 +180,7 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShareSDK.initSDK(activity);
 						Platform sinaWeibo = ShareSDK.getPlatform(activity,
 								"SinaWeibo");
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShareSDK.initSDK(activity);
 						Platform tencentWeibo = ShareSDK.getPlatform(activity,
 								"TencentWeibo");
@@ -292,7 +292,7 @@ public class LoginFragment extends BaseFragment {
 	private PlatformActionListener platformListener = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform platform, int arg1, Throwable throwable) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			platform.removeAccount();
 			activity.runOnUiThread(new Runnable() {
 
@@ -308,7 +308,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onComplete(Platform platform, int arg1,
+		public void onComplete(Platform platform, int action,
 				HashMap<String, Object> values) {
 			PlatformDb db = platform.getDb();
 			String uid = db.getUserId();
@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			Log.d("LoginFragment", "onCancel");
 		}
 	};
