@@ -135,8 +135,8 @@ public class LeftFragment extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();	
-		boolean success = !TextUtils.isEmpty(UserDBHelper.getUserID());
-		if(success){
+		boolean hasUserId = !TextUtils.isEmpty(UserDBHelper.getUserID());
+		if(hasUserId){
 			setLoggedIn(true);
 		}else{
 			setLoggedIn(false);
