@@ -94,7 +94,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		rootView.findViewById(R.id.compare).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("cattype", catType);
 				NavigationUtil.startActivity(activity, EquipCompareActivity.class, bundle);
@@ -210,7 +210,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 				Log.d("TEST", "onItemClick");
 				XListView lView = (XListView) listViews.get(currentPage);
 				toggleSelection(pos);
@@ -248,7 +248,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		lView.setXListViewListener(this);
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				try {
 					// The info list keeps its XListView header, so row positions are one past
 					// their index in infoData; the first article arrives as pos 1.
@@ -368,7 +368,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

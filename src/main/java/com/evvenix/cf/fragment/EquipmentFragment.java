@@ -246,7 +246,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View clickedView,
 					int position, long id) {
 				Log.d("TEST", "onItemClick");
 				XListView mListView = (XListView) pageViews.get(currentPage);
@@ -269,7 +269,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 					// After toggleSelection, an empty list means the tap deselected the row, so
 					// its footer stays hidden.
 					if (selectedItems.get(currentPage).size() > 0) {
-						arg1.findViewById(R.id.footer).setVisibility(
+						clickedView.findViewById(R.id.footer).setVisibility(
 								View.VISIBLE);
 					}
 				} catch (Exception e) {
@@ -788,7 +788,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// When activity.getSlidingMenu().isMenuShowing() returns true, the tap goes to
 			// activity.toggle() and the page does not change.
 			if (activity.getSlidingMenu().isMenuShowing()) {
