@@ -189,9 +189,8 @@ public class GameAlbumsFragment extends BaseFragment {
             if (i == 0) {
                 tv.setBackgroundResource(R.drawable.buttona);
             }
-            Integer count = new Integer(1);
             tabSelected.add(selected);
-            pageCounts.add(count);
+            pageCounts.add(new Integer(1));
         }
     }
 
@@ -220,17 +219,15 @@ public class GameAlbumsFragment extends BaseFragment {
      * 是否第一页 判断是否滑动到首页
      */
     public boolean isFirstPage() {
-        int index = viewPager.getCurrentItem();
-        return index == 0;
+        return viewPager.getCurrentItem() == 0;
     }
 
     /**
      * 是否最后一页 判断是否滑动到尾页
      */
     public boolean isLastPage() {
-        int index = viewPager.getCurrentItem();
         // With a single category both checks hold; callers test isFirstPage first.
-        return index == (categories.size() - 1);
+        return viewPager.getCurrentItem() == (categories.size() - 1);
     }
 
     /**
@@ -245,13 +242,13 @@ public class GameAlbumsFragment extends BaseFragment {
             pageViews.clear();
 
             for (int i = 0; i < categories.size(); i++) {
-                GridView lstPageV = new GridView(activity);
-                lstPageV.setLayoutParams(new LayoutParams(
+                GridView gridView = new GridView(activity);
+                gridView.setLayoutParams(new LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT));
-                lstPageV.setCacheColorHint(0);
-                lstPageV.setNumColumns(3);
-                pageViews.add(lstPageV);
+                gridView.setCacheColorHint(0);
+                gridView.setNumColumns(3);
+                pageViews.add(gridView);
             }
             bindPageAdapter(0);
 
@@ -267,10 +264,10 @@ public class GameAlbumsFragment extends BaseFragment {
     private void bindPageAdapter(int index) {
         // index must be valid in both pageViews and albumLists. Each call makes a new adapter, so
         // its cached cell views start empty.
-        GridView lstPageV = (GridView) pageViews.get(index);
+        GridView gridView = (GridView) pageViews.get(index);
         AlbumsAdapter adapter = new AlbumsAdapter(activity,
-                albumLists.get(index), lstPageV, imageLoader);
-        lstPageV.setAdapter(adapter);
+                albumLists.get(index), gridView, imageLoader);
+        gridView.setAdapter(adapter);
     }
 
     // ---------------------------------------------------------------------------------------
