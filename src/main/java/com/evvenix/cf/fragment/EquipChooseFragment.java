@@ -185,8 +185,7 @@ public class EquipChooseFragment extends Fragment implements XListView.ListViewL
 	            tab.setBackgroundResource(R.drawable.buttona);
 	        }
 	        tabSelected.add(selected);
-	        Integer pageNumInteger = new Integer(1);
-	        pageNums.add(pageNumInteger);
+	        pageNums.add(new Integer(1));
 	    }
 	}
 	

@@ -454,10 +454,9 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			// tab.
 			pageLoaded.add(loaded);
 
-			Integer pageNumber = new Integer(1);
 			// Every tab starts at page 1, and the load-more tasks request the page after the
 			// stored one.
-			pageNumbers.add(pageNumber);
+			pageNumbers.add(new Integer(1));
 		}
 	}
 

@@ -529,8 +529,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			}
 			tabSelected.add(selected);
 
-			Integer itemPage = new Integer(1);
-			pageNumbers.add(itemPage);
+			pageNumbers.add(new Integer(1));
 		}
 	}
 
