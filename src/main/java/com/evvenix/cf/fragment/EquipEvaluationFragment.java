@@ -76,7 +76,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	private static String picPath = "equipment/pic/";
 
 	private static boolean horizontalScrollEnabled = true;
-	private LoadingDialog dataLoader;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setCatTypeTitle();
 		// initLists must run before loadPages, which indexes equipLists and selectedPositions by
 		// tab.
@@ -94,7 +94,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		rootView.findViewById(R.id.compare).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("cattype", catType);
 				NavigationUtil.startActivity(activity, EquipCompareActivity.class, bundle);
@@ -119,10 +119,10 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	};
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			activity.h().a(horizontalScrollEnabled, false);
+			activity.getSlidingMenu().setSlideEnabled(horizontalScrollEnabled, false);
 		}
 	}
 
@@ -163,9 +163,9 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		// Only equipDb is closed here. G reopens it if it is closed, while infoDb stays open.
+	public void onStop() {
+		super.onStop();
+		// Only equipDb is closed here. onResume reopens it if it is closed, while infoDb stays open.
 		equipDb.close();
 	}
 
@@ -210,7 +210,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 				Log.d("TEST", "onItemClick");
 				XListView lView = (XListView) listViews.get(currentPage);
 				toggleSelection(pos);
@@ -248,7 +248,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		lView.setXListViewListener(this);
 		lView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				try {
 					// The info list keeps its XListView header, so row positions are one past
 					// their index in infoData; the first article arrives as pos 1.
@@ -271,7 +271,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			}
 		});
 		// Replacing the handler drops the one that calls loadPages, so loadPages runs only from
-		// the single delayed message sent in d(Bundle). onRefresh later posts its runnables onto
+		// the single delayed message sent in onActivityCreated. onRefresh later posts its runnables onto
 		// this plain handler.
 		handler = new Handler();
 	}
@@ -326,13 +326,13 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 					Log.d("数据错误", "有空字符串");
 				}
 
-				TextView mSubject = (TextView) rowView.findViewById(R.id.damage);
+				TextView mDamage = (TextView) rowView.findViewById(R.id.damage);
 				TextView mMemo = (TextView) rowView.findViewById(R.id.memo);
 
 				// damage and memo are read outside the try, so every item must carry non-null
 				// values for both.
 				if (curItem.get("damage").toString().length() != 0) {
-					mSubject.setText(curItem.get("damage").toString());
+					mDamage.setText(curItem.get("damage").toString());
 				}
 				mMemo.setText(curItem.get("memo").toString());
 
@@ -360,7 +360,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			// State 0 is the idle state after a swipe settles. The last tab fetches from the
 			// server only the first time it is reached; pageLoaded then stays true so later visits
 			// do not fetch again.
-			if (state == 0 && currentPage == menuTitles.length - 1 && !pageLoaded.get(currentPage)) {
+			if (state == ViewPager.SCROLL_STATE_IDLE && currentPage == menuTitles.length - 1 && !pageLoaded.get(currentPage)) {
 				((XListView) listViews.get(currentPage)).startRefresh();
 				new InfoRefreshTask().execute();
 				pageLoaded.set(currentPage, true);
@@ -368,21 +368,21 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			// horizontalScrollEnabled is static, so the value set here is shared by all instances
-			// and reapplied in d(boolean) whenever the fragment is shown again.
+			// and reapplied in onHiddenChanged whenever the fragment is shown again.
 			if (isFirstPage()) {
-				activity.h().a(true, false);
+				activity.getSlidingMenu().setSlideEnabled(true, false);
 				horizontalScrollEnabled = true;
 			} else if (isLastPage()) {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				horizontalScrollEnabled = false;
 			} else {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				horizontalScrollEnabled = false;
 			}
 
@@ -417,8 +417,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 		@Override
 		public void onClick(View v) {
-			if (activity.h().a()) {
-				activity.j();
+			if (activity.getSlidingMenu().isMenuShowing()) {
+				activity.toggle();
 			} else {
 				pager.setCurrentItem(position);
 			}
@@ -445,19 +445,18 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 
 			menuSelected.add(false);
 
-			boolean tag = false;
+			boolean loaded = false;
 			if (i == 0) {
-				tag = true;
+				loaded = true;
 				tView.setBackgroundResource(R.drawable.buttona);
 			}
 			// Only tab 0 starts marked as loaded. Here pageLoaded is only checked for the last
 			// tab.
-			pageLoaded.add(tag);
+			pageLoaded.add(loaded);
 
-			Integer pageNumber = new Integer(1);
 			// Every tab starts at page 1, and the load-more tasks request the page after the
 			// stored one.
-			pageNumbers.add(pageNumber);
+			pageNumbers.add(new Integer(1));
 		}
 	}
 
@@ -467,9 +466,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Four tabs share the screen width; for example, 1080 pixels gives 270 per tab.
 		// onPageSelected scrolls the menu by this same width.
-		int w = metrics.widthPixels / 4;
-
-		return w;
+		return metrics.widthPixels / 4;
 	}
 
 	private void buildPager() {
@@ -758,8 +755,8 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 			loadEquipPage(currentPage);
 			equipAdapters.get(currentPage).notifyDataSetChanged();
 			finishLoading();
-			if (dataLoader != null)
-				dataLoader.dismiss();
+			if (loadingDialog != null)
+				loadingDialog.dismiss();
 		}
 	}
 
@@ -961,7 +958,7 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	private void finishLoading() {
-		if ((XListView) listViews.get(currentPage) != null) {
+		if (listViews.get(currentPage) != null) {
 			((XListView) listViews.get(currentPage)).stopRefresh();
 			((XListView) listViews.get(currentPage)).stopLoadMore();
 			((XListView) listViews.get(currentPage)).setRefreshTime("刚刚");
@@ -969,16 +966,16 @@ public class EquipEvaluationFragment extends BaseFragment implements XListView.X
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		if (!equipDb.isOpen())
 			equipDb.open();
 		PageTracker.onResume(activity);
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPause(activity);
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,8 @@ import java.util.Map;
 public class EquipmentFragment extends BaseFragment implements XListView.LoadListener {
 	/**
 	 * Static, so it is shared by every instance. It is true only while the first page is selected
-	 * and is passed back to activity.h().a when this fragment is hidden.
+	 * and is passed back to activity.getSlidingMenu().setSlideEnabled when this fragment is shown
+	 * again.
 	 */
 	private static boolean menuEnabled = true;
 
@@ -106,24 +108,24 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	public ArrayList<String> selectedFilters = new ArrayList<String>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.equipment_page, null);
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
-		if (!isVisibleToUser) {
-			activity.h().a(menuEnabled, false);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			activity.getSlidingMenu().setSlideEnabled(menuEnabled, false);
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setTitleText();
 		initFilterData();
 
@@ -189,8 +191,8 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		dbHelper.closeDb();
 	}
 
@@ -244,7 +246,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View clickedView,
 					int position, long id) {
 				Log.d("TEST", "onItemClick");
 				XListView mListView = (XListView) pageViews.get(currentPage);
@@ -267,7 +269,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 					// After toggleSelection, an empty list means the tap deselected the row, so
 					// its footer stays hidden.
 					if (selectedItems.get(currentPage).size() > 0) {
-						arg1.findViewById(R.id.footer).setVisibility(
+						clickedView.findViewById(R.id.footer).setVisibility(
 								View.VISIBLE);
 					}
 				} catch (Exception e) {
@@ -506,7 +508,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 			tabView.setText(categoryNames[i]);
 			// Unit 1 is dip, so the text size scales with screen density.
-			tabView.setTextSize(1, 16);
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			tabView.setTextColor(Color.rgb(255, 255, 255));
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -527,8 +529,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			}
 			tabSelected.add(selected);
 
-			Integer itemPage = new Integer(1);
-			pageNumbers.add(itemPage);
+			pageNumbers.add(new Integer(1));
 		}
 	}
 
@@ -558,8 +559,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	public int getTabWidth() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int result = metrics.widthPixels / 4;
-		return result;
+		return metrics.widthPixels / 4;
 	}
 
 	public boolean isFirstPage() {
@@ -576,7 +576,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			public void onClick(View v) {
 				// A value of 0 is View.VISIBLE, so a tap while the panel is shown hides it and
 				// restores the normal button image.
-				if (filterLayout.getVisibility() == 0) {
+				if (filterLayout.getVisibility() == View.VISIBLE) {
 					filterLayout.setVisibility(View.GONE);
 					rootView.findViewById(R.id.filiter_btn).setBackgroundResource(
 							R.drawable.filter_normal);
@@ -591,8 +591,8 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	public void loadFilteredItems(int page, String filterType) {
 		filteredItems.get(page).clear();
 		List<Map<String, Object>> pageItem = filteredItems.get(page);
-		int pageIndex = pageNumbers.get(page);
-		Cursor cursor = DbHelper.queryFilteredItems(filterType, pageIndex);
+		int pageNumber = pageNumbers.get(page);
+		Cursor cursor = DbHelper.queryFilteredItems(filterType, pageNumber);
 		// A null cursor shows a toast and leaves the list empty. Otherwise the cursor is closed
 		// after all its rows are read.
 		if (cursor == null) {
@@ -685,13 +685,13 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			if (filterStr != null && !filterStr.equals("")) {
 				// For example, the second entry produces three filter maps under key "NAME". An
 				// empty entry produces an empty list.
-				String[] roles = filterStr.split(",");
-				for (int j = 0; j < roles.length; j++) {
-					Map<String, Object> role = new HashMap<String, Object>();
-					if (roles[j] != null) {
-						role.put("NAME", roles[j]);
+				String[] filterNames = filterStr.split(",");
+				for (int j = 0; j < filterNames.length; j++) {
+					Map<String, Object> filter = new HashMap<String, Object>();
+					if (filterNames[j] != null) {
+						filter.put("NAME", filterNames[j]);
 					}
-					filterList.add(role);
+					filterList.add(filter);
 				}
 			}
 			filterOptions.add(filterList);
@@ -704,9 +704,9 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 
 		List<Map<String, Object>> list = pageItems.get(page);
 		list.clear();
-		int pageIndex = pageNumbers.get(page);
+		int pageNumber = pageNumbers.get(page);
 		Cursor cursor = DbHelper.queryItems(categoryNames[page],
-				pageIndex);
+				pageNumber);
 
 		if (cursor == null) {
 			ToastUtil.show("数据为空");
@@ -787,11 +787,11 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			// When activity.h().a() returns true, the tap goes to activity.j() and the page does
-			// not change.
-			if (activity.h().a()) {
-				activity.j();
+		public void onClick(View v) {
+			// When activity.getSlidingMenu().isMenuShowing() returns true, the tap goes to
+			// activity.toggle() and the page does not change.
+			if (activity.getSlidingMenu().isMenuShowing()) {
+				activity.toggle();
 			} else {
 				viewPager.setCurrentItem(tabIndex);
 			}
@@ -814,18 +814,18 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 			// menuEnabled is true only on the first page. Both the last page and middle pages set
 			// it to false.
 			if (isFirstPage()) {
-				activity.h().a(true, false);
+				activity.getSlidingMenu().setSlideEnabled(true, false);
 				menuEnabled = true;
 			} else if (isLastPage()) {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				menuEnabled = false;
 			} else {
-				activity.h().a(false, false);
+				activity.getSlidingMenu().setSlideEnabled(false, false);
 				menuEnabled = false;
 			}
 
 			// Any open filter panel is closed when the page changes.
-			if (filterLayout.getVisibility() == 0) {
+			if (filterLayout.getVisibility() == View.VISIBLE) {
 				filterLayout.setVisibility(View.GONE);
 				rootView.findViewById(R.id.filiter_btn).setBackgroundResource(
 						R.drawable.filter_normal);
@@ -1108,7 +1108,7 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	 * loaded, whichever is shown now.
 	 */
 	private void finishLoading(int pageIndex) {
-		if ((XListView) pageViews.get(pageIndex) != null) {
+		if (pageViews.get(pageIndex) != null) {
 			((XListView) pageViews.get(pageIndex)).stopRefresh();
 			((XListView) pageViews.get(pageIndex)).stopLoadMore();
 			((XListView) pageViews.get(pageIndex)).setRefreshTime("刚刚");
@@ -1127,9 +1127,9 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	@Override
-	public void G() {
-		super.G();
-		// Opens the database only when it is closed, because I() closes it.
+	public void onResume() {
+		super.onResume();
+		// Opens the database only when it is closed, because onStop() closes it.
 		if(!dbHelper.isDbOpen()){
 			dbHelper.openDb();
 		}
@@ -1137,8 +1137,8 @@ public class EquipmentFragment extends BaseFragment implements XListView.LoadLis
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		PageTracker.onPause(activity);
 	}
 }

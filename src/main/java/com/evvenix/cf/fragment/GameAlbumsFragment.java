@@ -48,7 +48,7 @@ public class GameAlbumsFragment extends BaseFragment {
 
     /**
      * Static, so it outlives this fragment. It records whether the pager last settled on the first
-     * page, and onHiddenChanged re-applies it to the sliding menu when arg0 is false.
+     * page, and onHiddenChanged re-applies it to the sliding menu when hidden is false.
      */
     private static boolean atFirstPage = true;
 
@@ -104,9 +104,9 @@ public class GameAlbumsFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean arg0) {
-        super.onHiddenChanged(arg0);
-        if (!arg0) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             activity.getSlidingMenu().setSlideEnabled(atFirstPage, false);
         }
     }
@@ -185,13 +185,12 @@ public class GameAlbumsFragment extends BaseFragment {
 
             // Only the first tab starts highlighted and marked selected; every page count starts
             // at 1.
-            boolean flag = i == 0 ? true : false;
+            boolean selected = i == 0;
             if (i == 0) {
                 tv.setBackgroundResource(R.drawable.buttona);
             }
-            Integer count = new Integer(1);
-            tabSelected.add(flag);
-            pageCounts.add(count);
+            tabSelected.add(selected);
+            pageCounts.add(new Integer(1));
         }
     }
 
@@ -220,17 +219,15 @@ public class GameAlbumsFragment extends BaseFragment {
      * 是否第一页 判断是否滑动到首页
      */
     public boolean isFirstPage() {
-        int index = viewPager.getCurrentItem();
-        return index == 0;
+        return viewPager.getCurrentItem() == 0;
     }
 
     /**
      * 是否最后一页 判断是否滑动到尾页
      */
     public boolean isLastPage() {
-        int index = viewPager.getCurrentItem();
         // With a single category both checks hold; callers test isFirstPage first.
-        return index == (categories.size() - 1);
+        return viewPager.getCurrentItem() == (categories.size() - 1);
     }
 
     /**
@@ -245,13 +242,13 @@ public class GameAlbumsFragment extends BaseFragment {
             pageViews.clear();
 
             for (int i = 0; i < categories.size(); i++) {
-                GridView lstPageV = new GridView(activity);
-                lstPageV.setLayoutParams(new LayoutParams(
+                GridView gridView = new GridView(activity);
+                gridView.setLayoutParams(new LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT));
-                lstPageV.setCacheColorHint(0);
-                lstPageV.setNumColumns(3);
-                pageViews.add(lstPageV);
+                gridView.setCacheColorHint(0);
+                gridView.setNumColumns(3);
+                pageViews.add(gridView);
             }
             bindPageAdapter(0);
 
@@ -267,10 +264,10 @@ public class GameAlbumsFragment extends BaseFragment {
     private void bindPageAdapter(int index) {
         // index must be valid in both pageViews and albumLists. Each call makes a new adapter, so
         // its cached cell views start empty.
-        GridView lstPageV = (GridView) pageViews.get(index);
+        GridView gridView = (GridView) pageViews.get(index);
         AlbumsAdapter adapter = new AlbumsAdapter(activity,
-                albumLists.get(index), lstPageV, imageLoader);
-        lstPageV.setAdapter(adapter);
+                albumLists.get(index), gridView, imageLoader);
+        gridView.setAdapter(adapter);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -332,16 +329,16 @@ public class GameAlbumsFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Log.d("k", "onPageScrollStateChanged - " + arg0);
-            // When arg0 is 0 on a page other than the default, that page's tabSelected flag is set
-            // once and stays true.
-            if (arg0 == 0 && currentPage != defaultPage
+        public void onPageScrollStateChanged(int state) {
+            Log.d("k", "onPageScrollStateChanged - " + state);
+            // When state is idle on a page other than the default, that page's tabSelected flag is
+            // set once and stays true.
+            if (state == ViewPager.SCROLL_STATE_IDLE && currentPage != defaultPage
                     && !tabSelected.get(currentPage)) {
                 // 停止滚动
                 tabSelected.set(currentPage, true);
@@ -453,7 +450,7 @@ public class GameAlbumsFragment extends BaseFragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             updateResponse = ApiClient.getVideoUpdates(albumType);
             saveUpdateTimes(updateResponse);
 

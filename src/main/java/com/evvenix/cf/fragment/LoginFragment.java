@@ -2,6 +2,7 @@ package com.evvenix.cf.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class LoginFragment extends BaseFragment {
 		accountField = (EditText) rootView.findViewById(R.id.accountInput);
 		accountField.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (activity.getSlidingMenu().isMenuShowing())
 					activity.toggle();
 
@@ -118,7 +119,7 @@ public class LoginFragment extends BaseFragment {
 		passwordField.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				if (activity.getSlidingMenu().isMenuShowing())
 					activity.toggle();
 
@@ -128,7 +129,7 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (activity.getSlidingMenu().isMenuShowing())
 							activity.toggle();
 
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment {
 		showPasswordCheck.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				togglePasswordVisibility();
 
 			}
@@ -149,7 +150,7 @@ public class LoginFragment extends BaseFragment {
 		showPasswordText.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				togglePasswordVisibility();
 
 			}
@@ -159,7 +160,7 @@ public class LoginFragment extends BaseFragment {
 		findPasswordText.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityUtils.next(activity, FindPasswordActivity.class);
 
 			}
@@ -168,7 +169,7 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShareSDK.initSDK(activity);
 						Platform qzone = ShareSDK.getPlatform(activity, "QZone");
 						qzone.setPlatformActionListener(platformListener);
@@ -179,35 +180,35 @@ public class LoginFragment extends BaseFragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShareSDK.initSDK(activity);
-						Platform qzone = ShareSDK.getPlatform(activity,
+						Platform sinaWeibo = ShareSDK.getPlatform(activity,
 								"SinaWeibo");
-						qzone.setPlatformActionListener(platformListener);
-						qzone.showUser(null);
+						sinaWeibo.setPlatformActionListener(platformListener);
+						sinaWeibo.showUser(null);
 					}
 				});
 		rootView.findViewById(R.id.login_tencent_weibo).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ShareSDK.initSDK(activity);
-						Platform qzone = ShareSDK.getPlatform(activity,
+						Platform tencentWeibo = ShareSDK.getPlatform(activity,
 								"TencentWeibo");
-						qzone.setPlatformActionListener(platformListener);
-						qzone.showUser(null);
+						tencentWeibo.setPlatformActionListener(platformListener);
+						tencentWeibo.showUser(null);
 					}
 				});
 	}
 
 	private void togglePasswordVisibility() {
-		if (passwordField.getInputType() != 0x90) {
-			passwordField.setInputType(0x90);
+		if (passwordField.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+			passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordField.setSelection(passwordField.getText().length());
 			showPasswordCheck.setImageResource(R.drawable.icon_check);
 		} else {
-			passwordField.setInputType(0x81);
+			passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordField.setSelection(passwordField.getText().length());
 			showPasswordCheck.setImageResource(R.drawable.icon_uncheck);
 		}
@@ -215,22 +216,22 @@ public class LoginFragment extends BaseFragment {
 
 	protected boolean validateInput() {
 
-		boolean flag = true;
+		boolean valid = true;
 		if (accountField.getText().toString().length() == 0) {
-			flag = false;
+			valid = false;
 			accountField.setError("\u8BF7\u8f93\u5165\u5E10\u53F7");
 		}
 		if (passwordField.getText().toString().length() == 0) {
-			flag = false;
+			valid = false;
 			passwordField.setError("\u8BF7\u8f93\u5165\u5BC6\u7801");
 		}
 
 		account = accountField.getText().toString();
 		password = passwordField.getText().toString();
-		if (flag) {
+		if (valid) {
 			new LoginTask().execute(new Void[0]);
 		}
-		return flag;
+		return valid;
 	}
 
 	private String md5(String str) {
@@ -244,20 +245,20 @@ public class LoginFragment extends BaseFragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		byte abyte0[] = messagedigest.digest();
+		byte digest[] = messagedigest.digest();
 		StringBuffer stringbuffer = new StringBuffer();
 		int i = 0;
 		do {
-			if (i >= abyte0.length) {
+			if (i >= digest.length) {
 				break;
 			}
 
-			if (Integer.toHexString(0xff & abyte0[i]).length() == 1) {
+			if (Integer.toHexString(0xff & digest[i]).length() == 1) {
 				stringbuffer
 						.append("0")
-						.append(Integer.toHexString(0xff & abyte0[i])).toString();
+						.append(Integer.toHexString(0xff & digest[i])).toString();
 			} else {
-				stringbuffer.append(Integer.toHexString(0xff & abyte0[i]))
+				stringbuffer.append(Integer.toHexString(0xff & digest[i]))
 						.toString();
 			}
 			i++;
@@ -291,7 +292,7 @@ public class LoginFragment extends BaseFragment {
 	private PlatformActionListener platformListener = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform platform, int arg1, Throwable throwable) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			platform.removeAccount();
 			activity.runOnUiThread(new Runnable() {
 
@@ -307,7 +308,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onComplete(Platform platform, int arg1,
+		public void onComplete(Platform platform, int action,
 				HashMap<String, Object> values) {
 			PlatformDb db = platform.getDb();
 			String uid = db.getUserId();
@@ -342,7 +343,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			Log.d("LoginFragment", "onCancel");
 		}
 	};
