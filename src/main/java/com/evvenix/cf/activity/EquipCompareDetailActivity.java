@@ -79,8 +79,8 @@ public class EquipCompareDetailActivity extends BaseActivity {
 		compareGrid.setAdapter(adapter);
 	}
 	private void loadEquipData(){
-		EquipmentDbHelper loader = new EquipmentDbHelper(EquipCompareDetailActivity.this);
-        loader.open();
+		EquipmentDbHelper equipDb = new EquipmentDbHelper(EquipCompareDetailActivity.this);
+        equipDb.open();
         if(equipIdArray!=null){
         	//求出每个属性的最大值保存到maxIndexes
         	String range_index="0",distance_index="0",weight_index="0",recoil_index="0",speed_index="0",accurate_index="0",power_index="0";
@@ -160,7 +160,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
         	maxIndexes.put("distance_index", distance_index);
         	maxIndexes.put("range_index", range_index);
         }
-		loader.close();
+		equipDb.close();
 	}
 	//进度条设置
     public void  setBarColor(ProgressBar bar,int index){
@@ -204,7 +204,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 				}else{
 					v = LayoutInflater.from(EquipCompareDetailActivity.this).inflate(R.layout.equip_eval_detail_cell, null);
 				}
-	            Map<String, Object> item = (Map<String, Object>)rows.get(position);   
+	            Map<String, Object> item = rows.get(position);   
 	            v.setTag(position);
 	            //初始化控件
 	        	ImageView pic = (ImageView) v.findViewById(R.id.equip_iv); 
@@ -303,32 +303,32 @@ public class EquipCompareDetailActivity extends BaseActivity {
 				views.add(v);
 			}
 			else{
-				v = (View)views.get(positions.indexOf(position));
+				v = views.get(positions.indexOf(position));
 			}
         	return v;
 		}
 		void syncRowHeight(final View view){
 			//设置view到与views队列中元素的高度一致
-			ViewTreeObserver vto2 = view.getViewTreeObserver();    
+			ViewTreeObserver observer = view.getViewTreeObserver();    
 			// The listener is never removed, so it runs on every layout pass of this view's tree.
 			// It stops at the first cached view taller than this one and takes that height. Until
 			// then, each cached view of another height is set to this view's height.
-			vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {		
+			observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {		
 				@Override
 				public void onGlobalLayout() {
 					for(int i=0;i<views.size();i++){
-						int width = views.get(i).getHeight();
-						if(width>view.getHeight()){
-							view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, width));
+						int height = views.get(i).getHeight();
+						if(height>view.getHeight()){
+							view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, height));
 							break;
 						}else{
-							receLayout( view,i);
+							matchCachedHeight( view,i);
 						}
 					}
 				} 		
 			}); 
 		}
-		void receLayout(View v2,int i){
+		void matchCachedHeight(View v2,int i){
 			if (views.get(i).getHeight() != v2.getHeight())
 				views.get(i).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, v2.getHeight()));
 		}
