@@ -104,7 +104,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 				bindListView(i);
 			}
 		}
-		new LoadRolesTask().execute();
+		new NetworkCheckTask().execute();
 	}
 	
 	private void initDatabase() {
@@ -118,7 +118,7 @@ public class GameRoleIntroActivity extends BaseActivity {
 		tvTitle.setText("游戏角色介绍");
 	}
 	
-	private class LoadRolesTask extends AsyncRunnable<Void, Void, Void> {
+	private class NetworkCheckTask extends AsyncRunnable<Void, Void, Void> {
 
 		private EquipmentModel model;
 		@Override
@@ -148,8 +148,8 @@ public class GameRoleIntroActivity extends BaseActivity {
 		for (int i = 0; i < roleTypes.length; ++i) {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			roleData.add(list);
-			List<Integer> pos = new ArrayList<Integer>();
-			selectedIndexes.add(pos);
+			List<Integer> selected = new ArrayList<Integer>();
+			selectedIndexes.add(selected);
 		}
 	}
 	
@@ -189,11 +189,11 @@ public class GameRoleIntroActivity extends BaseActivity {
 		pageViews = new ArrayList<View>();
 		
 		for (int i = 0; i < roleTypes.length; ++i) {
-			XListView item = new XListView(this);
-			item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			XListView listView = new XListView(this);
+			listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
-			item.setCacheColorHint(0);
-			pageViews.add(item);
+			listView.setCacheColorHint(0);
+			pageViews.add(listView);
 		}
 		introPager.setAdapter(new ViewPagerAdapter(pageViews));
 		introPager.setCurrentItem(0);
@@ -234,13 +234,13 @@ public class GameRoleIntroActivity extends BaseActivity {
 			// two pages away still scrolls by only one width.
 			if(position > currentPage)
 			{
-				int minus = getItemWidth();
-				menuScroll.smoothScrollBy(minus, 0);
+				int width = getItemWidth();
+				menuScroll.smoothScrollBy(width, 0);
 			}
 			else if(position < currentPage)
 			{
-				int minus = getItemWidth();
-				menuScroll.smoothScrollBy(-minus, 0);
+				int width = getItemWidth();
+				menuScroll.smoothScrollBy(-width, 0);
 			}
 			currentPage = position;
 			for(int i = 0; i < menuItems.size(); ++i)
@@ -292,16 +292,15 @@ public class GameRoleIntroActivity extends BaseActivity {
 	
 	private void bindListView(final int pos) {
 		XListView listView = (XListView) pageViews.get(pos);
-		final ListImageAdapter ListAdapter = new RoleListAdapter(this, listView,
+		final ListImageAdapter listAdapter = new RoleListAdapter(this, listView,
 				roleData.get(pos), loader, pos);
-		listView.setAdapter(ListAdapter);
+		listView.setAdapter(listAdapter);
 		
 		// Pull to load and pull to refresh are disabled, and the header is removed, because the
 		// list is filled once from the database.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
-		View headView = listView.getmHeaderView();
-		listView.removeHeaderView(headView);
+		listView.removeHeaderView(listView.getmHeaderView());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
