@@ -389,19 +389,19 @@ public class GameMapIntroActivity extends BaseActivity {
     public class PageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The menu scrolls by exactly one tab width per page change, whatever the distance. A
             // jump from tab 2 to tab 0 still scrolls one width.
-            if (arg0 > currentPage) {
+            if (position > currentPage) {
                 int width = getTabWidth();
                 menuScroll.smoothScrollBy(width, 0);
-            } else if (arg0 < currentPage) {
+            } else if (position < currentPage) {
                 int width = getTabWidth();
                 menuScroll.smoothScrollBy(-width, 0);
             }
-            currentPage = arg0;
+            currentPage = position;
             for (int i = 0; i < tabViews.size(); i++) {
-                if (arg0 != i) {
+                if (position != i) {
                     tabViews.get(i).setBackgroundResource(R.drawable.buttonb);
                 } else {
                     tabViews.get(i).setBackgroundResource(R.drawable.buttona);

@@ -146,7 +146,6 @@ public class GameRankIntroActivity extends BaseActivity {
                 selected = true;
                 tv.setBackgroundResource(R.drawable.buttona);
             }
-            Integer prevTab = new Integer(1);
             tabSelected.add(selected);
         }
     }
@@ -372,18 +371,18 @@ public class GameRankIntroActivity extends BaseActivity {
     public class PageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The menu scrolls by one tab width per page change, whatever the distance jumped.
-            if (arg0 > currentPage) {
+            if (position > currentPage) {
                 int width = getTabWidth();
                 menuScroll.smoothScrollBy(width, 0);
-            } else if (arg0 < currentPage) {
+            } else if (position < currentPage) {
                 int width = getTabWidth();
                 menuScroll.smoothScrollBy(-width, 0);
             }
-            currentPage = arg0;
+            currentPage = position;
             for (int i = 0; i < tabViews.size(); i++) {
-                if (arg0 != i) {
+                if (position != i) {
                     tabViews.get(i).setBackgroundResource(R.drawable.buttonb);
                 } else {
                     tabViews.get(i).setBackgroundResource(R.drawable.buttona);
