@@ -49,8 +49,7 @@ public class HeroWallActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("create", "HeroWallActivity");
-		final Intent monIntent = this.getIntent();
-		roleId = monIntent.getStringExtra("roleid");
+		roleId = this.getIntent().getStringExtra("roleid");
 		setContentView(R.layout.wall_list);
 		wallItems = new ArrayList<Map<String, Object>>();
 		gridView = (WallGridView) this.findViewById(R.id.wall_grid);
@@ -59,15 +58,15 @@ public class HeroWallActivity extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(HeroWallActivity.this,
 						WallSwitcher.class);
 				Bundle bundle = new Bundle();
 				// The whole item list is passed, along with the tapped position as "index".
 				bundle.putSerializable("gridItems", wallItems);
 				intent.putExtras(bundle);
-				intent.putExtra("index", arg2);
+				intent.putExtra("index", position);
 				HeroWallActivity.this.startActivity(intent);
 			}
 		});
@@ -196,7 +195,7 @@ public class HeroWallActivity extends Activity {
 			iv.setLayoutParams(layoutParams);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			iv.setPadding(2, 2, 2, 2);
-			Map<String, Object> item = (Map<String, Object>) wallItems.get(position);
+			Map<String, Object> item = wallItems.get(position);
 			// Concatenating with "" turns a missing thumbnail URL into the text "null" rather than
 			// a null reference.
 			String pic_thumb_url = item.get("pic_thumb_url") + "";
