@@ -47,7 +47,7 @@ public class WallSwitcher extends Activity {
     	return index;
     }
     /**
-     * 8 is the value of View.GONE. When the progress bar is hidden, the gallery takes touches and
+     * When the progress bar is hidden (View.GONE), the gallery takes touches and
      * both buttons show. Any other value locks the gallery and hides both buttons, so a second
      * operation can't start mid-way.
      */
@@ -55,9 +55,9 @@ public class WallSwitcher extends Activity {
     	progressBar.setVisibility(visibility);
     	
     	Log.i("visibility",""+visibility);
-    	gallery.setTouchEnabled(8==visibility);
-    	setWallButton.setVisibility(8==visibility?Button.VISIBLE:Button.GONE);
-    	downloadButton.setVisibility(8!=visibility?Button.GONE:Button.VISIBLE);
+    	gallery.setTouchEnabled(View.GONE==visibility);
+    	setWallButton.setVisibility(View.GONE==visibility?Button.VISIBLE:Button.GONE);
+    	downloadButton.setVisibility(View.GONE!=visibility?Button.GONE:Button.VISIBLE);
     }
 	/**
 	 * The intent must carry a serializable "gridItems" list whose maps hold "pic_url". "index"
@@ -221,8 +221,7 @@ public class WallSwitcher extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int screenWidth = dm.widthPixels;
 			int screenHeight = dm.heightPixels;
-			int samaleNum = computeSampleSize(opt,-1,screenWidth*screenHeight);
-			opt.inSampleSize = samaleNum;
+			opt.inSampleSize = computeSampleSize(opt,-1,screenWidth*screenHeight);
 			opt.inJustDecodeBounds = false;
 			try {
 				bitmap = BitmapFactory.decodeFile(path,opt);
@@ -345,11 +344,11 @@ public class WallSwitcher extends Activity {
             this.setOrientation(VERTICAL);
             LayoutParams linearLayoutMatchParent = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
             this.setLayoutParams(linearLayoutMatchParent);
-            ImageView vipImage = new ImageView(context);
+            ImageView pageImage = new ImageView(context);
             try { 
-            	vipImage.setImageBitmap(loadBitmap(position,1));
+            	pageImage.setImageBitmap(loadBitmap(position,1));
             } catch (Exception e) {System.gc();}
-            this.addView(vipImage, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+            this.addView(pageImage, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         }
     }
     @Override 
