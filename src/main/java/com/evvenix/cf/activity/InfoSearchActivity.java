@@ -10,7 +10,6 @@ import android.view.WindowManager.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -46,15 +45,15 @@ public class InfoSearchActivity extends BaseActivity {
 	private EditText keywordInput;
 	private String keyword = "";
 	private XListView searchList;
-	private InfoDbAdapter searchHistory;
+	private InfoDbAdapter infoDb;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 		setContentView(R.layout.info_search);
-		searchHistory = new InfoDbAdapter(this);
-		searchHistory.open();
+		infoDb = new InfoDbAdapter(this);
+		infoDb.open();
 		initViews();
 		keywordInput.requestFocus();
 	}
@@ -127,7 +126,7 @@ public class InfoSearchActivity extends BaseActivity {
 				return true;
 			}
 		});
-		((Button) findViewById(R.id.keyword_search))
+		findViewById(R.id.keyword_search)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -150,8 +149,8 @@ public class InfoSearchActivity extends BaseActivity {
 
 	@Override
 	public void finish() {
-		if (searchHistory != null && searchHistory.isOpen()){
-			searchHistory.close();
+		if (infoDb != null && infoDb.isOpen()){
+			infoDb.close();
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(keywordInput.getWindowToken(), 0);
@@ -161,15 +160,15 @@ public class InfoSearchActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		searchHistory.close();
+		infoDb.close();
 	}
 
-	private void markRead(Map<String, Object> info, String tagId) {
+	private void markRead(Map<String, Object> info, String infoId) {
 		if (info != null){
 			info.put("ISREAD", "1");
 		}
-		searchHistory.updateItem(tagId);
-		readIds.add(tagId);
+		infoDb.updateItem(infoId);
+		readIds.add(infoId);
 	}
 
 	private void updateListState() {
@@ -257,7 +256,7 @@ public class InfoSearchActivity extends BaseActivity {
 					}
 					resultList.add(map);
 				}
-				searchHistory.saveInfo(resultList, "0", category);
+				infoDb.saveInfo(resultList, "0", category);
 				resultAdapter.notifyDataSetChanged();
 			}
 			updateListState();
