@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,14 +41,14 @@ public class FindPasswordActivity extends BaseActivity {
 				hideKeyboard();
 			}
 		});
-		((Button) findViewById(R.id.banner_back))
+		findViewById(R.id.banner_back)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						finish();
 					}
 				});
-		((Button) findViewById(R.id.registerBtn))
+		findViewById(R.id.registerBtn)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
