@@ -3,11 +3,11 @@ package com.evvenix.cf.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 	private LoadingProgressUtil loadingDialog;
 	private PlatformActionListener shareListener = new PlatformActionListener() {
 		@Override
-		public void onError(Platform platform, int action, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			platform.removeAccount();
 			runOnUiThread(new Runnable() {
 				@Override
@@ -55,8 +55,8 @@ public class LoginActivity extends BaseActivity {
 					ToastUtil.showToast(LoginActivity.this, "登录失败");
 				}
 			});
-			if (arg2 != null)
-				arg2.printStackTrace();
+			if (throwable != null)
+				throwable.printStackTrace();
 		}
 
 		@Override
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 				hideKeyboard();
 			}
 		});
-		((Button) findViewById(R.id.regBtn))
+		findViewById(R.id.regBtn)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 						finish();
 					}
 				});
-		((Button) findViewById(R.id.loginBtn))
+		findViewById(R.id.loginBtn)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -226,10 +226,10 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						ShareSDK.initSDK(LoginActivity.this);
-						Platform cn = ShareSDK.getPlatform(LoginActivity.this,
+						Platform platform = ShareSDK.getPlatform(LoginActivity.this,
 								"QZone");
-						cn.setPlatformActionListener(shareListener);
-						cn.showUser(null);
+						platform.setPlatformActionListener(shareListener);
+						platform.showUser(null);
 					}
 				});
 		findViewById(R.id.login_sina).setOnClickListener(
@@ -237,10 +237,10 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						ShareSDK.initSDK(LoginActivity.this);
-						Platform cn = ShareSDK.getPlatform(LoginActivity.this,
+						Platform platform = ShareSDK.getPlatform(LoginActivity.this,
 								"SinaWeibo");
-						cn.setPlatformActionListener(shareListener);
-						cn.showUser(null);
+						platform.setPlatformActionListener(shareListener);
+						platform.showUser(null);
 					}
 				});
 		findViewById(R.id.login_tencent_weibo).setOnClickListener(
@@ -248,10 +248,10 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						ShareSDK.initSDK(LoginActivity.this);
-						Platform cn = ShareSDK.getPlatform(LoginActivity.this,
+						Platform platform = ShareSDK.getPlatform(LoginActivity.this,
 								"TencentWeibo");
-						cn.setPlatformActionListener(shareListener);
-						cn.showUser(null);
+						platform.setPlatformActionListener(shareListener);
+						platform.showUser(null);
 					}
 				});
 	}
@@ -308,12 +308,12 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void togglePasswordVisibility() {
-		if (passwordInput.getInputType() != 0x90) {
-			passwordInput.setInputType(0x90);
+		if (passwordInput.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordInput.setSelection(passwordInput.getText().length());
 			showPasswordCheck.setImageResource(R.drawable.icon_check);
 		} else {
-			passwordInput.setInputType(0x81);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			passwordInput.setSelection(passwordInput.getText().length());
 			showPasswordCheck.setImageResource(R.drawable.icon_uncheck);
 		}
