@@ -67,8 +67,8 @@ public class MapDetailActivity extends BaseActivity {
 		TextView titleView = (TextView) findViewById(R.id.desc_title);
 		TextView descView = (TextView) findViewById(R.id.desc_content);
 		ImageView mapView = (ImageView) findViewById(R.id.pic_iv);
-		ImageView regularImageView = (ImageView) findViewById(R.id.pic_flat_iv);
-		LinearLayout regularLayout = (LinearLayout) findViewById(R.id.pic_flat);
+		ImageView flatImageView = (ImageView) findViewById(R.id.pic_flat_iv);
+		LinearLayout flatLayout = (LinearLayout) findViewById(R.id.pic_flat);
 		try {
 			titleView.setText(mapData.get("name").toString());
 			descView.setText(GlobalFunction.stringFilter(mapData.get("desc").toString()));
@@ -78,9 +78,9 @@ public class MapDetailActivity extends BaseActivity {
 			}
 			if (mapData.get("pic_flat") != null && mapData.get("pic_flat").toString().length() != 0) {
 				String picFlatFileName = mapData.get("pic_flat").toString();
-				GlobalFunction.loadImageFromAsset(picFlatFileName, regularImageView, picPathPrefix);
+				GlobalFunction.loadImageFromAsset(picFlatFileName, flatImageView, picPathPrefix);
 			} else {
-				regularLayout.setVisibility(View.GONE);
+				flatLayout.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			Log.d("null string", "map details have null string");
