@@ -59,11 +59,11 @@ public class AlbumsListAdapter extends BaseAdapter {
         Map<String, Object> imgMap = mlist.get(position);
         //判断图片链接不为空时调用图片加载
         if(imgMap.get("PICURL") != null && !imgMap.get("PICURL").equals("")){
-            ImageView a_imgView = (ImageView) ViewHolder.get(mView,
+            ImageView a_imgView = ViewHolder.get(mView,
                     R.id.imageView_item);
             //If Video Url not null show the video tag
             if(imgMap.get("VIDEOURL") != null && !imgMap.get("VIDEOURL").equals("")){
-                ImageView video_tag = (ImageView)ViewHolder.get(mView,R.id.video_tag);
+                ImageView video_tag = ViewHolder.get(mView,R.id.video_tag);
                 // The tag is only ever set visible here. The freshly inflated row otherwise keeps
                 // the layout's own visibility.
                 video_tag.setVisibility(View.VISIBLE);
@@ -77,16 +77,16 @@ public class AlbumsListAdapter extends BaseAdapter {
             }
         }
         //加载字符串
-        TextView a_TextView01 = (TextView) ViewHolder.get(mView,
+        TextView a_TextView01 = ViewHolder.get(mView,
                 R.id.textView_title);
-        TextView a_TextView02 = (TextView) ViewHolder.get(mView,
+        TextView a_TextView02 = ViewHolder.get(mView,
                 R.id.textView_intro);
         a_TextView01.setText(imgMap.get("TITLE").toString());
         a_TextView02.setText(imgMap.get("DESC").toString());
         //时间显示
-        TextView publish_time = (TextView) ViewHolder.get(mView,
+        TextView publish_time = ViewHolder.get(mView,
                 R.id.textView_publishtime);
-        ImageView new_label = (ImageView)ViewHolder.get(mView,R.id.item_new);
+        ImageView new_label = ViewHolder.get(mView,R.id.item_new);
 
         // PUBLISHED is a raw time string handed to friendlyTime. An empty value hides the time
         // view instead.

@@ -68,55 +68,55 @@ public class EquipListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(
 					R.layout.equip_pager_fragment_list_item, null);
 
-			holder.equip_iv = (ImageView) UiUtils.findViewById(convertView,
+			holder.equip_iv = UiUtils.findViewById(convertView,
 					R.id.equip_iv);
 
-			holder.capacity = (TextView) UiUtils.findViewById(convertView,
+			holder.capacity = UiUtils.findViewById(convertView,
 					R.id.capacity);
-			holder.name = (TextView) UiUtils.findViewById(convertView,
+			holder.name = UiUtils.findViewById(convertView,
 					R.id.name);
-			holder.price = (TextView) UiUtils.findViewById(convertView,
+			holder.price = UiUtils.findViewById(convertView,
 					R.id.price);
-			holder.power_index = (ProgressBar) UiUtils.findViewById(
+			holder.power_index = UiUtils.findViewById(
 					convertView, R.id.power_index);
-			holder.accurate_index = (ProgressBar) UiUtils.findViewById(
+			holder.accurate_index = UiUtils.findViewById(
 					convertView, R.id.accurate_index);
-			holder.speed_index = (ProgressBar) UiUtils.findViewById(
+			holder.speed_index = UiUtils.findViewById(
 					convertView, R.id.speed_index);
-			holder.recoil_index = (ProgressBar) UiUtils.findViewById(
+			holder.recoil_index = UiUtils.findViewById(
 					convertView, R.id.recoil_index);
-			holder.weight_index = (ProgressBar) UiUtils.findViewById(
+			holder.weight_index = UiUtils.findViewById(
 					convertView, R.id.weight_index);
-			holder.distance_index = (ProgressBar) UiUtils.findViewById(
+			holder.distance_index = UiUtils.findViewById(
 					convertView, R.id.distance_index);
-			holder.range_index = (ProgressBar) UiUtils.findViewById(
+			holder.range_index = UiUtils.findViewById(
 					convertView, R.id.range_index);
-			holder.desc = (TextView) UiUtils.findViewById(convertView,
+			holder.desc = UiUtils.findViewById(convertView,
 					R.id.desc);
-			holder.pinlv = (TextView) UiUtils.findViewById(convertView,
+			holder.pinlv = UiUtils.findViewById(convertView,
 					R.id.pinlv);
-			holder.powerline = (LinearLayout) UiUtils.findViewById(
+			holder.powerline = UiUtils.findViewById(
 					convertView, R.id.powerline);
-			holder.accurateline = (LinearLayout) UiUtils.findViewById(
+			holder.accurateline = UiUtils.findViewById(
 					convertView, R.id.accurateline);
-			holder.speedline = (LinearLayout) UiUtils.findViewById(
+			holder.speedline = UiUtils.findViewById(
 					convertView, R.id.speedline);
-			holder.recoilline = (LinearLayout) UiUtils.findViewById(
+			holder.recoilline = UiUtils.findViewById(
 					convertView, R.id.recoilline);
-			holder.weightline = (LinearLayout) UiUtils.findViewById(
+			holder.weightline = UiUtils.findViewById(
 					convertView, R.id.weightline);
-			holder.distanceline = (LinearLayout) UiUtils.findViewById(
+			holder.distanceline = UiUtils.findViewById(
 					convertView, R.id.distanceline);
-			holder.rangeline = (LinearLayout) UiUtils.findViewById(
+			holder.rangeline = UiUtils.findViewById(
 					convertView, R.id.rangeline);
-			holder.colorhis = (LinearLayout) UiUtils.findViewById(
+			holder.colorhis = UiUtils.findViewById(
 					convertView, R.id.colorhis);
 
-			holder.ll_capacity = (LinearLayout) UiUtils.findViewById(
+			holder.ll_capacity = UiUtils.findViewById(
 					convertView, R.id.ll_capacity);
-			holder.equip_new = (ImageView) UiUtils.findViewById(convertView,
+			holder.equip_new = UiUtils.findViewById(convertView,
 					R.id.equip_new);
-			holder.rank_iv = (ImageView) UiUtils.findViewById(convertView,
+			holder.rank_iv = UiUtils.findViewById(convertView,
 					R.id.rank_iv);
 			convertView.setTag(holder);
 
@@ -154,7 +154,7 @@ public class EquipListAdapter extends BaseAdapter {
 			// missing from the map gives null, and the rank image keeps its previous drawable.
 			if (!TextUtils.isEmpty(model.getRank())) {
 				holder.rank_iv.setVisibility(View.VISIBLE);
-				String rank_name = (String) HeroDbHelper.getmRankPicMap().get(
+				String rank_name = HeroDbHelper.getmRankPicMap().get(
 						model.getRank());
 				loadImageFromAsset(rank_name, holder.rank_iv, equipPath);
 			} else {

@@ -61,17 +61,17 @@ public class EquipListwhlAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			convertView = mInflater.inflate(R.layout.equip_eval_item, null);
-			holder.equip_iv = (ImageView) UiUtils.findViewById(convertView,
+			holder.equip_iv = UiUtils.findViewById(convertView,
 					R.id.equip_iv);
-			holder.name = (TextView) UiUtils.findViewById(convertView,
+			holder.name = UiUtils.findViewById(convertView,
 					R.id.name);
-			holder.equip_new = (ImageView) UiUtils.findViewById(convertView,
+			holder.equip_new = UiUtils.findViewById(convertView,
 					R.id.equip_new);
-			holder.feature = (TextView) UiUtils.findViewById(convertView,
+			holder.feature = UiUtils.findViewById(convertView,
 					R.id.feature);
-			holder.damage = (TextView) UiUtils.findViewById(convertView,
+			holder.damage = UiUtils.findViewById(convertView,
 					R.id.damage);
-			holder.memo = (TextView) UiUtils.findViewById(convertView,
+			holder.memo = UiUtils.findViewById(convertView,
 					R.id.memo);
 			convertView.setTag(holder);
 

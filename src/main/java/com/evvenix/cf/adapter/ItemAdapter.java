@@ -75,14 +75,14 @@ public class ItemAdapter extends BaseAdapter{
         boolean hasImg = (map.get("PICURL")==null||map.get("PICURL").equals(""))?false:true;
         if(hasImg){
             view = mInflater.inflate(R.layout.item, null);
-            imageView = (ImageView) ViewHolder.get(view, R.id.imageView_item);
+            imageView = ViewHolder.get(view, R.id.imageView_item);
             // The placeholder is set first so it shows until ImageLoader finishes loading.
             imageView.setBackgroundResource(R.drawable.addefaultimg);
             boolean videoIcon = (map.get("VIDEOURL")==null||map.get("VIDEOURL").equals(""))?false:true;
             // The video tag is only ever made visible. That works because each row is freshly
             // inflated.
             if (videoIcon){
-                ImageView videoImg = (ImageView) ViewHolder.get(view, R.id.video_tag);
+                ImageView videoImg = ViewHolder.get(view, R.id.video_tag);
                 videoImg.setVisibility(View.VISIBLE);
             }
             try {
@@ -98,13 +98,13 @@ public class ItemAdapter extends BaseAdapter{
         }else {
             view = mInflater.inflate(R.layout.hero_guide_item, null);
         }
-        TextView textTitle = (TextView) ViewHolder.get(view, R.id.textView_title);
-        TextView textIntro = (TextView) ViewHolder.get(view, R.id.textView_intro);
+        TextView textTitle = ViewHolder.get(view, R.id.textView_title);
+        TextView textIntro = ViewHolder.get(view, R.id.textView_intro);
         // TITLE, DESC and PUBLISHED must be present. A missing key throws here, outside any try.
         textTitle.setText(map.get("TITLE").toString());
         textIntro.setText(map.get("DESC").toString());
-        TextView time = (TextView) ViewHolder.get(view, R.id.textView_publishtime);
-        ImageView newsImg = (ImageView) ViewHolder.get(view, R.id.item_new);
+        TextView time = ViewHolder.get(view, R.id.textView_publishtime);
+        ImageView newsImg = ViewHolder.get(view, R.id.item_new);
         // An empty PUBLISHED hides the time and leaves the "new" badge as the layout defines it.
         if(!map.get("PUBLISHED").toString().equals("")) {
             time.setText(friendlyTime(map.get("PUBLISHED").toString()));

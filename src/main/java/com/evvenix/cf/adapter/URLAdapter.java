@@ -71,8 +71,8 @@ public class URLAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         if (convertView == null) {
             convertView = LayoutInflater.from(ac).inflate(R.layout.url_item,null);
             holder = new ViewHolder();
-            holder.pic = (ImageView) UiUtils.findViewById(convertView,R.id.pic);
-            holder.title = (TextView) UiUtils.findViewById(convertView,R.id.title);
+            holder.pic = UiUtils.findViewById(convertView,R.id.pic);
+            holder.title = UiUtils.findViewById(convertView,R.id.title);
             ViewGroup.LayoutParams params = holder.pic.getLayoutParams();
             params.height = height;
             holder.pic.setLayoutParams(params);
