@@ -56,42 +56,41 @@ public class AlbumsListAdapter extends BaseAdapter {
         // A fresh row is inflated for every item, so no picture, video tag or hidden time of
         // an earlier item stays on it. convertView is not used.
         View mView = mInflater.inflate(R.layout.album_item, null);
-        Map<String, Object> imgMap = mlist.get(position);
+        Map<String, Object> item = mlist.get(position);
         //判断图片链接不为空时调用图片加载
-        if(imgMap.get("PICURL") != null && !imgMap.get("PICURL").equals("")){
-            ImageView a_imgView = ViewHolder.get(mView,
+        if(item.get("PICURL") != null && !item.get("PICURL").equals("")){
+            ImageView imageView = ViewHolder.get(mView,
                     R.id.imageView_item);
             //If Video Url not null show the video tag
-            if(imgMap.get("VIDEOURL") != null && !imgMap.get("VIDEOURL").equals("")){
+            if(item.get("VIDEOURL") != null && !item.get("VIDEOURL").equals("")){
                 ImageView video_tag = ViewHolder.get(mView,R.id.video_tag);
                 // The tag is only ever set visible here. The freshly inflated row otherwise keeps
                 // the layout's own visibility.
                 video_tag.setVisibility(View.VISIBLE);
             }
         try{
-            String url = imgMap.get("PICURL").toString();
-            ImageLoader.getInstance().displayImage(url, a_imgView,
+            String url = item.get("PICURL").toString();
+            ImageLoader.getInstance().displayImage(url, imageView,
                     GlobalDefine.topicImageOption);
             } catch(Exception e){
                 Log.d("数据错误","有空字符串");
             }
         }
         //加载字符串
-        TextView a_TextView01 = ViewHolder.get(mView,
+        TextView titleView = ViewHolder.get(mView,
                 R.id.textView_title);
-        TextView a_TextView02 = ViewHolder.get(mView,
+        TextView introView = ViewHolder.get(mView,
                 R.id.textView_intro);
-        a_TextView01.setText(imgMap.get("TITLE").toString());
-        a_TextView02.setText(imgMap.get("DESC").toString());
+        titleView.setText(item.get("TITLE").toString());
+        introView.setText(item.get("DESC").toString());
         //时间显示
         TextView publish_time = ViewHolder.get(mView,
                 R.id.textView_publishtime);
-        ImageView new_label = ViewHolder.get(mView,R.id.item_new);
 
         // PUBLISHED is a raw time string handed to friendlyTime. An empty value hides the time
         // view instead.
-        if(!imgMap.get("PUBLISHED").toString().equals("")){
-            publish_time.setText(GlobalFunction.friendlyTime(imgMap.get("PUBLISHED").toString()));
+        if(!item.get("PUBLISHED").toString().equals("")){
+            publish_time.setText(GlobalFunction.friendlyTime(item.get("PUBLISHED").toString()));
         }else{
             publish_time.setVisibility(View.GONE);
         }
