@@ -27,13 +27,13 @@ import java.util.Set;
  */
 public class ItemAdapter extends BaseAdapter{
     /**
-     * Only the second constructor sets munReadSet. When it stays null, the "new" badge is never
+     * Only the second constructor sets mReadSet. When it stays null, the "new" badge is never
      * shown.
      */
     private LayoutInflater mInflater;
     private List<Map<String, Object>> mlist;
     private XListView mListView;
-    private Set<String> munReadSet;
+    private Set<String> mReadSet;
     public ItemAdapter(Context context, XListView listView
             , List<Map<String, Object>> list){
         mlist = list;
@@ -41,11 +41,11 @@ public class ItemAdapter extends BaseAdapter{
         mListView = listView;
     }
     public ItemAdapter(Context context, XListView listView
-            , List<Map<String, Object>> list, Set<String> munReadSets){
+            , List<Map<String, Object>> list, Set<String> readIds){
         mlist = list;
         mInflater = LayoutInflater.from(context);
         mListView = listView;
-        munReadSet = munReadSets;
+        mReadSet = readIds;
     }
     @Override
     public int getCount() {
@@ -104,16 +104,16 @@ public class ItemAdapter extends BaseAdapter{
         textTitle.setText(map.get("TITLE").toString());
         textIntro.setText(map.get("DESC").toString());
         TextView time = ViewHolder.get(view, R.id.textView_publishtime);
-        ImageView newsImg = ViewHolder.get(view, R.id.item_new);
+        ImageView newLabel = ViewHolder.get(view, R.id.item_new);
         // An empty PUBLISHED hides the time and leaves the "new" badge as the layout defines it.
         if(!map.get("PUBLISHED").toString().equals("")) {
             time.setText(friendlyTime(map.get("PUBLISHED").toString()));
             // The badge shows only when an unread set exists, the ID is not in it, and the item is
             // at most 24 hours old.
-            if ((munReadSet!=null)&&!munReadSet.contains(map.get("ID").toString())&&friendlyTimeCheck(map.get("PUBLISHED").toString())) {
-                newsImg.setVisibility(View.VISIBLE);
+            if ((mReadSet!=null)&&!mReadSet.contains(map.get("ID").toString())&&friendlyTimeCheck(map.get("PUBLISHED").toString())) {
+                newLabel.setVisibility(View.VISIBLE);
             }else{
-                newsImg.setVisibility(View.INVISIBLE);
+                newLabel.setVisibility(View.INVISIBLE);
             }
         }else{
             time.setVisibility(View.GONE);
@@ -131,7 +131,6 @@ public class ItemAdapter extends BaseAdapter{
             return "";
         }
         long rightnow = System.currentTimeMillis() / 1000;
-        int morning = (int) (rightnow - (rightnow % 86400l));
         // The date form is used when the item is over 24 hours old or before local midnight.
         // Published 23:50 yesterday and shown at 08:00 is 8h10m old but still gets "MM-dd HH:mm".
         if (rightnow - timecell > 24 * 3600 || timecell < getTimesmorning()) {
