@@ -90,21 +90,21 @@ public class MapListAdapter extends BaseAdapter{
         return view;
     }
     private class MapGridAdapter extends BaseAdapter{
-        private String[] mStrArraay;
+        private String[] mMapNames;
         private Activity mContext;
         public MapGridAdapter(String[]strArr,Activity context){
-            mStrArraay= strArr;
+            mMapNames= strArr;
             mContext = context;
         }
 
         @Override
         public int getCount() {
-            return mStrArraay.length;
+            return mMapNames.length;
         }
 
         @Override
         public Object getItem(int arg0) {
-            return mStrArraay[arg0];
+            return mMapNames[arg0];
         }
 
         @Override
@@ -115,10 +115,9 @@ public class MapListAdapter extends BaseAdapter{
         @Override
         public View getView(final int position, View convertView, ViewGroup viewgroup) {
             View view = null;
-            LayoutInflater inflater = mContext.getLayoutInflater();
             View cellView = LayoutInflater.from(mContext).inflate(R.layout.map_cell, null);
-            if(mStrArraay.length>position){
-                final String mapname = mStrArraay[position];
+            if(mMapNames.length>position){
+                final String mapname = mMapNames[position];
                 if(mapname!=null){
                     TextView textView = (TextView) cellView.findViewById(R.id.map_cell);
                     textView.setText(mapname);
@@ -143,10 +142,10 @@ public class MapListAdapter extends BaseAdapter{
      * Only the last path segment is kept, so "a/b/dust.png" loads dir + "dust.png". Every failure,
      * including OutOfMemoryError, is swallowed and the ImageView keeps its old content.
      */
-    public static void loadImageFromAsset(String portraitUrl,ImageView iv,String dir){
+    public static void loadImageFromAsset(String imgUrl,ImageView iv,String dir){
 
         try {
-            String name = portraitUrl.substring(portraitUrl.lastIndexOf("/") + 1, portraitUrl.length());
+            String name = imgUrl.substring(imgUrl.lastIndexOf("/") + 1, imgUrl.length());
             InputStream istr = GameApplication.mContext.getAssets().open(dir+name);
             Drawable drawable = Drawable.createFromStream(istr, null);
             istr.close();
