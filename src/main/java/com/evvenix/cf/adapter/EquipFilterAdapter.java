@@ -47,9 +47,9 @@ public class EquipFilterAdapter extends BaseAdapter {
 
 		// A new cell is inflated on every call, so a selected state never carries over from a
 		// recycled view.
-		View finishview = mInflater.inflate(
+		View cellView = mInflater.inflate(
 				R.layout.filter_grid_cell, null);
-		TextView textview = (TextView) finishview.findViewById(R.id.name);
+		TextView textview = (TextView) cellView.findViewById(R.id.name);
 
 		textview.setText(mList[position]);
 		// A null or empty currentName selects no cell. Otherwise only the exact-match name is
@@ -60,7 +60,7 @@ public class EquipFilterAdapter extends BaseAdapter {
 			}
 		}
 
-		return finishview;
+		return cellView;
 	}
 
 }
