@@ -65,20 +65,20 @@ public class InfoDbAdapter {
 	/**
 	 * 保存一批分类数据
 	 * 
-	 * @param ids
+	 * @param items
 	 * @param cattype 
 	 */
-	public void saveCata(List<Map<String,Object>> ids,String cattype){
+	public void saveCata(List<Map<String,Object>> items,String cattype){
 		if(db.isOpen()){
 			db.beginTransaction();
 			// The delete and the inserts run in one transaction, so a cattype's categories are
 			// replaced as a unit. An empty list simply clears that cattype. Every map needs
 			// non-null ID and NAME values, or toString() throws.
 			db.delete("catas", "cattype=?", new String[]{cattype});
-			for(int i=0;i<ids.size();i++){
+			for(int i=0;i<items.size();i++){
 				ContentValues cv=new ContentValues();
-				cv.put("cataid", ids.get(i).get("ID").toString());
-				cv.put("name", ids.get(i).get("NAME").toString());
+				cv.put("cataid", items.get(i).get("ID").toString());
+				cv.put("name", items.get(i).get("NAME").toString());
 				cv.put("cattype", cattype);
 				db.insert("catas", null, cv);
 			}
@@ -90,18 +90,18 @@ public class InfoDbAdapter {
 	
 	/**
 	 * 保存一批分类数据
-	 * @param ids
+	 * @param items
 	 * @param cattype
 	 */
-	public void saveFilters(List<Map<String,Object>> ids,String cattype){
+	public void saveFilters(List<Map<String,Object>> items,String cattype){
 		if(db.isOpen()){
 			db.beginTransaction();
 			// Writes the same catas rows as saveCata, in the same way.
 			db.delete("catas", "cattype=?", new String[]{cattype});
-			for(int i=0;i<ids.size();i++){
+			for(int i=0;i<items.size();i++){
 				ContentValues cv=new ContentValues();
-				cv.put("cataid", ids.get(i).get("ID").toString());
-				cv.put("name", ids.get(i).get("NAME").toString());
+				cv.put("cataid", items.get(i).get("ID").toString());
+				cv.put("name", items.get(i).get("NAME").toString());
 				cv.put("cattype", cattype);
 				db.insert("catas", null, cv);
 			}
@@ -112,28 +112,28 @@ public class InfoDbAdapter {
 	}
 	/**
 	 * 保存攻略、klol
-	 * @param ids
+	 * @param items
 	 * @param catid
 	 * @param cattype
 	 */
-	public void saveInfo(List<Map<String,Object>> ids,String catid,String cattype){
+	public void saveInfo(List<Map<String,Object>> items,String catid,String cattype){
 		if(db.isOpen()){
 			db.beginTransaction();
-			for(int i=0;i<ids.size();i++){
+			for(int i=0;i<items.size();i++){
 				// A row is inserted only if (infoid, cattype, subcatid) is not stored yet.
 				// Existing rows are left untouched, so their isread flag survives a refresh.
 				Cursor cursor=db.query("infos", new String[]{"infoid"},
 						"infoid = ? and cattype=? and subcatid=?",
-						new String[]{ids.get(i).get("ID").toString(),cattype,catid}, null,
+						new String[]{items.get(i).get("ID").toString(),cattype,catid}, null,
 						null, null);
 				if(cursor!=null&&cursor.getCount()==0){
 					ContentValues cv=new ContentValues();
-					cv.put("infoid", ids.get(i).get("ID").toString());
-					cv.put("title", ids.get(i).get("TITLE").toString());
-					cv.put("desc", ids.get(i).get("DESC").toString());
-					cv.put("picurl", ids.get(i).get("PICURL").toString());
-					cv.put("publishtime", ids.get(i).get("PUBLISHED").toString());
-					cv.put("videourl", ids.get(i).get("VIDEOURL").toString());
+					cv.put("infoid", items.get(i).get("ID").toString());
+					cv.put("title", items.get(i).get("TITLE").toString());
+					cv.put("desc", items.get(i).get("DESC").toString());
+					cv.put("picurl", items.get(i).get("PICURL").toString());
+					cv.put("publishtime", items.get(i).get("PUBLISHED").toString());
+					cv.put("videourl", items.get(i).get("VIDEOURL").toString());
 					cv.put("subcatid", catid);
 					cv.put("cattype", cattype);
 					cv.put("isread", "0");// 设置为没有读取
@@ -148,27 +148,27 @@ public class InfoDbAdapter {
 	
 	/**
 	 * 保存英雄攻略
-	 * @param ids
+	 * @param items
 	 * @param heroid
 	 * @param cattype
 	 */
-	public void saveHeroGuide(List<Map<String,Object>> ids,String heroid,String cattype){
+	public void saveHeroGuide(List<Map<String,Object>> items,String heroid,String cattype){
 		if(db.isOpen()){
 			db.beginTransaction();
-			for(int i=0;i<ids.size();i++){
+			for(int i=0;i<items.size();i++){
 				// Same rule, keyed on heroid instead of subcatid.
 				Cursor cursor=db.query("infos", new String[]{"infoid"},
 						"infoid = ? and cattype=? and heroid=?",
-						new String[]{ids.get(i).get("ID").toString(),cattype,heroid}, null,
+						new String[]{items.get(i).get("ID").toString(),cattype,heroid}, null,
 						null, null);
 				if(cursor!=null&&cursor.getCount()==0){
 					ContentValues cv=new ContentValues();
-					cv.put("infoid", ids.get(i).get("ID").toString());
-					cv.put("title", ids.get(i).get("TITLE").toString());
-					cv.put("desc", ids.get(i).get("DESC").toString());
-					cv.put("picurl", ids.get(i).get("PICURL").toString());
-					cv.put("publishtime", ids.get(i).get("PUBLISHED").toString());
-					cv.put("videourl", ids.get(i).get("VIDEOURL").toString());
+					cv.put("infoid", items.get(i).get("ID").toString());
+					cv.put("title", items.get(i).get("TITLE").toString());
+					cv.put("desc", items.get(i).get("DESC").toString());
+					cv.put("picurl", items.get(i).get("PICURL").toString());
+					cv.put("publishtime", items.get(i).get("PUBLISHED").toString());
+					cv.put("videourl", items.get(i).get("VIDEOURL").toString());
 					cv.put("heroid", heroid);
 					cv.put("cattype", cattype);
 					cv.put("isread", "0");// 设置为没有读取
@@ -249,7 +249,7 @@ public class InfoDbAdapter {
 	 * 
 	 * @param ids
 	 */
-	public void getUnReadItems(Set<String> ids) {
+	public void getReadItems(Set<String> ids) {
 		if (db.isOpen()) {
 			// The set is cleared only when db is open. Otherwise it keeps its old contents.
 			ids.clear();
@@ -257,9 +257,9 @@ public class InfoDbAdapter {
 					"isread = ?", new String[] { "1" }, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					String uid = cursor.getString(cursor.getColumnIndex("infoid"));
-					if (uid != null)
-						ids.add(uid);
+					String infoId = cursor.getString(cursor.getColumnIndex("infoid"));
+					if (infoId != null)
+						ids.add(infoId);
 				}
 			}
 			cursor.close();
@@ -333,7 +333,7 @@ public class InfoDbAdapter {
 	 * 获取所有专辑
 	 * @param cattype
 	 */
-	public  Cursor getAllAlumFromDb(String cattype){
+	public  Cursor getAllAlbumFromDb(String cattype){
 		return db.isOpen() ? db.query("videoalbums", new String[] { "catid",
 				"catwordid", "name","desc","picurl","lasttime" }, null, null,null, null, "lasttime desc",
 				"200") : null;
@@ -378,7 +378,7 @@ public class InfoDbAdapter {
 	/**
 	 * Returns "" for a null list, group, entry or value. An out-of-range index still throws.
 	 */
-	private String getNotNullString(ArrayList<List<Map<String, Object>>> arrayList, int i, int j, String obj) {
+	private String getNotNullString(ArrayList<List<Map<String, Object>>> arrayList, int i, int j, String key) {
 		if (arrayList == null)
 			return "";
 		if (arrayList.get(i) == null)
@@ -386,8 +386,8 @@ public class InfoDbAdapter {
 		if (arrayList.get(i).get(j) == null)
 			return "";
 
-		if(arrayList.get(i).get(j).get(obj)==null)
+		if(arrayList.get(i).get(j).get(key)==null)
 			return "";
-		return arrayList.get(i).get(j).get(obj).toString();
+		return arrayList.get(i).get(j).get(key).toString();
 	}
 }

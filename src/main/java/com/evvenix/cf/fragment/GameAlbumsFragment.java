@@ -566,7 +566,7 @@ public class GameAlbumsFragment extends BaseFragment {
      * 加载缓存的专辑列表
      */
     public void loadCachedAlbums() {
-        Cursor cursor = albumDb.getAllAlumFromDb(albumType);
+        Cursor cursor = albumDb.getAllAlbumFromDb(albumType);
         if (cursor == null) {
             ToastUtil.showToast(activity, "数据为空");
             return;

@@ -74,7 +74,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		infoDb.getUnReadItems(readIds);
+		infoDb.getReadItems(readIds);
 		infoAdapter.notifyDataSetChanged();
 	}
 
