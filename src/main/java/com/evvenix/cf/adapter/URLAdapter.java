@@ -25,27 +25,26 @@ import java.util.List;
  * 链接列表的adapter
  */
 public class URLAdapter extends BaseAdapter implements AdapterView.OnItemClickListener{
-    private Activity ac;
+    private Activity activity;
     private List<URLBean.URLDataBean> dataList;
     /**
      * Computed once in the constructor. A later screen rotation does not change it.
      */
     private int height;
 
-    public URLAdapter(Activity ac, List<URLBean.URLDataBean> dataList){
-        this.ac = ac;
+    public URLAdapter(Activity activity, List<URLBean.URLDataBean> dataList){
+        this.activity = activity;
         this.dataList = dataList;
-        height = getEachCellHeight(ac);
+        height = getEachCellHeight(activity);
     }
 
-    public int getEachCellHeight(Activity ac) {
+    public int getEachCellHeight(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         //取得窗口属性
-        ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Half the screen width minus 20 px, scaled by 0.65. A 1080 px screen gives (540-20)*0.65
         // = 338 px.
-        int height = (int) ((dm.widthPixels/2-20)*0.65);
-        return height;
+        return (int) ((dm.widthPixels/2-20)*0.65);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class URLAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // The picture height is applied only on first inflation. Recycled rows keep it because
         // every cell shares one height.
         if (convertView == null) {
-            convertView = LayoutInflater.from(ac).inflate(R.layout.url_item,null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.url_item,null);
             holder = new ViewHolder();
             holder.pic = UiUtils.findViewById(convertView,R.id.pic);
             holder.title = UiUtils.findViewById(convertView,R.id.title);
@@ -97,7 +96,7 @@ public class URLAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
         // Passes the URL and title to WebViewActivity under these two keys.
         bundle.putString("VIEWTEMPLET_PARAM_WEBURL",getItem(position).getUrl());
         bundle.putString("VIEWTEMPLET_PARAM_TITLE", getItem(position).getTitle());
-        ActivityUtils.next(ac, WebViewActivity.class, bundle);
+        ActivityUtils.next(activity, WebViewActivity.class, bundle);
     }
 
     class ViewHolder {
