@@ -154,9 +154,9 @@ public class EquipListAdapter extends BaseAdapter {
 			// missing from the map gives null, and the rank image keeps its previous drawable.
 			if (!TextUtils.isEmpty(model.getRank())) {
 				holder.rank_iv.setVisibility(View.VISIBLE);
-				String rank_name = HeroDbHelper.getmRankPicMap().get(
+				String rankPicName = HeroDbHelper.getmRankPicMap().get(
 						model.getRank());
-				loadImageFromAsset(rank_name, holder.rank_iv, equipPath);
+				loadImageFromAsset(rankPicName, holder.rank_iv, equipPath);
 			} else {
 				holder.rank_iv.setVisibility(View.GONE);
 			}
