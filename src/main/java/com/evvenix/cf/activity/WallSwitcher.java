@@ -78,9 +78,8 @@ public class WallSwitcher extends Activity {
 		gallery = (FlingGallery)findViewById(R.id.horizontalview);
 		initButtons();
 		setPanelVisibility(ProgressBar.VISIBLE);
-		WallAdapter wa = new WallAdapter(this.getApplicationContext(), android.R.layout.simple_list_item_1,
-				gridItems); 
-		gallery.setAdapter(wa,index);
+		gallery.setAdapter(new WallAdapter(this.getApplicationContext(), android.R.layout.simple_list_item_1,
+				gridItems),index);
 	}
 	public void initButtons(){
 		setWallButton = (Button)findViewById(R.id.setWall);
