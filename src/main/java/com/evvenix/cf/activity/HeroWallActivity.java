@@ -125,12 +125,10 @@ public class HeroWallActivity extends Activity {
 				// An empty list is reported the same way as a failed request.
 				if (data != null && data.size() > 0) {
 					for (int i = 0; i < data.size(); ++i) {
-						// This local variable shadows the task's wallModel field for the rest of
-						// the loop.
-						WallModel.WallMasterModel wallModel = data.get(i);
+						WallModel.WallMasterModel wall = data.get(i);
 						Map<String, Object> item = new HashMap<String, Object>();
-						item.put("pic_url", wallModel.getPic_url());
-						item.put("pic_thumb_url", wallModel.getPic_thumb_url());
+						item.put("pic_url", wall.getPic_url());
+						item.put("pic_thumb_url", wall.getPic_thumb_url());
 						wallItems.add(item);
 					}
 					bindGrid();
