@@ -328,9 +328,9 @@ public class EquipCompareDetailActivity extends BaseActivity {
 				} 		
 			}); 
 		}
-		void matchCachedHeight(View v2,int i){
-			if (views.get(i).getHeight() != v2.getHeight())
-				views.get(i).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, v2.getHeight()));
+		void matchCachedHeight(View view,int i){
+			if (views.get(i).getHeight() != view.getHeight())
+				views.get(i).setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, view.getHeight()));
 		}
 
 	}
