@@ -69,9 +69,9 @@ public class MapListAdapter extends BaseAdapter{
                 GameGridView gridView = (GameGridView) view.findViewById(R.id.map_grid);
                 // getMaps() must not be null, since this runs outside the try. The comma list
                 // becomes one grid cell per name, and an empty string still yields one empty cell.
-                String string = map.getMaps().toString();
+                String maps = map.getMaps().toString();
                 // 后台传过来的是一个字符串，要把他划分开
-                String[] mapStrArray = string.split(",");
+                String[] mapStrArray = maps.split(",");
                 MapGridAdapter gridAdapter = new MapGridAdapter(mapStrArray,mContext);
                 gridView.setAdapter(gridAdapter);
                 // Failures loading the picture or setting the description are only logged. The row
