@@ -78,10 +78,10 @@ public class ItemAdapter extends BaseAdapter{
             imageView = ViewHolder.get(view, R.id.imageView_item);
             // The placeholder is set first so it shows until ImageLoader finishes loading.
             imageView.setBackgroundResource(R.drawable.addefaultimg);
-            boolean videoIcon = (map.get("VIDEOURL")==null||map.get("VIDEOURL").equals(""))?false:true;
+            boolean hasVideo = (map.get("VIDEOURL")==null||map.get("VIDEOURL").equals(""))?false:true;
             // The video tag is only ever made visible. That works because each row is freshly
             // inflated.
-            if (videoIcon){
+            if (hasVideo){
                 ImageView videoImg = ViewHolder.get(view, R.id.video_tag);
                 videoImg.setVisibility(View.VISIBLE);
             }
