@@ -27,13 +27,13 @@ import java.util.Set;
  */
 public class ItemAdapter extends BaseAdapter{
     /**
-     * Only the second constructor sets munReadSet. When it stays null, the "new" badge is never
+     * Only the second constructor sets mReadSet. When it stays null, the "new" badge is never
      * shown.
      */
     private LayoutInflater mInflater;
     private List<Map<String, Object>> mlist;
     private XListView mListView;
-    private Set<String> munReadSet;
+    private Set<String> mReadSet;
     public ItemAdapter(Context context, XListView listView
             , List<Map<String, Object>> list){
         mlist = list;
@@ -41,11 +41,11 @@ public class ItemAdapter extends BaseAdapter{
         mListView = listView;
     }
     public ItemAdapter(Context context, XListView listView
-            , List<Map<String, Object>> list, Set<String> munReadSets){
+            , List<Map<String, Object>> list, Set<String> readIds){
         mlist = list;
         mInflater = LayoutInflater.from(context);
         mListView = listView;
-        munReadSet = munReadSets;
+        mReadSet = readIds;
     }
     @Override
     public int getCount() {
@@ -75,14 +75,14 @@ public class ItemAdapter extends BaseAdapter{
         boolean hasImg = (map.get("PICURL")==null||map.get("PICURL").equals(""))?false:true;
         if(hasImg){
             view = mInflater.inflate(R.layout.item, null);
-            imageView = (ImageView) ViewHolder.get(view, R.id.imageView_item);
+            imageView = ViewHolder.get(view, R.id.imageView_item);
             // The placeholder is set first so it shows until ImageLoader finishes loading.
             imageView.setBackgroundResource(R.drawable.addefaultimg);
-            boolean videoIcon = (map.get("VIDEOURL")==null||map.get("VIDEOURL").equals(""))?false:true;
+            boolean hasVideo = (map.get("VIDEOURL")==null||map.get("VIDEOURL").equals(""))?false:true;
             // The video tag is only ever made visible. That works because each row is freshly
             // inflated.
-            if (videoIcon){
-                ImageView videoImg = (ImageView) ViewHolder.get(view, R.id.video_tag);
+            if (hasVideo){
+                ImageView videoImg = ViewHolder.get(view, R.id.video_tag);
                 videoImg.setVisibility(View.VISIBLE);
             }
             try {
@@ -98,22 +98,22 @@ public class ItemAdapter extends BaseAdapter{
         }else {
             view = mInflater.inflate(R.layout.hero_guide_item, null);
         }
-        TextView textTitle = (TextView) ViewHolder.get(view, R.id.textView_title);
-        TextView textIntro = (TextView) ViewHolder.get(view, R.id.textView_intro);
+        TextView textTitle = ViewHolder.get(view, R.id.textView_title);
+        TextView textIntro = ViewHolder.get(view, R.id.textView_intro);
         // TITLE, DESC and PUBLISHED must be present. A missing key throws here, outside any try.
         textTitle.setText(map.get("TITLE").toString());
         textIntro.setText(map.get("DESC").toString());
-        TextView time = (TextView) ViewHolder.get(view, R.id.textView_publishtime);
-        ImageView newsImg = (ImageView) ViewHolder.get(view, R.id.item_new);
+        TextView time = ViewHolder.get(view, R.id.textView_publishtime);
+        ImageView newLabel = ViewHolder.get(view, R.id.item_new);
         // An empty PUBLISHED hides the time and leaves the "new" badge as the layout defines it.
         if(!map.get("PUBLISHED").toString().equals("")) {
             time.setText(friendlyTime(map.get("PUBLISHED").toString()));
             // The badge shows only when an unread set exists, the ID is not in it, and the item is
             // at most 24 hours old.
-            if ((munReadSet!=null)&&!munReadSet.contains(map.get("ID").toString())&&friendlyTimeCheck(map.get("PUBLISHED").toString())) {
-                newsImg.setVisibility(View.VISIBLE);
+            if ((mReadSet!=null)&&!mReadSet.contains(map.get("ID").toString())&&friendlyTimeCheck(map.get("PUBLISHED").toString())) {
+                newLabel.setVisibility(View.VISIBLE);
             }else{
-                newsImg.setVisibility(View.INVISIBLE);
+                newLabel.setVisibility(View.INVISIBLE);
             }
         }else{
             time.setVisibility(View.GONE);
@@ -131,7 +131,6 @@ public class ItemAdapter extends BaseAdapter{
             return "";
         }
         long rightnow = System.currentTimeMillis() / 1000;
-        int morning = (int) (rightnow - (rightnow % 86400l));
         // The date form is used when the item is over 24 hours old or before local midnight.
         // Published 23:50 yesterday and shown at 08:00 is 8h10m old but still gets "MM-dd HH:mm".
         if (rightnow - timecell > 24 * 3600 || timecell < getTimesmorning()) {
