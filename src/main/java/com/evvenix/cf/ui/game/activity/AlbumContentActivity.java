@@ -130,7 +130,7 @@ public class AlbumContentActivity extends BaseActivity implements IItemClickList
         albumsDao.getAlbumsContent(params,100,false);
     }
 
-    private class AlbumContentHelper<MessageListBean> extends PullToRefreshListHelper {
+    private class AlbumContentHelper extends PullToRefreshListHelper {
 
         public AlbumContentHelper(Context context, PullToRefreshListView listView) {
             super(context, listView);
