@@ -90,17 +90,17 @@ public class MapDetailActivity extends BaseActivity {
 	/**
 	 * 从asset中加载图片
 	 * 
-	 * @param position 图片路径，只取最后一段文件名
+	 * @param picPath 图片路径，只取最后一段文件名
 	 * @param imageView
 	 * @param mMapPath asset中的目录
 	 */
-	public static void loadImageFromAsset(String position, ImageView imageView,String mMapPath) {
+	public static void loadImageFromAsset(String picPath, ImageView imageView,String mMapPath) {
 		// Static and uses the application context, so it needs no activity. It reads mMapPath plus
 		// the last path segment. For example, "a/b.jpg" opens "map/pic/b.jpg". Any failure,
 		// including running out of memory, leaves the image unchanged.
 		try {
-			String picName = position.substring(position.lastIndexOf("/") + 1,
-					position.length());
+			String picName = picPath.substring(picPath.lastIndexOf("/") + 1,
+					picPath.length());
 			InputStream is = GameApplication.mContext.getAssets().open(
 					mMapPath + picName);
 			Drawable drawable = Drawable.createFromStream(is, null);
