@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class GameRankIntroActivity extends BaseActivity {
 
-	private static String DbPath = "hero/pic/";
+	private static String picFolder = "hero/pic/";
 
 	private ViewPager mPager;
 	private HorizontalScrollView column_scrollview;// 滚动TAB
@@ -121,13 +121,13 @@ public class GameRankIntroActivity extends BaseActivity {
 
 			// Only the first tab starts with the selected background. Its text stays gray until
 			// onPageSelected restyles it.
-			boolean firstB = false;
+			boolean isFirst = false;
 			if (i == 0) {
 				textView.setBackgroundResource(R.drawable.buttona);
-				firstB = true;
+				isFirst = true;
 			}
 
-			pageVist.add(firstB);
+			pageVist.add(isFirst);
 		}
 	}
 
@@ -171,18 +171,17 @@ public class GameRankIntroActivity extends BaseActivity {
 	}
 
 	private void setUpList(int position) {
-		final int index = position;
-		XListView newsListView = (XListView) listViews.get(position);
+		XListView listView = (XListView) listViews.get(position);
 
 		GameRankAdapter adapter = new GameRankAdapter(
-				GameRankIntroActivity.this, listItems.get(index));
-		newsListView.setAdapter(adapter);
+				GameRankIntroActivity.this, listItems.get(position));
+		listView.setAdapter(adapter);
 
 		// 关闭上拉加载和下拉刷新
-		newsListView.setPullLoadEnable(false);
-		newsListView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(false);
 		// Removes the pull-refresh header view entirely, not just its behaviour.
-		newsListView.removeHeaderView(newsListView.getmHeaderView());
+		listView.removeHeaderView(listView.getmHeaderView());
 	}
 
 	@Override
@@ -326,7 +325,7 @@ public class GameRankIntroActivity extends BaseActivity {
 					try {
 						if (!TextUtils.isEmpty(rankBean.getPic())) {
 							String picPath = rankBean.getPic();
-							loadImageFromAsset(picPath, iv_rankContent, DbPath);
+							loadImageFromAsset(picPath, iv_rankContent, picFolder);
 						}
 						tv_rankXp.setText(rankBean.getXp());
 
@@ -341,20 +340,20 @@ public class GameRankIntroActivity extends BaseActivity {
 		/**
 		 * 从asset中加载图片
 		 * 
-		 * @param position 图片路径，只取最后一段文件名
+		 * @param picPath 图片路径，只取最后一段文件名
 		 * @param imageView
-		 * @param mMapPath asset中的目录
+		 * @param folder asset中的目录
 		 */
-		public void loadImageFromAsset(String position, ImageView imageView,
-				String mMapPath) {
+		public void loadImageFromAsset(String picPath, ImageView imageView,
+				String folder) {
 			try {
 				// Keeps only the text after the last '/'. For example, "x/y/r1.png" becomes
 				// "r1.png" and opens "hero/pic/r1.png". With no '/', lastIndexOf gives -1 and the
 				// whole string is used.
-				String picName = position.substring(
-						position.lastIndexOf("/") + 1, position.length());
+				String picName = picPath.substring(
+						picPath.lastIndexOf("/") + 1, picPath.length());
 				InputStream is = GameApplication.mContext.getAssets().open(
-						mMapPath + picName);
+						folder + picName);
 				// Any failure, including running out of memory while decoding, is swallowed and
 				// leaves the image unchanged.
 				Drawable drawable = Drawable.createFromStream(is, null);
