@@ -237,7 +237,7 @@ public class BossInfoActivity extends BaseActivity{
          * recycled. "3.5" gives three full stars and a half star in the fourth slot. "4" gives
          * four full stars.
          */
-        private void setStar(ArrayList<ImageView> list,String istars) {
+        private void setStar(ArrayList<ImageView> list,String stars) {
             int i = 0;
             if(list.size() != 5){
                 System.out.println("星星数不等于5");
@@ -246,11 +246,11 @@ public class BossInfoActivity extends BaseActivity{
                     list.get(j).setImageResource(R.drawable.star_empty);
                 }
                 boolean isHalf = false;
-                if(istars.contains(".")){
+                if(stars.contains(".")){
                     isHalf = true;
                 }
                 // The cast truncates, so 3.5 becomes 3.
-                int fullStars = (int)Float.parseFloat(istars);
+                int fullStars = (int)Float.parseFloat(stars);
                 for( ;i<fullStars; i++){
                     list.get(i).setImageResource(R.drawable.star_full);
                 }
@@ -286,19 +286,19 @@ public class BossInfoActivity extends BaseActivity{
      */
     private class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 
-        private ImageView placeholder;
+        private ImageView imageView;
 
-        public LoadImageTask(ImageView placeholder) {
-            this.placeholder = placeholder;
+        public LoadImageTask(ImageView imageView) {
+            this.imageView = imageView;
         }
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
+        protected Bitmap doInBackground(String... paths) {
 
             InputStream open = null;
             try {
                 //把读取出来的图片赋值到一个InputStream对象中
-                open = getAssets().open(arg0[0]);
+                open = getAssets().open(paths[0]);
             } catch (IOException e) {
                 Log.e("Tag", "读取图片出错");
             }
@@ -322,7 +322,7 @@ public class BossInfoActivity extends BaseActivity{
             // A null result means the asset could not be read or decoded. The view then keeps its
             // current image.
             if(result != null){
-                placeholder.setImageBitmap(result);
+                imageView.setImageBitmap(result);
             }
 
         }
