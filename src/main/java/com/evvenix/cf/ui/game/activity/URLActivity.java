@@ -70,7 +70,7 @@ public class URLActivity extends BaseActivity implements IRequestStatusListener{
 	}
 	
 	private void initView() {
-		urlGridView = (GridView) UiUtils.findViewById(this, R.id.url_grid);
+		urlGridView = UiUtils.findViewById(this, R.id.url_grid);
 	}
 	
 	
@@ -90,18 +90,16 @@ public class URLActivity extends BaseActivity implements IRequestStatusListener{
 		if (null == loadingProgress) {
 			loadingProgress = new LoadingProgressUtil(this);
 		}
-		boolean isShow = loadingProgress.isShow();
 		// Skips showing if already visible or if the activity is finishing, since a dialog cannot
 		// be shown then.
-		if (!isShow && !isFinishing()) {
+		if (!loadingProgress.isShow() && !isFinishing()) {
 			loadingProgress.show();
 		}
 	}
 	
 	private void hideLoadingProgress() {
 		if (null != loadingProgress) {
-			boolean isShow = loadingProgress.isShow();
-			if (isShow) {
+			if (loadingProgress.isShow()) {
 				loadingProgress.hide();
 			}
 		}
@@ -126,8 +124,7 @@ public class URLActivity extends BaseActivity implements IRequestStatusListener{
 		case 100:
 			if (result != null) {
 				// The cast relies on request 100 always returning a URLBean.
-				URLBean model = (URLBean) result;
-				modelList = model.getData();
+				modelList = ((URLBean) result).getData();
 				buildListAdapter();
 				hideLoadingProgress();
 			}
