@@ -69,7 +69,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     private void init() {
-        mTabIndicator = (TabPageIndicator) UiUtils.findViewById(this, R.id.indicator);
+        mTabIndicator = UiUtils.findViewById(this, R.id.indicator);
         vpMain = (ViewPager) this.findViewById(R.id.equip_collect_vPager);
         dbHelper = new CollectionDbHelper(this);
         titleList = new ArrayList<String>();
