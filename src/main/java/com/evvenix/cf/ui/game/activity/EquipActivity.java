@@ -47,7 +47,7 @@ public class EquipActivity extends BaseActivity {
 
 	/**
 	 * Only the filter and order grids of the current page are shown; both are rebuilt by
-	 * showFiliter each time it runs.
+	 * showFilter each time it runs.
 	 */
 	private GridView mFilterGrid, mOrderGrid;
 	private ViewPager mViewPager;
@@ -63,19 +63,19 @@ public class EquipActivity extends BaseActivity {
 	private Button filiter_btn;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	/**
-	 * Parallel arrays: index i of fliterList, orderList, mFilterList, mOrderList, textViews and
+	 * Parallel arrays: index i of filterOptions, orderOptions, mFilterList, mOrderList, textViews and
 	 * fragments all belong to category i and are read through currPage.
 	 */
 	private String[] mEquipCategoryList = new String[] { "武器", "物品", "装备" };
 	/**
 	 * Comma-separated sub-categories per page. An empty entry means the page has no filter, and
-	 * showFiliter shows a toast instead.
+	 * showFilter shows a toast instead.
 	 */
-	private String[] fliterList = new String[] {
+	private String[] filterOptions = new String[] {
 					"步枪,散弹枪,冲锋枪,狙击枪,机枪,手枪,投掷武器,近战武器",
 					"挑战模式,道具包,道具", "" };
 
-	private String[] orderList = new String[] { "CF点,GP点", "CF点,GP点", "" };
+	private String[] orderOptions = new String[] { "CF点,GP点", "CF点,GP点", "" };
 	private int currPage = 0;
 	private ArrayList<TextView> textViews = new ArrayList<TextView>();
 	private ArrayList<String> mFilterList = new ArrayList<String>();
@@ -93,19 +93,19 @@ public class EquipActivity extends BaseActivity {
 				// Clears the highlight on every visible cell first, so at most one cell stays
 				// selected.
 				for (int i = 0; i < mFilterGrid.getChildCount(); i++) {
-					View vi = mFilterGrid.getChildAt(i);
-					vi.findViewById(R.id.name).setSelected(false);
+					View cell = mFilterGrid.getChildAt(i);
+					cell.findViewById(R.id.name).setSelected(false);
 				}
 			} catch (Exception e) {
 				
 			}
 
 			if (mFilterList.get(currPage).equals(
-					fliterList[currPage].split(",")[position])) {
+					filterOptions[currPage].split(",")[position])) {
 				mFilterList.set(currPage, "");
 			} else {
 				view.findViewById(R.id.name).setSelected(true);
-				mFilterList.set(currPage, fliterList[currPage].split(",")[position]);
+				mFilterList.set(currPage, filterOptions[currPage].split(",")[position]);
 			}
 			((EquipPagerFragment) fragments.get(currPage)).updateList(mFilterList.get(currPage),mOrderList.get(currPage));
 		}
@@ -119,18 +119,18 @@ public class EquipActivity extends BaseActivity {
 				long id) {
 			try {
 				for (int i = 0; i < mOrderGrid.getChildCount(); i++) {
-					View vi = mOrderGrid.getChildAt(i);
-					vi.findViewById(R.id.name).setSelected(false);
+					View cell = mOrderGrid.getChildAt(i);
+					cell.findViewById(R.id.name).setSelected(false);
 				}
 			} catch (Exception e) {
 				
 			}
 
-			if (mOrderList.get(currPage).equals(orderList[currPage].split(",")[position])) {
+			if (mOrderList.get(currPage).equals(orderOptions[currPage].split(",")[position])) {
 				mOrderList.set(currPage, "");
 			} else {
 				view.findViewById(R.id.name).setSelected(true);
-				mOrderList.set(currPage, orderList[currPage].split(",")[position]);
+				mOrderList.set(currPage, orderOptions[currPage].split(",")[position]);
 			}
 			((EquipPagerFragment) fragments.get(currPage)).updateList(mFilterList.get(currPage),mOrderList.get(currPage));
 		}
@@ -161,7 +161,7 @@ public class EquipActivity extends BaseActivity {
 					filter_ll.setVisibility(View.GONE);
 					filiter_btn.setSelected(false);
 				} else {
-					showFiliter();
+					showFilter();
 				}
 			}
 		});
@@ -172,19 +172,19 @@ public class EquipActivity extends BaseActivity {
 	 * Rebuilds both grids from the current page's lists and passes in that page's stored choices,
 	 * so the earlier selection is highlighted again.
 	 */
-	private void showFiliter() {
-		if (!TextUtils.isEmpty(fliterList[currPage])) {
+	private void showFilter() {
+		if (!TextUtils.isEmpty(filterOptions[currPage])) {
 			filter_ll.setVisibility(View.VISIBLE);
-			String[] filter = fliterList[currPage].split(",");
+			String[] filter = filterOptions[currPage].split(",");
 			EquipFilterAdapter filterAdapter = new EquipFilterAdapter(filter,
 					this, mFilterList.get(currPage));
 			mFilterGrid.setAdapter(filterAdapter);
 			mFilterGrid.setOnItemClickListener(mFilterOnItemClickListener);
 			filiter_btn.setSelected(true);
 			
-			if (!TextUtils.isEmpty(orderList[currPage])) {
+			if (!TextUtils.isEmpty(orderOptions[currPage])) {
 				mOrderGrid.setVisibility(View.VISIBLE);
-				String[] order = orderList[currPage].split(",");
+				String[] order = orderOptions[currPage].split(",");
 				EquipFilterAdapter orderAdapter = new EquipFilterAdapter(order,
 						this, mOrderList.get(currPage));
 				mOrderGrid.setAdapter(orderAdapter);
@@ -207,11 +207,11 @@ public class EquipActivity extends BaseActivity {
 		UiUtils.forceShowActionBarOverflowMenu(this);
 		setActionBar();
 		initView();
-		// Fills mFilterList and mOrderList before showFiliter and the click listeners call
+		// Fills mFilterList and mOrderList before showFilter and the click listeners call
 		// get(currPage) on them.
 		initFilterList();
 		initCategoryList();
-		showFiliter();
+		showFilter();
 		
 		// Defers the call so the pager has a chance to attach fragment 0 first. The 500 ms delay
 		// is fixed and is not tied to that event.
@@ -247,8 +247,7 @@ public class EquipActivity extends BaseActivity {
 	public int getTextWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreenWidth = dm.widthPixels / 4;
-		return mScreenWidth;
+		return dm.widthPixels / 4;
 	}
 
 	private void InitTextView() {
@@ -300,16 +299,16 @@ public class EquipActivity extends BaseActivity {
 			Bundle data = new Bundle();
 			data.putString("type1", mEquipCategoryList[i]);
 			data.putInt("position", i);
-			EquipPagerFragment frgmt = new EquipPagerFragment();
-			frgmt.setArguments(data);
-			fragments.add(frgmt);
+			EquipPagerFragment fragment = new EquipPagerFragment();
+			fragment.setArguments(data);
+			fragments.add(fragment);
 		}
-		GameFragmentPagerAdapter mAdapetr = new GameFragmentPagerAdapter(
+		GameFragmentPagerAdapter pagerAdapter = new GameFragmentPagerAdapter(
 				getSupportFragmentManager(), fragments);
 		// Keeps every page alive, so the fragment cast and updateList calls reach a live fragment
 		// for any currPage.
 		mViewPager.setOffscreenPageLimit(count);
-		mViewPager.setAdapter(mAdapetr);
+		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 
 	}
@@ -405,9 +404,9 @@ public class EquipActivity extends BaseActivity {
 			ActivityUtils.next(this, CollectionActivity.class);
 			break;
 		case R.id.menu_compare:
-			Bundle bu = new Bundle();
-			bu.putString("cattype", "equip");
-			ActivityUtils.next(this, EquipCompareActivity.class, bu);
+			Bundle extras = new Bundle();
+			extras.putString("cattype", "equip");
+			ActivityUtils.next(this, EquipCompareActivity.class, extras);
 			break;
 		case android.R.id.home:
 			ActivityUtils.goBack(this);
