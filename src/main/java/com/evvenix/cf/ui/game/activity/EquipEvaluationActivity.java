@@ -38,10 +38,10 @@ public class EquipEvaluationActivity extends BaseActivity {
     private LinearLayout mLinerLayoutMenu;
     private String[] mEquipCategoryList = {"测试文章", "武器"};
     /**
-     * Only element 0 is read. showFiliter and the grid click listener both split it on commas into
+     * Only element 0 is read. showFilter and the grid click listener both split it on commas into
      * the filter names.
      */
-    private String[] fliterList = {"步枪,散弹枪,冲锋枪,狙击枪,机枪,手枪,投掷武器",
+    private String[] filterOptions = {"步枪,散弹枪,冲锋枪,狙击枪,机枪,手枪,投掷武器",
             "挑战模式,道具包,道具", ""};
     private int currPage = 0;
     private ArrayList<Fragment> mEquipFragments = new ArrayList<Fragment>();
@@ -56,7 +56,7 @@ public class EquipEvaluationActivity extends BaseActivity {
     private ArrayList<String> mFilterList = new ArrayList<String>();
     private RelativeLayout filter_rl;
     private Button filiter_btn;
-    private ArrayList<TextView> tab_al = new ArrayList<TextView>();
+    private ArrayList<TextView> textViews = new ArrayList<TextView>();
     private ViewPager mViewPager;
 
     @Override
@@ -119,19 +119,19 @@ public class EquipEvaluationActivity extends BaseActivity {
                     filiter_btn.setSelected(false);
                     return;
                 }
-                showFiliter();
+                showFilter();
             }
         });
     }
 
-    private void showFiliter() {
+    private void showFilter() {
         // An empty first entry means there are no subcategories, so only a toast is shown.
-        if (TextUtils.isEmpty(fliterList[0])){
+        if (TextUtils.isEmpty(filterOptions[0])){
             ToastUtil.showToast(this, "暂无子分类");
             return;
         }
         filter_ll.setVisibility(View.VISIBLE);
-        String[] data = fliterList[0].split(",");
+        String[] data = filterOptions[0].split(",");
         // Passing the current page's stored filter lets the adapter mark the existing choice.
         EquipFilterAdapter adapter = new EquipFilterAdapter(data,this,mFilterList.get(currPage));
         mFilterGrid.setAdapter(adapter);
@@ -159,11 +159,11 @@ public class EquipEvaluationActivity extends BaseActivity {
             }
             // Tapping the filter that is already chosen clears it. If page 1 holds "步枪" and "步枪"
             // is tapped again, the entry becomes "" and no item stays selected.
-            if(mFilterList.get(currPage).equals(fliterList[0].split(",")[position])){
+            if(mFilterList.get(currPage).equals(filterOptions[0].split(",")[position])){
                 mFilterList.set(currPage,"");
             }else{
                 view.findViewById(R.id.name).setSelected(true);
-                mFilterList.set(currPage,fliterList[0].split(",")[position]);
+                mFilterList.set(currPage,filterOptions[0].split(",")[position]);
             }
             // This cast holds only for pages 1 and up, because page 0 is an
             // EvaluationPagerFragment.
@@ -180,21 +180,21 @@ public class EquipEvaluationActivity extends BaseActivity {
 
     private void InitTextView() {
         for (int i = 0; i < mEquipCategoryList.length; i++) {
-            TextView temp = new TextView(this);
-            temp.setText(mEquipCategoryList[i]);
-            temp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            temp.setBackgroundResource(R.drawable.global_horizontal_item_bg);
-            temp.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
-            temp.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
+            TextView textView = new TextView(this);
+            textView.setText(mEquipCategoryList[i]);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            textView.setBackgroundResource(R.drawable.global_horizontal_item_bg);
+            textView.setTextAppearance(this, R.style.top_category_scroll_view_item_text);
+            textView.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
             // Each tab is a third of the screen wide. With two categories on a 1080 px screen,
             // each tab is 360 px.
-            temp.setLayoutParams(new LinearLayout.LayoutParams(
+            textView.setLayoutParams(new LinearLayout.LayoutParams(
                     mScreenWidth / 3, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-            temp.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-            tab_al.add(temp);
-            mLinerLayoutMenu.addView(temp);
-            temp.setOnTouchListener(null);
-            temp.setOnClickListener(new View.OnClickListener() {
+            textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+            textViews.add(textView);
+            mLinerLayoutMenu.addView(textView);
+            textView.setOnTouchListener(null);
+            textView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -213,7 +213,7 @@ public class EquipEvaluationActivity extends BaseActivity {
             });
             // The first tab starts selected to match currPage 0.
             if (i==0){
-                temp.setSelected(true);
+                textView.setSelected(true);
             }
         }
     }
@@ -222,7 +222,7 @@ public class EquipEvaluationActivity extends BaseActivity {
 
         mEquipFragments.clear();
         Bundle data = null;
-        EvaluationPagerFragment mEvaluationCardFragment;
+        EvaluationPagerFragment evaluationFragment;
         EquipPagertwhlFragment fragment;
         int count = mEquipCategoryList.length;
         for (int i = 0; i < count; i++) {
@@ -231,9 +231,9 @@ public class EquipEvaluationActivity extends BaseActivity {
             data.putInt("position",i);
             // Every page gets its category name as "type1" and its index as "position".
             if (i==0){
-                mEvaluationCardFragment = new EvaluationPagerFragment();
-                mEvaluationCardFragment.setArguments(data);
-                mEquipFragments.add(mEvaluationCardFragment);
+                evaluationFragment = new EvaluationPagerFragment();
+                evaluationFragment.setArguments(data);
+                mEquipFragments.add(evaluationFragment);
             } else {
                 fragment = new EquipPagertwhlFragment();
                 fragment.setArguments(data);
@@ -260,15 +260,15 @@ public class EquipEvaluationActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             int lastPage = currPage;
             /** 得到页面当前的位子 从0開始算 */
-            currPage = arg0;
+            currPage = position;
             mViewPager.setCurrentItem(currPage);
 
             // The filter bar is hidden on page 0, which has nothing to filter.
-            if (arg0 == 0) {
+            if (position == 0) {
                 filter_rl.setVisibility(View.GONE);
             } else {
                 filter_rl.setVisibility(View.VISIBLE);
@@ -281,19 +281,19 @@ public class EquipEvaluationActivity extends BaseActivity {
             }
             // The tab strip scrolls one tab width in the swipe direction. A jump of several pages
             // still scrolls only one width.
-            if (arg0 > lastPage) {
+            if (position > lastPage) {
                 int width = getTextWidth();
                 column_scrollview.smoothScrollBy(width, 0);
-            } else if (arg0 < lastPage) {
+            } else if (position < lastPage) {
                 int width = getTextWidth();
                 column_scrollview.smoothScrollBy(-width, 0);
             }
 
-            for (int i = 0; i < tab_al.size(); i++) {
-                if (arg0 != i) {
-                    tab_al.get(i).setSelected(false);
+            for (int i = 0; i < textViews.size(); i++) {
+                if (position != i) {
+                    textViews.get(i).setSelected(false);
                 } else {
-                    tab_al.get(i).setSelected(true);
+                    textViews.get(i).setSelected(true);
                 }
             }
         }
