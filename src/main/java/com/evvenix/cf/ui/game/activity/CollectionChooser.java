@@ -51,7 +51,7 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 			"投掷武器", "近战武器" };
 	private LinearLayout menuLinerLayout;
 	private ViewPager mPager;
-	private EquipAdapter grAdapter;
+	private EquipAdapter equipAdapter;
 
 	private List<View> listViews;
 	private ArrayList<TextView> textViews = new ArrayList<TextView>();
@@ -63,7 +63,7 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 	private ArrayList<List<Map<String, Object>>> listItems = new ArrayList<List<Map<String, Object>>>();
 	private int selectedCount;
 	private LoadingProgressUtil loadingProgress;
-	private ArrayList<EquipAdapter> grAdapterList;
+	private ArrayList<EquipAdapter> equipAdapterList;
 	private Menu menu;
 
 	@Override
@@ -76,11 +76,11 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 		this.setTitle("选择枪械");
 
 		// init() must run before loadDataFromDb so every tab has a row list. mPager and
-		// grAdapterList must also be set first, because loadDataFromDb uses both.
+		// equipAdapterList must also be set first, because loadDataFromDb uses both.
 		init();
 		column_scrollview = (HorizontalScrollView) mView.findViewById(R.id.horizonMenu);
 		mPager = (ViewPager) mView.findViewById(R.id.equip_vPager);
-		grAdapterList = new ArrayList<CollectionChooser.EquipAdapter>();
+		equipAdapterList = new ArrayList<CollectionChooser.EquipAdapter>();
 		loadingProgress = new LoadingProgressUtil(this);
 		selectedCount = 0;
 
@@ -117,11 +117,11 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 
 	private void setUpList(final int num) {
 		XListView xListView = (XListView) listViews.get(num);
-		// Adapters are appended in tab order, so a grAdapterList index equals its tab index. That
+		// Adapters are appended in tab order, so an equipAdapterList index equals its tab index. That
 		// holds only if setUpList runs once per tab, in order.
-		grAdapter = new EquipAdapter(this, listItems.get(num));
-		grAdapterList.add(grAdapter);
-		xListView.setAdapter(grAdapter);
+		equipAdapter = new EquipAdapter(this, listItems.get(num));
+		equipAdapterList.add(equipAdapter);
+		xListView.setAdapter(equipAdapter);
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(false);
 		// Only pull-to-load-more is used. Refresh and the header are switched off, which is why
@@ -148,7 +148,7 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 					listItems.get(num).get(position).put("is_selected", true);
 					selectedCount++;
 				}
-				grAdapterList.get(num).notifyDataSetChanged();
+				equipAdapterList.get(num).notifyDataSetChanged();
 				setSelectCount(selectedCount);
 			}
 		});
@@ -200,10 +200,10 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 	private void InitViewPager() {
 		listViews = new ArrayList<View>();
 		for (int i = 0; i < tabList.length; i++) {
-			XListView l = new XListView(this);
-			l.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			l.setCacheColorHint(0);
-			listViews.add(l);
+			XListView listView = new XListView(this);
+			listView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			listView.setCacheColorHint(0);
+			listViews.add(listView);
 		}
 		mPager.setAdapter(new ViewPagerAdapter(listViews));
 		mPager.setCurrentItem(0);
@@ -317,15 +317,15 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 	 */
 	private class GetLoadMoreDataTask extends AsyncRunnable<Void, Void, Void> {
 
-		private int tmpcurrpage = currPage;
-		private int oldnum = pageNum.get(tmpcurrpage);
+		private int page = currPage;
+		private int oldPageNum = pageNum.get(page);
 
 		@Override
 		protected void onPreExecute() {
 			// The page counter is raised before the query because getEquipDataFromDb reads it both
 			// to pick the page and to decide whether to keep selections. For example, the first
 			// load-more moves a tab from 1 to 2.
-			pageNum.set(tmpcurrpage, oldnum + 1);
+			pageNum.set(page, oldPageNum + 1);
 		}
 
 		@Override
@@ -336,9 +336,9 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 		@Override
 		protected void onPostExecute(Void result) {
 			// the list shown changes on the UI thread, with its adapter told at once
-			getEquipDataFromDb(tmpcurrpage);
-			grAdapterList.get(tmpcurrpage).notifyDataSetChanged();
-			onLoad(tmpcurrpage);
+			getEquipDataFromDb(page);
+			equipAdapterList.get(page).notifyDataSetChanged();
+			onLoad(page);
 		}
 
 	}
@@ -359,7 +359,7 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 		// keep the selection state of the rows already shown when loading the next page
 		ArrayList<Boolean> selectedStatus = null;
 		if (pageNum.get(currPage) > 1) {
-			selectedStatus = getSelelctedStatus(mList);
+			selectedStatus = getSelectedStatus(mList);
 		}
 		// Clearing must come after the flags are saved; swapping these steps would drop every tick
 		// on the tab.
@@ -437,7 +437,7 @@ public class CollectionChooser extends BaseActivity implements IXListViewListene
 
 	}
 
-	private ArrayList<Boolean> getSelelctedStatus(List<Map<String, Object>> list) {
+	private ArrayList<Boolean> getSelectedStatus(List<Map<String, Object>> list) {
 		ArrayList<Boolean> selectedStatus = new ArrayList<Boolean>();
 		for (Map<String, Object> map : list) {
 			// A missing flag counts as unselected.
