@@ -66,14 +66,14 @@ public class CollectionEdit extends BaseActivity {
 		equipListView.setAdapter(animAdapter);
 
 		setActionBar();
-		initBoolean();
+		clearSelection();
 		setListener();
 	}
 
 	/**
 	 * Clears every mark and fills one false per row, so selectedList.get(position) stays in range.
 	 */
-	private void initBoolean() {
+	private void clearSelection() {
 		selectedList.clear();
 		deleteList.clear();
 		for (int i = 0; i < dataList.size(); i++) {
@@ -105,7 +105,7 @@ public class CollectionEdit extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				initBoolean();
+				clearSelection();
 				equipListViewAdapter.notifyDataSetChanged();
 				setCount(deleteList.size());
 			}
@@ -119,10 +119,10 @@ public class CollectionEdit extends BaseActivity {
 				if (deleteList.size() < 1) {
 					ToastUtil.showToast(CollectionEdit.this, "未选中任何武器～");
 				} else {
-					AlertDialog.Builder oAlertDialog = new AlertDialog.Builder(CollectionEdit.this);
-					oAlertDialog.setMessage("确定要删除吗？\n(此操作不可撤销)");
-					oAlertDialog.setNegativeButton("取消", null);
-					oAlertDialog.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(CollectionEdit.this);
+					builder.setMessage("确定要删除吗？\n(此操作不可撤销)");
+					builder.setNegativeButton("取消", null);
+					builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -132,7 +132,7 @@ public class CollectionEdit extends BaseActivity {
 							finish();
 						}
 					});
-					oAlertDialog.create().show();
+					builder.create().show();
 
 				}
 			}
