@@ -36,10 +36,10 @@ public class GameAroundActivity extends BaseActivity {
     
     private ListView mList;
     /**
-     * After initList both fields point at the same list. The click handler indexes data by the
+     * After initList both fields point at the same list. The click handler indexes items by the
      * same positions the adapter shows.
      */
-    private List<GameAroundModel> mData,data;
+    private List<GameAroundModel> mData,items;
     private String show_greeting_card_url;
     private String show_divi_url;
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -60,15 +60,15 @@ public class GameAroundActivity extends BaseActivity {
         
         // The banner title comes from the launching extras and falls back to the default title
         // when absent or empty.
-        String albumName = null;
+        String title = null;
         if (getIntent().getExtras() != null) {
             Bundle data = getIntent().getExtras();
-            albumName = data.getString("VIEWTEMPLET_PARAM_TITLE");
+            title = data.getString("VIEWTEMPLET_PARAM_TITLE");
         }
-        if (TextUtils.isEmpty(albumName)) {
+        if (TextUtils.isEmpty(title)) {
         	((TextView)findViewById(R.id.banner_title)).setText("娱乐周边");
         } else {
-        	((TextView)findViewById(R.id.banner_title)).setText(albumName);
+        	((TextView)findViewById(R.id.banner_title)).setText(title);
         }
     }
 
@@ -80,9 +80,9 @@ public class GameAroundActivity extends BaseActivity {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows are dispatched by display name. These strings must match the names added in
                 // getGameAroundModel.
-                if ("小说".equals(data.get(position).getName())) {
+                if ("小说".equals(items.get(position).getName())) {
                 	gotoViewTemplet("239", "小说", "novel");
-                } else if ("铃声".equals(data.get(position).getName())) {
+                } else if ("铃声".equals(items.get(position).getName())) {
                 	// Ring and wallpaper pages get a freshly built templet with only the API set.
                 	// Novel and comic rows instead load a stored templet by id.
                 	ViewTempletListBean.ViewTemplet templet = new ViewTempletListBean.ViewTemplet();
@@ -91,18 +91,18 @@ public class GameAroundActivity extends BaseActivity {
                 	data.putParcelable("VIEWTEMPLET", templet);
                 	data.putString("VIEWTEMPLET_PARAM_TITLE", "铃声");
                 	ActivityUtils.next(GameAroundActivity.this, AGameRingListView.class, data);
-                } else if ("壁纸".equals(data.get(position).getName())) {
+                } else if ("壁纸".equals(items.get(position).getName())) {
                 	ViewTempletListBean.ViewTemplet templet = new ViewTempletListBean.ViewTemplet();
                 	templet.setApi("aroundthegame.getaround");
                 	Bundle data = new Bundle();
                 	data.putParcelable("VIEWTEMPLET", templet);
                 	data.putString("VIEWTEMPLET_PARAM_TITLE", "壁纸");
                 	ActivityUtils.next(GameAroundActivity.this, HeroWallActivity.class, data);
-                } else if ("漫画".equals(data.get(position).getName())) {
+                } else if ("漫画".equals(items.get(position).getName())) {
                 	gotoViewTemplet("239", "漫画", "comic");
-                } else if ("贺卡".equals(data.get(position).getName())) {
+                } else if ("贺卡".equals(items.get(position).getName())) {
             		gotoWebView("贺卡", show_greeting_card_url);
-                } else if ("占卜".equals(data.get(position).getName())) {
+                } else if ("占卜".equals(items.get(position).getName())) {
             		gotoWebView("占卜",show_divi_url);
             	}
             }
@@ -133,20 +133,20 @@ public class GameAroundActivity extends BaseActivity {
      * 0–3 never change.
      */
     private List<GameAroundModel> getGameAroundModel() {
-        data = new ArrayList<GameAroundModel>();
-        data.add(new GameAroundModel(R.drawable.around_xiaoshuo, "小说"));
-        data.add(new GameAroundModel(R.drawable.around_ring, "铃声"));
-        data.add(new GameAroundModel(R.drawable.around_wall, "壁纸"));
-        data.add(new GameAroundModel(R.drawable.around_comic, "漫画"));
+        items = new ArrayList<GameAroundModel>();
+        items.add(new GameAroundModel(R.drawable.around_xiaoshuo, "小说"));
+        items.add(new GameAroundModel(R.drawable.around_ring, "铃声"));
+        items.add(new GameAroundModel(R.drawable.around_wall, "壁纸"));
+        items.add(new GameAroundModel(R.drawable.around_comic, "漫画"));
         if (shouldShowGreeting()) {
-        	data.add(new GameAroundModel(R.drawable.around_heka, "贺卡"));
+        	items.add(new GameAroundModel(R.drawable.around_heka, "贺卡"));
         }
         
         if (shouldShowDivi()) {
-            data.add(new GameAroundModel(R.drawable.around_zhanbu, "占卜"));
+            items.add(new GameAroundModel(R.drawable.around_zhanbu, "占卜"));
         }
         
-        return data;
+        return items;
     }
 
     /**
