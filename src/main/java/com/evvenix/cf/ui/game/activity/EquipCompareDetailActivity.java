@@ -92,10 +92,9 @@ public class EquipCompareDetailActivity extends BaseActivity {
 			// one column per compared item, sharing the screen width
 			mGridView.setNumColumns(listItems.size());
 
-		     int tempW =screenW-10;
 		 	// The width is shared evenly after a 10 px margin, using integer division. For
 		 	// example, 1080 px with 3 items gives 1070 / 3 = 356 px per column.
-		 	int w=tempW/listItems.size();
+		 	int w=(screenW-10)/listItems.size();
 			
 			mGridView.setColumnWidth((w ));
 			
@@ -205,22 +204,22 @@ public class EquipCompareDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int postion) {
-			return listItems.get(postion);
+		public Object getItem(int position) {
+			return listItems.get(position);
 		}
 
 		@Override
-		public long getItemId(int postion) {
+		public long getItemId(int position) {
 
-			return postion;
+			return position;
 		}
 		public void loadImageFromAsset(String imgUrl, ImageView view,String path) {
 			
 			try{
 				 // Only the file name after the last "/" is used. For example, "a/b/x.png" loads
 				 // "equipment/pic/x.png".
-				 String _imgUrl=imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
-				 InputStream is=GameApplication.mContext.getAssets().open(path+_imgUrl);
+				 String picName=imgUrl.substring(imgUrl.lastIndexOf("/")+1, imgUrl.length());
+				 InputStream is=GameApplication.mContext.getAssets().open(path+picName);
 				 view.setImageDrawable(Drawable.createFromStream(is, null));
 				 is.close();
 			}catch(Exception e){
@@ -245,8 +244,7 @@ public class EquipCompareDetailActivity extends BaseActivity {
 				.inflate(R.layout.equip_eval_detail_cell, null);
 			}
 		
-		Map<String, Object> map = (Map<String, Object>) listItems
-					.get(position);
+		Map<String, Object> map = listItems.get(position);
 			ImageView equip_iv = (ImageView) mView.findViewById(R.id.equip_iv);
 			
 			TextView capacity = (TextView) mView.findViewById(R.id.capacity);
