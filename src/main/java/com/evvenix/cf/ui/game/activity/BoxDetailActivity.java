@@ -90,8 +90,7 @@ public class BoxDetailActivity extends BaseActivity{
 
                 // Rows with a null or empty pic keep the layout's default image.
                 if(bean.getPic() != null && !bean.getPic().equals("")){
-                    String uri = bean.getPic();
-                    loadImageFromAsset(uri, equip_iv, mBoxPath);
+                    loadImageFromAsset(bean.getPic(), equip_iv, mBoxPath);
                 }
             }catch (Exception e){
                 Log.d("数据错误","有空字符串");
@@ -120,8 +119,8 @@ public class BoxDetailActivity extends BaseActivity{
         // "box/pic/" opens "box/pic/b1.png". Read or memory failures are swallowed, and the
         // ImageView stays unchanged.
         try {
-            String imgeName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
-            InputStream picture = GameApplication.mContext.getAssets().open(mPath + imgeName);
+            String imageName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
+            InputStream picture = GameApplication.mContext.getAssets().open(mPath + imageName);
             Drawable d = Drawable.createFromStream(picture, null);
             picture.close();
             imageView.setImageDrawable(d);

@@ -67,8 +67,8 @@ public class BoxListActivity extends BaseActivity{
         // Resolves the image name as the text after the last "/" under mPath: "a/b2.png" with
         // "box/pic/" opens "box/pic/b2.png". Failures leave the ImageView unchanged.
         try {
-            String imgeName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
-            InputStream picture = GameApplication.mContext.getAssets().open(mPath + imgeName);
+            String imageName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
+            InputStream picture = GameApplication.mContext.getAssets().open(mPath + imageName);
             Drawable d = Drawable.createFromStream(picture, null);
             picture.close();
             imageView.setImageDrawable(d);
@@ -119,8 +119,7 @@ public class BoxListActivity extends BaseActivity{
                 name.setText(bean.getName());
                 desc.setText(bean.getDesc());
                 if(bean.getPic() != null && !bean.getPic().equals("")){
-                    String uri = bean.getPic();
-                    loadImageFromAsset(uri, equip_iv, mBoxPath);
+                    loadImageFromAsset(bean.getPic(), equip_iv, mBoxPath);
                 }
             }catch (Exception e){
                 Log.d("数据错误","有空字符串");
