@@ -38,7 +38,7 @@ import java.util.List;
 public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 
 	private View mView;
-	private GridView girdView;
+	private GridView gridView;
 	private String type;
 
 	@Override
@@ -70,7 +70,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 	}
 
 	private void initView() {
-		girdView = UiUtils.findViewById(mView,R.id.gird);
+		gridView = UiUtils.findViewById(mView,R.id.gird);
 		mView.findViewById(R.id.albums_pager_page).setVisibility(View.GONE);
 	}
 
@@ -137,9 +137,8 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 
 		case 1:
 			final HeaderTagListBean listBean = (HeaderTagListBean) response;
-			final AlbumsAdapter albumsAdapter = new AlbumsAdapter(listBean.getData());
-			girdView.setAdapter(albumsAdapter);
-			girdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			gridView.setAdapter(new AlbumsAdapter(listBean.getData()));
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
