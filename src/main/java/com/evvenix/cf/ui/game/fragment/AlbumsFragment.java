@@ -39,7 +39,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 
 	private View mView;
 	private GridView gridView;
-	private String type;
+	private String alias;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -51,12 +51,12 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Must run before the request: it finds the grid and reads type. Without arguments, type
+		// Must run before the request: it finds the grid and reads alias. Without arguments, alias
 		// stays null and is sent that way in the params.
 		init();
 		AlbumsDao albumDao = new AlbumsDao(getActivity(), this);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("params[alias]", type);
+		params.put("params[alias]", alias);
 		// The request ID 1 used here must match the case handled in onSuccess.
 		albumDao.getAlbumsInfo(params, 1, false);
 	}
@@ -65,7 +65,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 		initView();
 		Bundle args = getArguments();
 		if (args != null) {
-			type = args.getString("alias");
+			alias = args.getString("alias");
 		}
 	}
 
@@ -103,7 +103,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.albums_cell, null);
 			}
-			ImageView avatar = ViewHolder.get(convertView, R.id.albums_img);
+			ImageView cover = ViewHolder.get(convertView, R.id.albums_img);
 			TextView time = ViewHolder.get(convertView, R.id.albums_lasttime);
 			TextView name = ViewHolder.get(convertView, R.id.albums_name);
 			String sec = getItem(position).getExinfo().getUpdate_time();
@@ -116,7 +116,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 			time.setText(GlobalFunction.friendlyDayTime(sec));
 			name.setText(getItem(position).getName());
 			ImageLoader.getInstance().displayImage(getItem(position).getExinfo().getPic(),
-					avatar, GlobalDefine.recommendImageOption, new AnimateFirstDisplayListener());
+					cover, GlobalDefine.recommendImageOption, new AnimateFirstDisplayListener());
 			return convertView;
 		}
 
