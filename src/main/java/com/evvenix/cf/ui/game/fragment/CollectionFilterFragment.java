@@ -186,7 +186,7 @@ public class CollectionFilterFragment extends Fragment {
                     // visibility changes below therefore never carry over to other rows.
                     equipment = LayoutInflater.from(mContext).inflate(R.layout.equip_item, null);
                     ImageView equip_iv = (ImageView) equipment.findViewById(R.id.equip_iv);
-                    TextView cpst = (TextView) equipment.findViewById(R.id.capacity);
+                    TextView capacity = (TextView) equipment.findViewById(R.id.capacity);
                     TextView name = (TextView) equipment.findViewById(R.id.name);
                     TextView price = (TextView) equipment.findViewById(R.id.price);
 
@@ -195,7 +195,7 @@ public class CollectionFilterFragment extends Fragment {
                     try {
                         price.setText(ObjMap.get("price").toString());
                         if (ObjMap.get("capacity") != null && !ObjMap.get("capacity").toString().equals("")) {
-                            cpst.setText(ObjMap.get("capacity").toString());
+                            capacity.setText(ObjMap.get("capacity").toString());
                         } else {
 
                             equipment.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
@@ -216,13 +216,13 @@ public class CollectionFilterFragment extends Fragment {
 
 
                     TextView desc = (TextView) equipment.findViewById(R.id.desc);
-                    ProgressBar pwpb = (ProgressBar) equipment.findViewById(R.id.power_index);
-                    ProgressBar accbp = (ProgressBar) equipment.findViewById(R.id.accurate_index);
-                    ProgressBar spdpb = (ProgressBar) equipment.findViewById(R.id.speed_index);
-                    ProgressBar rcpb = (ProgressBar) equipment.findViewById(R.id.recoil_index);
-                    ProgressBar wtb = (ProgressBar) equipment.findViewById(R.id.weight_index);
-                    ProgressBar ltb = (ProgressBar) equipment.findViewById(R.id.distance_index);
-                    ProgressBar rbp = (ProgressBar) equipment.findViewById(R.id.range_index);
+                    ProgressBar powerBar = (ProgressBar) equipment.findViewById(R.id.power_index);
+                    ProgressBar accurateBar = (ProgressBar) equipment.findViewById(R.id.accurate_index);
+                    ProgressBar speedBar = (ProgressBar) equipment.findViewById(R.id.speed_index);
+                    ProgressBar recoilBar = (ProgressBar) equipment.findViewById(R.id.recoil_index);
+                    ProgressBar weightBar = (ProgressBar) equipment.findViewById(R.id.weight_index);
+                    ProgressBar distanceBar = (ProgressBar) equipment.findViewById(R.id.distance_index);
+                    ProgressBar rangeBar = (ProgressBar) equipment.findViewById(R.id.range_index);
 
                     // An empty power_index hides the whole stats section and skips every bar.
                     // Otherwise each bar's line is hidden when its value is empty or "0", and any
@@ -233,41 +233,41 @@ public class CollectionFilterFragment extends Fragment {
                         if (ObjMap.get("power_index").toString().length() == 0 || ObjMap.get("power_index").toString().equals("0")) {
                             equipment.findViewById(R.id.powerline).setVisibility(View.GONE);
                         } else {
-                            pwpb.setProgress(Integer.parseInt(ObjMap.get("power_index").toString()));
+                            powerBar.setProgress(Integer.parseInt(ObjMap.get("power_index").toString()));
                         }
 
                         if (ObjMap.get("accurate_index").toString().length() == 0 || ObjMap.get("accurate_index").toString().equals("0")) {
                             equipment.findViewById(R.id.accurateline).setVisibility(View.GONE);
                         } else {
-                            accbp.setProgress(Integer.parseInt(ObjMap.get("accurate_index").toString()));
+                            accurateBar.setProgress(Integer.parseInt(ObjMap.get("accurate_index").toString()));
                         }
 
                         if (ObjMap.get("speed_index").toString().length() == 0 || ObjMap.get("speed_index").toString().equals("0")) {
                             equipment.findViewById(R.id.speedline).setVisibility(View.GONE);
                         } else {
-                            spdpb.setProgress(Integer.parseInt(ObjMap.get("speed_index").toString()));
+                            speedBar.setProgress(Integer.parseInt(ObjMap.get("speed_index").toString()));
                         }
 
                         if (ObjMap.get("recoil_index").toString().length() == 0 || ObjMap.get("recoil_index").toString().equals("0")) {
                             equipment.findViewById(R.id.recoilline).setVisibility(View.GONE);
                         } else {
-                            rcpb.setProgress(Integer.parseInt(ObjMap.get("recoil_index").toString()));
+                            recoilBar.setProgress(Integer.parseInt(ObjMap.get("recoil_index").toString()));
                         }
 
                         if (ObjMap.get("weight_index").toString().length() == 0 || ObjMap.get("weight_index").toString().equals("0")) {
                             equipment.findViewById(R.id.weightline).setVisibility(View.GONE);
                         } else {
-                            wtb.setProgress(Integer.parseInt(ObjMap.get("weight_index").toString()));
+                            weightBar.setProgress(Integer.parseInt(ObjMap.get("weight_index").toString()));
                         }
                         if (ObjMap.get("distance_index").toString().length() == 0 || ObjMap.get("distance_index").toString().equals("0")) {
                             equipment.findViewById(R.id.distanceline).setVisibility(View.GONE);
                         } else {
-                            ltb.setProgress(Integer.parseInt(ObjMap.get("distance_index").toString()));
+                            distanceBar.setProgress(Integer.parseInt(ObjMap.get("distance_index").toString()));
                         }
                         if (ObjMap.get("range_index").toString().length() == 0 || ObjMap.get("range_index").toString().equals("0")) {
                             equipment.findViewById(R.id.rangeline).setVisibility(View.GONE);
                         } else {
-                            rbp.setProgress(Integer.parseInt(ObjMap.get("range_index").toString()));
+                            rangeBar.setProgress(Integer.parseInt(ObjMap.get("range_index").toString()));
                         }
 
                     }
