@@ -350,14 +350,14 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 				// 初始化view
 				ImageView iv = (ImageView) view.findViewById(R.id.equip_iv);
-				TextView tv_zhd = (TextView) view.findViewById(R.id.capacity);
+				TextView tv_capacity = (TextView) view.findViewById(R.id.capacity);
 				TextView tv_name = (TextView) view.findViewById(R.id.name);
-				TextView tv_money = (TextView) view.findViewById(R.id.price);
+				TextView tv_price = (TextView) view.findViewById(R.id.price);
 
 				try {
-					tv_money.setText(itemData.getPrice());
+					tv_price.setText(itemData.getPrice());
 					if (!TextUtils.isEmpty(itemData.getCapacity())) {
-						tv_zhd.setText(itemData.getCapacity());
+						tv_capacity.setText(itemData.getCapacity());
 					}else{
 						view.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
 					}
