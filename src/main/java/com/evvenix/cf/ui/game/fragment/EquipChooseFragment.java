@@ -176,13 +176,13 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	private void InitViewPager() {
 		listViews = new ArrayList<View>();
 		for (int i = 0; i < tabList.length; i++) {
-			XListView iv = new XListView(mActivity);
-			iv.setLayoutParams(new LinearLayout.LayoutParams(
+			XListView listView = new XListView(mActivity);
+			listView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// A transparent cache hint keeps the list background from being painted over while
 			// scrolling.
-			iv.setCacheColorHint(0);
-			listViews.add(iv);
+			listView.setCacheColorHint(0);
+			listViews.add(listView);
 		}
 		mPager.setAdapter(new ViewPagerAdapter(listViews));
 		mPager.setCurrentItem(0);
