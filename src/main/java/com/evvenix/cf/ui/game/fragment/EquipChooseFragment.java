@@ -168,8 +168,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 			}
 			pageVist.add(b);
 			// Paging starts at 1 for every tab.
-			Integer a = new Integer(1);
-			pageNum.add(a);
+			pageNum.add(1);
 		}
 	}
 
