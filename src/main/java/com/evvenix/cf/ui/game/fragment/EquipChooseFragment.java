@@ -68,7 +68,6 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	private HorizontalScrollView column_scrollview;// 上面滑动条
 	/** Tab页面列表 */
 	private List<View> listViews;
-	private EquipAdapter grAdapter;
 	// 各类装备列表的适配器，下标同tabList
 	private ArrayList<EquipAdapter> grAdapterList = new ArrayList<EquipAdapter>();
 	// 各类装备的列表数据
@@ -118,7 +117,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	private void setUpList(final int num) {
 
 		XListView lv = (XListView) listViews.get(num);
-		grAdapter = new EquipAdapter(mActivity, listItems.get(num));
+		EquipAdapter grAdapter = new EquipAdapter(mActivity, listItems.get(num));
 		grAdapterList.add(grAdapter);
 		lv.setAdapter(grAdapter);
 		lv.setPullLoadEnable(true);
