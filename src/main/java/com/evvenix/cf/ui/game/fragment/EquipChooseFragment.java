@@ -146,7 +146,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 				.findViewById(R.id.linearLayoutMenu);
 
 		for (int i = 0; i < tabList.length; i++) {
-			boolean b = false;
+			boolean visited = false;
 			TextView tv1 = new TextView(mActivity);
 			tv1.setText(tabList[i]);
 			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -163,9 +163,9 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 			// 0.
 			if (i == 0) {
 				tv1.setBackgroundResource(R.drawable.buttona);
-				b = true;
+				visited = true;
 			}
-			pageVist.add(b);
+			pageVist.add(visited);
 			// Paging starts at 1 for every tab.
 			pageNum.add(1);
 		}
