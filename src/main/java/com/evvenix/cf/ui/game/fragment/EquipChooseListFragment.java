@@ -47,7 +47,7 @@ public class EquipChooseListFragment extends Fragment {
 	/**
 	 * Always holds CompareEquipCount slots. A bean with an empty name marks a free slot.
 	 */
-	private ArrayList<com.evvenix.cf.bean.EquipmentBean> listItems = new ArrayList<com.evvenix.cf.bean.EquipmentBean>();
+	private ArrayList<EquipmentBean> listItems = new ArrayList<EquipmentBean>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
