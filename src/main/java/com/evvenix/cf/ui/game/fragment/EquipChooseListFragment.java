@@ -67,8 +67,7 @@ public class EquipChooseListFragment extends Fragment {
 	}
 
 	private void setListeners() {
-		View v = mView.findViewById(R.id.start_compare);
-		v.setOnClickListener(new View.OnClickListener() {
+		mView.findViewById(R.id.start_compare).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// At least two picked items are needed to start a comparison.
