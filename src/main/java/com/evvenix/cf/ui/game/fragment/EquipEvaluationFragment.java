@@ -182,15 +182,15 @@ public class EquipEvaluationFragment extends BaseFragment {
      * Binds the tab's list to a new adapter, then expands row 0 by default.
      */
     private void setUpList(int pos) {
-        XListView mlist = (XListView) listViews.get(pos);
-        grAdapter = new EquipAdapter(mActivity, mlist, listItems.get(pos), pos);
-        mlist.setAdapter(grAdapter);
-        mlist.setPullLoadEnable(true);
-        mlist.setPullRefreshEnable(false);
-        mlist.removeHeaderView(mlist.getmHeaderView());
+        XListView listView = (XListView) listViews.get(pos);
+        grAdapter = new EquipAdapter(mActivity, listView, listItems.get(pos), pos);
+        listView.setAdapter(grAdapter);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(false);
+        listView.removeHeaderView(listView.getmHeaderView());
 
         //列表点击打开
-        mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, final View arg1, int arg2,
@@ -267,10 +267,10 @@ public class EquipEvaluationFragment extends BaseFragment {
     private void InitViewPager() {
         listViews = new ArrayList<View>();
         for (int i = 0; i < tabList.length; i++) {
-            XListView mlist = new XListView(mActivity);
-            mlist.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            mlist.setCacheColorHint(0);
-            listViews.add(mlist);
+            XListView listView = new XListView(mActivity);
+            listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            listView.setCacheColorHint(0);
+            listViews.add(listView);
         }
         mPager.setAdapter(new ViewPagerAdapter(listViews));
         mPager.setCurrentItem(0);
@@ -555,8 +555,8 @@ public class EquipEvaluationFragment extends BaseFragment {
 
     private class EquipAdapter extends BaseItemAdapter {
 
-        public EquipAdapter(Context c, ListView mlist, List<Map<String, Object>> items, int page) {
-            super(c, mlist, items, page);
+        public EquipAdapter(Context c, ListView listView, List<Map<String, Object>> items, int page) {
+            super(c, listView, items, page);
 
         }
 
@@ -766,9 +766,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             // An empty result leaves the previous list on screen.
             if (retrievalItems != null && retrievalItems.size() != 0) {
-                XListView mlist = (XListView) listViews.get(tmpcurrpage);
-                grAdapter = new EquipAdapter(mActivity, mlist, retrievalItems, tmpcurrpage);
-                mlist.setAdapter(grAdapter);
+                XListView listView = (XListView) listViews.get(tmpcurrpage);
+                grAdapter = new EquipAdapter(mActivity, listView, retrievalItems, tmpcurrpage);
+                listView.setAdapter(grAdapter);
             }
 
 
@@ -800,9 +800,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             // the list shown may be this tab's list, so it is refilled on the UI thread
             getEquipDataFromDb(tmpcurrpage, "");
-            XListView mlist = (XListView) listViews.get(tmpcurrpage);
-            grAdapter = new EquipAdapter(mActivity, mlist, listItems.get(tmpcurrpage), tmpcurrpage);
-            mlist.setAdapter(grAdapter);
+            XListView listView = (XListView) listViews.get(tmpcurrpage);
+            grAdapter = new EquipAdapter(mActivity, listView, listItems.get(tmpcurrpage), tmpcurrpage);
+            listView.setAdapter(grAdapter);
             if (loadingProgress != null) {
                 loadingProgress.hide();
             }
