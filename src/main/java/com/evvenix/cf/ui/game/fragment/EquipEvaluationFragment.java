@@ -64,13 +64,13 @@ public class EquipEvaluationFragment extends BaseFragment {
     /**
      * Prefixed directly to an asset file name, so it must keep its trailing slash.
      */
-    private static String DbPath = "equipment/pic/";
+    private static String picPath = "equipment/pic/";
     private ViewPager mPager;//页卡内容
     private List<View> listViews; // Tab页面列表
     private HorizontalScrollView column_scrollview;
     private LinearLayout filter_ll;
     private EquipAdapter grAdapter;
-    private List<Map<String, Object>> filiteritem = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> filterItems = new ArrayList<Map<String, Object>>();
     private ArrayList<TextView> textViews = new ArrayList<TextView>();
     private int currPage;
     private String cattype = "assess";
@@ -322,7 +322,7 @@ public class EquipEvaluationFragment extends BaseFragment {
         filter_ll.setVisibility(View.VISIBLE);
         GridView grid = (GridView) mActivity.findViewById(R.id.equip_eval_grid_filiter);
         // A new adapter is built on each show. Its getView restores the highlight of cfilter.
-        grid.setAdapter(new EquipGridAdapter(mActivity, filiteritem));
+        grid.setAdapter(new EquipGridAdapter(mActivity, filterItems));
         mView.findViewById(R.id.filiter_btn).setBackgroundResource(R.drawable.filter_press);
     }
 
@@ -348,7 +348,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                 if (strings[i] != null) {
                     map.put("NAME", strings[i]);
                 }
-                filiteritem.add(map);
+                filterItems.add(map);
             }
         }
     }
@@ -584,7 +584,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     }
                     if (mmap.get("pic") != null && !mmap.get("pic").equals("")) {
                         String url = mmap.get("pic").toString();
-                        loadImageFromAsset(url, pic, DbPath);
+                        loadImageFromAsset(url, pic, picPath);
                     }
 
                 } catch (Exception e) {
