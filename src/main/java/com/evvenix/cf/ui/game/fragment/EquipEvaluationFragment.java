@@ -124,7 +124,7 @@ public class EquipEvaluationFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // init() must run before any page loads, because setUpList and getEquipDataFromDb index
         // listItems by tab.
-        getExtroInfo();
+        initCattypeTitle();
         init();
         mView.findViewById(R.id.compare).setOnClickListener(new View.OnClickListener() {
 
@@ -173,7 +173,7 @@ public class EquipEvaluationFragment extends BaseFragment {
         mInfoDbHelper.close();
     }
 
-    private void getExtroInfo() {
+    private void initCattypeTitle() {
         TextView cattypeTextView = (TextView) mView.findViewById(R.id.cattype);
         cattypeTextView.setText("武器测评");
     }
