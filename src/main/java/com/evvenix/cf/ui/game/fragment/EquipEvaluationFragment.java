@@ -207,9 +207,9 @@ public class EquipEvaluationFragment extends BaseFragment {
                     // bound.
                     int max = xlist.getCount();
                     for (int i = 0; i < max; i++) {
-                        View cc = xlist.getChildAt(i);
-                        if (cc != null) {
-                            cc.findViewById(R.id.footer).setVisibility(View.GONE);
+                        View child = xlist.getChildAt(i);
+                        if (child != null) {
+                            child.findViewById(R.id.footer).setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -235,9 +235,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         try {
             int max = xlist.getCount();
             for (int i = 0; i < max; i++) {
-                View cc = xlist.getChildAt(i);
-                if (cc != null) {
-                    cc.findViewById(R.id.footer).setVisibility(View.GONE);
+                View child = xlist.getChildAt(i);
+                if (child != null) {
+                    child.findViewById(R.id.footer).setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
