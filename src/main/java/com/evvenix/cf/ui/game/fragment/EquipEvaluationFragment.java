@@ -454,7 +454,7 @@ public class EquipEvaluationFragment extends BaseFragment {
     /**
      * True only when position is the one recorded open row.
      */
-    private boolean getItemStatus(int position, int currPage) {
+    private boolean getItemStatus(int position, int page) {
         if (mOpenItem.size() > 0) {
             if (mOpenItem.get(0) == position) {
                 return true;
