@@ -185,10 +185,10 @@ public class CollectionFilterFragment extends Fragment {
                     // convertView is never reused, so each call inflates a fresh row. The
                     // visibility changes below therefore never carry over to other rows.
                     equipment = LayoutInflater.from(mContext).inflate(R.layout.equip_item, null);
-                    ImageView equip_iv = (ImageView) equipment.findViewById(R.id.equip_iv);
-                    TextView capacity = (TextView) equipment.findViewById(R.id.capacity);
-                    TextView name = (TextView) equipment.findViewById(R.id.name);
-                    TextView price = (TextView) equipment.findViewById(R.id.price);
+                    ImageView equip_iv = equipment.findViewById(R.id.equip_iv);
+                    TextView capacity = equipment.findViewById(R.id.capacity);
+                    TextView name = equipment.findViewById(R.id.name);
+                    TextView price = equipment.findViewById(R.id.price);
 
 
                     // fill in the item data
@@ -215,14 +215,14 @@ public class CollectionFilterFragment extends Fragment {
                     //设置色卡数据
 
 
-                    TextView desc = (TextView) equipment.findViewById(R.id.desc);
-                    ProgressBar powerBar = (ProgressBar) equipment.findViewById(R.id.power_index);
-                    ProgressBar accurateBar = (ProgressBar) equipment.findViewById(R.id.accurate_index);
-                    ProgressBar speedBar = (ProgressBar) equipment.findViewById(R.id.speed_index);
-                    ProgressBar recoilBar = (ProgressBar) equipment.findViewById(R.id.recoil_index);
-                    ProgressBar weightBar = (ProgressBar) equipment.findViewById(R.id.weight_index);
-                    ProgressBar distanceBar = (ProgressBar) equipment.findViewById(R.id.distance_index);
-                    ProgressBar rangeBar = (ProgressBar) equipment.findViewById(R.id.range_index);
+                    TextView desc = equipment.findViewById(R.id.desc);
+                    ProgressBar powerBar = equipment.findViewById(R.id.power_index);
+                    ProgressBar accurateBar = equipment.findViewById(R.id.accurate_index);
+                    ProgressBar speedBar = equipment.findViewById(R.id.speed_index);
+                    ProgressBar recoilBar = equipment.findViewById(R.id.recoil_index);
+                    ProgressBar weightBar = equipment.findViewById(R.id.weight_index);
+                    ProgressBar distanceBar = equipment.findViewById(R.id.distance_index);
+                    ProgressBar rangeBar = equipment.findViewById(R.id.range_index);
 
                     // An empty power_index hides the whole stats section and skips every bar.
                     // Otherwise each bar's line is hidden when its value is empty or "0", and any
@@ -273,7 +273,7 @@ public class CollectionFilterFragment extends Fragment {
                     }
                     // Unlike the fields above, a missing "desc" key here is not caught.
                     desc.setText(ObjMap.get("desc").toString());
-                    LinearLayout footer= (LinearLayout) equipment.findViewById(R.id.footer);
+                    LinearLayout footer= equipment.findViewById(R.id.footer);
 
                     // The footer is shown only for the selected row. selectedList must have an
                     // entry for this position, which holds while the data size matches its last

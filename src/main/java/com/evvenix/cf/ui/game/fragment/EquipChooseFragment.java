@@ -87,10 +87,10 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 		mActivity =  (EquipCompareActivity)getActivity();
 		// listItems must hold one list per tab before loadDataFromDb fills them by index.
 		init();
-		column_scrollview = (HorizontalScrollView) mView
+		column_scrollview = mView
 				.findViewById(R.id.horizonMenu);
 		// mPager must be found before loadDataFromDb, because InitViewPager sets its adapter.
-		mPager = (ViewPager) mView.findViewById(R.id.equip_vPager);
+		mPager = mView.findViewById(R.id.equip_vPager);
 		loadDataFromDb();
 	}
 
@@ -142,7 +142,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	}
 
 	private void InitTextView() {
-		LinearLayout layout = (LinearLayout) mView
+		LinearLayout layout = mView
 				.findViewById(R.id.linearLayoutMenu);
 
 		for (int i = 0; i < tabList.length; i++) {
@@ -255,7 +255,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	}
 
 	private void onLoad() {
-		if ((XListView) listViews.get(currPage) != null) {
+		if (listViews.get(currPage) != null) {
 			((XListView) listViews.get(currPage)).stopRefresh();
 			((XListView) listViews.get(currPage)).stopLoadMore();
 			((XListView) listViews.get(currPage)).setRefreshTime("刚刚");
@@ -347,10 +347,10 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 						R.layout.equip_choose_item, null);
 
 				// 初始化view
-				ImageView iv = (ImageView) view.findViewById(R.id.equip_iv);
-				TextView tv_capacity = (TextView) view.findViewById(R.id.capacity);
-				TextView tv_name = (TextView) view.findViewById(R.id.name);
-				TextView tv_price = (TextView) view.findViewById(R.id.price);
+				ImageView iv = view.findViewById(R.id.equip_iv);
+				TextView tv_capacity = view.findViewById(R.id.capacity);
+				TextView tv_name = view.findViewById(R.id.name);
+				TextView tv_price = view.findViewById(R.id.price);
 
 				try {
 					tv_price.setText(itemData.getPrice());

@@ -61,7 +61,7 @@ public class EquipChooseListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		mActivity = (EquipCompareActivity) getActivity();
-		mListView = (ListView) mView.findViewById(R.id.equip_list);
+		mListView = mView.findViewById(R.id.equip_list);
 		init();
 		setListeners();
 	}
@@ -172,11 +172,11 @@ public class EquipChooseListFragment extends Fragment {
 						R.layout.equip_compare_list_item, null);
 
 				// 初始化view
-				ImageView iv = (ImageView) view.findViewById(R.id.equip_iv);
-				TextView tv_capacity = (TextView) view.findViewById(R.id.capacity);
-				TextView tv_name = (TextView) view.findViewById(R.id.name);
-				TextView tv_price = (TextView) view.findViewById(R.id.price);
-				TextView interactTv = (TextView) view.findViewById(R.id.interact_tv);
+				ImageView iv = view.findViewById(R.id.equip_iv);
+				TextView tv_capacity = view.findViewById(R.id.capacity);
+				TextView tv_name = view.findViewById(R.id.name);
+				TextView tv_price = view.findViewById(R.id.price);
+				TextView interactTv = view.findViewById(R.id.interact_tv);
 
 				try {
 					tv_price.setText(itemData.getPrice());

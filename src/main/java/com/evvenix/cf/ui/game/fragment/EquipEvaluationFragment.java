@@ -135,11 +135,11 @@ public class EquipEvaluationFragment extends BaseFragment {
                 ActivityUtils.next(mActivity, EquipCompareActivity.class, bundle);
             }
         });
-        column_scrollview = (HorizontalScrollView) mView.findViewById(R.id.horizonMenu);
-        mPager = (ViewPager) mView.findViewById(R.id.equip_vPager);
+        column_scrollview = mView.findViewById(R.id.horizonMenu);
+        mPager = mView.findViewById(R.id.equip_vPager);
         // Looked up in the activity, not in mView, so the hosting activity's layout must contain
         // this view.
-        filter_ll = (LinearLayout) mActivity.findViewById(R.id.equip_eval_filter);
+        filter_ll = mActivity.findViewById(R.id.equip_eval_filter);
         setListeners();
         // Needs mPager, which is assigned just above.
         InitViewPager();
@@ -174,7 +174,7 @@ public class EquipEvaluationFragment extends BaseFragment {
     }
 
     private void initCattypeTitle() {
-        TextView cattypeTextView = (TextView) mView.findViewById(R.id.cattype);
+        TextView cattypeTextView = mView.findViewById(R.id.cattype);
         cattypeTextView.setText("武器测评");
     }
 
@@ -320,7 +320,7 @@ public class EquipEvaluationFragment extends BaseFragment {
      */
     protected void showPopupDesc() {
         filter_ll.setVisibility(View.VISIBLE);
-        GridView grid = (GridView) mActivity.findViewById(R.id.equip_eval_grid_filiter);
+        GridView grid = mActivity.findViewById(R.id.equip_eval_grid_filiter);
         // A new adapter is built on each show. Its getView restores the highlight of cfilter.
         grid.setAdapter(new EquipGridAdapter(mActivity, filterItems));
         mView.findViewById(R.id.filiter_btn).setBackgroundResource(R.drawable.filter_press);
@@ -569,9 +569,9 @@ public class EquipEvaluationFragment extends BaseFragment {
                 // A fresh row is inflated on every call. Each row starts from the layout defaults,
                 // so equip_new is only ever made visible and never reset.
                 arg1 = mInflater.inflate(R.layout.equip_eval_item, null);
-                ImageView pic = (ImageView) arg1.findViewById(R.id.equip_iv);
-                TextView feature = (TextView) arg1.findViewById(R.id.feature);
-                TextView name = (TextView) arg1.findViewById(R.id.name);
+                ImageView pic = arg1.findViewById(R.id.equip_iv);
+                TextView feature = arg1.findViewById(R.id.feature);
+                TextView name = arg1.findViewById(R.id.name);
                 try {
 
                     pic.setBackgroundResource(R.drawable.addefaultimg);
@@ -590,8 +590,8 @@ public class EquipEvaluationFragment extends BaseFragment {
                 } catch (Exception e) {
                     Log.d("数据错误", "有空字符串");
                 }
-                TextView damage = (TextView) arg1.findViewById(R.id.damage);
-                TextView memo = (TextView) arg1.findViewById(R.id.memo);
+                TextView damage = arg1.findViewById(R.id.damage);
+                TextView memo = arg1.findViewById(R.id.memo);
                 // An empty or missing damage value keeps the layout's own text.
                 if (mmap.get("damage") != null && mmap.get("damage").toString().length() != 0) {
                     damage.setText(mmap.get("damage").toString());
@@ -600,7 +600,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     memo.setText(mmap.get("memo").toString());
                 }
 
-                LinearLayout footerll = (LinearLayout) arg1.findViewById(R.id.footer);
+                LinearLayout footerll = arg1.findViewById(R.id.footer);
                 // Footer visibility is rebuilt from mOpenItem on every bind, so it survives
                 // scrolling.
                 if (getItemStatus(arg0, mPageNum) == false) {
@@ -666,7 +666,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                 convertView = mInflater.inflate(R.layout.filitercell, null);
             }
             Map<String, Object> map = mlist.get(position);
-            final TextView btn = (TextView) convertView.findViewById(R.id.btn);
+            final TextView btn = convertView.findViewById(R.id.btn);
             btn.setText(map.get("NAME").toString());
             final String ctxt = map.get("NAME").toString();
             btnlist.add(btn);

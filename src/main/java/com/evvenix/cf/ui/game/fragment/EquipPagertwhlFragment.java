@@ -40,7 +40,7 @@ public class EquipPagertwhlFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_equip_pager, container, false);
-        xListView = (XListView) UiUtils.findViewById(v, R.id.xlist);
+        xListView = UiUtils.findViewById(v, R.id.xlist);
         xListView.setPullLoadEnable(true);
         xListView.setPullRefreshEnable(false);
         xListView.setXListViewListener(new XListView.IXListViewListener() {

@@ -58,7 +58,7 @@ public class MapPagerFragment extends BaseFragment{
         // database list.
         listItems = new ArrayList<>();
         getMapDataFromDb(tabName);
-        xListView = (ListView) view.findViewById(R.id.map_xlist);
+        xListView = view.findViewById(R.id.map_xlist);
         adapter = new MapListAdapter(getActivity(), listItems);
         slideExpandableListAdapter = new SlideExpandableListAdapter(
                 adapter, R.id.item_top, R.id.footer);

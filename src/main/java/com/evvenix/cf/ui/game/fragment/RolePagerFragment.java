@@ -61,7 +61,7 @@ public class RolePagerFragment extends BaseFragment{
         // The list is replaced before the adapter is created, so the adapter holds the database
         // result.
         getRoleDataFromDb(tabName);
-        xListView = (ListView) view.findViewById(R.id.map_xlist);
+        xListView = view.findViewById(R.id.map_xlist);
         adapter = new RoleListAdapter(getActivity(), mlist);
         slideExpandableListAdapter = new SlideExpandableListAdapter(adapter, R.id.role_iv, R.id.footer);
         xListView.setAdapter(slideExpandableListAdapter);
