@@ -27,7 +27,7 @@ public class MapPagerFragment extends BaseFragment{
     private MapListAdapter adapter;
     private String tabName;
     private View view;
-    private ListView xListView;
+    private ListView listView;
     private SlideExpandableListAdapter slideExpandableListAdapter;
     private boolean bFirstShow = true;
 
@@ -58,11 +58,11 @@ public class MapPagerFragment extends BaseFragment{
         // database list.
         listItems = new ArrayList<>();
         getMapDataFromDb(tabName);
-        xListView = view.findViewById(R.id.map_xlist);
+        listView = view.findViewById(R.id.map_xlist);
         adapter = new MapListAdapter(getActivity(), listItems);
         slideExpandableListAdapter = new SlideExpandableListAdapter(
                 adapter, R.id.item_top, R.id.footer);
-        xListView.setAdapter(slideExpandableListAdapter);
+        listView.setAdapter(slideExpandableListAdapter);
         // The delay lets the list lay out child 0 before the first item is opened.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -93,7 +93,7 @@ public class MapPagerFragment extends BaseFragment{
         if(listItems != null){
                 // A missing child 0 throws, and the exception is ignored.
                 try {
-                    slideExpandableListAdapter.openItem(xListView.getChildAt(0)
+                    slideExpandableListAdapter.openItem(listView.getChildAt(0)
                             .findViewById(R.id.footer), 0);
                 }catch (Exception e){
                 }

@@ -24,7 +24,7 @@ public class RolePagerFragment extends BaseFragment{
     private RoleListAdapter adapter;
     private String tabName;
     private View view;
-    private ListView xListView;
+    private ListView listView;
 
     private HeroDbHelper mDbHelper;
     private SlideExpandableListAdapter slideExpandableListAdapter;
@@ -61,10 +61,10 @@ public class RolePagerFragment extends BaseFragment{
         // The list is replaced before the adapter is created, so the adapter holds the database
         // result.
         getRoleDataFromDb(tabName);
-        xListView = view.findViewById(R.id.map_xlist);
+        listView = view.findViewById(R.id.map_xlist);
         adapter = new RoleListAdapter(getActivity(), mlist);
         slideExpandableListAdapter = new SlideExpandableListAdapter(adapter, R.id.role_iv, R.id.footer);
-        xListView.setAdapter(slideExpandableListAdapter);
+        listView.setAdapter(slideExpandableListAdapter);
     }
     private void setUpDb() {
         mDbHelper = new HeroDbHelper(getActivity());
