@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * on pull-up.
  */
 public class EquipPagerFragment extends BaseFragment {
-        private View v;
+        private View rootView;
         private XListView xListView;
         private ArrayList<EquipmentBean> mEquipModelList;
         private EquipListAdapter adapter;
@@ -45,8 +45,8 @@ public class EquipPagerFragment extends BaseFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
-            v = inflater.inflate(R.layout.fragment_equip_pager, container, false);
-            xListView = UiUtils.findViewById(v, R.id.xlist);
+            rootView = inflater.inflate(R.layout.fragment_equip_pager, container, false);
+            xListView = UiUtils.findViewById(rootView, R.id.xlist);
             xListView.setPullLoadEnable(true);
         	xListView.setPullRefreshEnable(false);
         	xListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -82,7 +82,7 @@ public class EquipPagerFragment extends BaseFragment {
 				}
 			});
             
-            return v;
+            return rootView;
         }
 
         @Override

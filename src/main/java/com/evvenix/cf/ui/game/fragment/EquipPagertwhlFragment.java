@@ -27,7 +27,7 @@ public class EquipPagertwhlFragment extends BaseFragment {
     private XListView xListView;
     private ArrayList<EquipmentBean> mEquipModelList;
     private EquipListwhlAdapter adapter;
-    private View v;
+    private View rootView;
     private String type1 = "";
     private String type2 = "";
     private String price = "";
@@ -39,8 +39,8 @@ public class EquipPagertwhlFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_equip_pager, container, false);
-        xListView = UiUtils.findViewById(v, R.id.xlist);
+        rootView = inflater.inflate(R.layout.fragment_equip_pager, container, false);
+        xListView = UiUtils.findViewById(rootView, R.id.xlist);
         xListView.setPullLoadEnable(true);
         xListView.setPullRefreshEnable(false);
         xListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -78,7 +78,7 @@ public class EquipPagertwhlFragment extends BaseFragment {
             }
         });
 
-        return v;
+        return rootView;
     }
 
     @Override
