@@ -561,17 +561,17 @@ public class EquipEvaluationFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Positions past the row data get no view.
-            if (mlist.size() > arg0) {
-                Map<String, Object> mmap = mlist.get(arg0);
+            if (mlist.size() > position) {
+                Map<String, Object> mmap = mlist.get(position);
                 if (mmap == null) return null;
                 // A fresh row is inflated on every call. Each row starts from the layout defaults,
                 // so equip_new is only ever made visible and never reset.
-                arg1 = mInflater.inflate(R.layout.equip_eval_item, null);
-                ImageView pic = arg1.findViewById(R.id.equip_iv);
-                TextView feature = arg1.findViewById(R.id.feature);
-                TextView name = arg1.findViewById(R.id.name);
+                convertView = mInflater.inflate(R.layout.equip_eval_item, null);
+                ImageView pic = convertView.findViewById(R.id.equip_iv);
+                TextView feature = convertView.findViewById(R.id.feature);
+                TextView name = convertView.findViewById(R.id.name);
                 try {
 
                     pic.setBackgroundResource(R.drawable.addefaultimg);
@@ -580,7 +580,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     feature.setText(EquipEvaluationFragment.fixString(mmap.get("feature").toString()));
                     name.setText(mmap.get("name").toString());
                     if (mmap.get("is_new").toString().equals("1")) {
-                        arg1.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
+                        convertView.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
                     }
                     if (mmap.get("pic") != null && !mmap.get("pic").equals("")) {
                         String url = mmap.get("pic").toString();
@@ -590,8 +590,8 @@ public class EquipEvaluationFragment extends BaseFragment {
                 } catch (Exception e) {
                     Log.d("数据错误", "有空字符串");
                 }
-                TextView damage = arg1.findViewById(R.id.damage);
-                TextView memo = arg1.findViewById(R.id.memo);
+                TextView damage = convertView.findViewById(R.id.damage);
+                TextView memo = convertView.findViewById(R.id.memo);
                 // An empty or missing damage value keeps the layout's own text.
                 if (mmap.get("damage") != null && mmap.get("damage").toString().length() != 0) {
                     damage.setText(mmap.get("damage").toString());
@@ -600,18 +600,18 @@ public class EquipEvaluationFragment extends BaseFragment {
                     memo.setText(mmap.get("memo").toString());
                 }
 
-                LinearLayout footerll = arg1.findViewById(R.id.footer);
+                LinearLayout footerll = convertView.findViewById(R.id.footer);
                 // Footer visibility is rebuilt from mOpenItem on every bind, so it survives
                 // scrolling.
-                if (getItemStatus(arg0, mPageNum) == false) {
+                if (getItemStatus(position, mPageNum) == false) {
                     footerll.setVisibility(View.GONE);
-                    Log.d("view gone ", " pos = " + arg0);
+                    Log.d("view gone ", " pos = " + position);
                 } else {
                     footerll.setVisibility(View.VISIBLE);
-                    Log.d("view show ", " pos = " + arg0);
+                    Log.d("view show ", " pos = " + position);
 
                 }
-                return arg1;
+                return convertView;
             }
             return null;
         }
