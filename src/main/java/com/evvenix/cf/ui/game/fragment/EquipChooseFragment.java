@@ -179,7 +179,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// A transparent cache hint keeps the list background from being painted over while
 			// scrolling.
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listViews.add(listView);
 		}
 		mPager.setAdapter(new ViewPagerAdapter(listViews));

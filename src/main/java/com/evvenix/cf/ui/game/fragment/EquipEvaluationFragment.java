@@ -3,6 +3,7 @@ package com.evvenix.cf.ui.game.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -269,7 +270,7 @@ public class EquipEvaluationFragment extends BaseFragment {
         for (int i = 0; i < tabList.length; i++) {
             XListView listView = new XListView(mActivity);
             listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listViews.add(listView);
         }
         mPager.setAdapter(new ViewPagerAdapter(listViews));
@@ -674,7 +675,7 @@ public class EquipEvaluationFragment extends BaseFragment {
 
             if (cfilter != null && cfilter.equals(ctxt)) {
                 btn.setBackgroundColor(0xffaf855f);
-                btn.setTextColor(0xffffffff);
+                btn.setTextColor(Color.WHITE);
             }
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -695,7 +696,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     if (cfilter != null && !cfilter.equals(ctxt)) {
                         cfilter = ctxt;
                         btn.setBackgroundColor(0xffaf855f);
-                        btn.setTextColor(0xffffffff);
+                        btn.setTextColor(Color.WHITE);
                         new GetResultDataTask().execute();
                     } else {
                         cfilter = "";
