@@ -565,8 +565,8 @@ public class EquipEvaluationFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Positions past the row data get no view.
             if (mlist.size() > position) {
-                Map<String, Object> mmap = mlist.get(position);
-                if (mmap == null) return null;
+                Map<String, Object> row = mlist.get(position);
+                if (row == null) return null;
                 // A fresh row is inflated on every call. Each row starts from the layout defaults,
                 // so equip_new is only ever made visible and never reset.
                 convertView = mInflater.inflate(R.layout.equip_eval_item, null);
@@ -578,13 +578,13 @@ public class EquipEvaluationFragment extends BaseFragment {
                     pic.setBackgroundResource(R.drawable.addefaultimg);
                     // A missing field makes toString() throw. The exception is logged, and the
                     // rest of this block is skipped.
-                    feature.setText(EquipEvaluationFragment.fixString(mmap.get("feature").toString()));
-                    name.setText(mmap.get("name").toString());
-                    if (mmap.get("is_new").toString().equals("1")) {
+                    feature.setText(EquipEvaluationFragment.fixString(row.get("feature").toString()));
+                    name.setText(row.get("name").toString());
+                    if (row.get("is_new").toString().equals("1")) {
                         convertView.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
                     }
-                    if (mmap.get("pic") != null && !mmap.get("pic").equals("")) {
-                        String url = mmap.get("pic").toString();
+                    if (row.get("pic") != null && !row.get("pic").equals("")) {
+                        String url = row.get("pic").toString();
                         loadImageFromAsset(url, pic, picPath);
                     }
 
@@ -594,11 +594,11 @@ public class EquipEvaluationFragment extends BaseFragment {
                 TextView damage = convertView.findViewById(R.id.damage);
                 TextView memo = convertView.findViewById(R.id.memo);
                 // An empty or missing damage value keeps the layout's own text.
-                if (mmap.get("damage") != null && mmap.get("damage").toString().length() != 0) {
-                    damage.setText(mmap.get("damage").toString());
+                if (row.get("damage") != null && row.get("damage").toString().length() != 0) {
+                    damage.setText(row.get("damage").toString());
                 }
-                if (mmap.get("memo") != null) {
-                    memo.setText(mmap.get("memo").toString());
+                if (row.get("memo") != null) {
+                    memo.setText(row.get("memo").toString());
                 }
 
                 LinearLayout footerll = convertView.findViewById(R.id.footer);
