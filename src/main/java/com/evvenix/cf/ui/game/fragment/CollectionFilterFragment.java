@@ -178,8 +178,8 @@ public class CollectionFilterFragment extends Fragment {
             View equipment;
 
             if(mlist.size()>position){
-                Map ObjMap = (Map) mlist.get(position);
-                if (ObjMap==null) {
+                Map row = mlist.get(position);
+                if (row==null) {
                     return null;
                 } else {
                     // convertView is never reused, so each call inflates a fresh row. The
@@ -193,20 +193,20 @@ public class CollectionFilterFragment extends Fragment {
 
                     // fill in the item data
                     try {
-                        price.setText(ObjMap.get("price").toString());
-                        if (ObjMap.get("capacity") != null && !ObjMap.get("capacity").toString().equals("")) {
-                            capacity.setText(ObjMap.get("capacity").toString());
+                        price.setText(row.get("price").toString());
+                        if (row.get("capacity") != null && !row.get("capacity").toString().equals("")) {
+                            capacity.setText(row.get("capacity").toString());
                         } else {
 
                             equipment.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
                         }
-                        if ("1".equals(ObjMap.get("is_new"))) {
+                        if ("1".equals(row.get("is_new"))) {
 
                             equipment.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
                         }
-                        name.setText(ObjMap.get("name").toString());
-                        if (ObjMap.get("pic") != null && !ObjMap.get("pic").equals("")) {
-                            EquipListAdapter.loadImageFromAsset(ObjMap.get("pic").toString(), equip_iv, "equipment/pic/");
+                        name.setText(row.get("name").toString());
+                        if (row.get("pic") != null && !row.get("pic").equals("")) {
+                            EquipListAdapter.loadImageFromAsset(row.get("pic").toString(), equip_iv, "equipment/pic/");
                         }
                     } catch (Exception e) {
                         Log.d("数据错误", "有空字符串");
@@ -227,52 +227,52 @@ public class CollectionFilterFragment extends Fragment {
                     // An empty power_index hides the whole stats section and skips every bar.
                     // Otherwise each bar's line is hidden when its value is empty or "0", and any
                     // other value must parse as an int, since a parse failure here is not caught.
-                    if (ObjMap.get("power_index").toString().length() == 0) {
+                    if (row.get("power_index").toString().length() == 0) {
                         equipment.findViewById(R.id.colorhis).setVisibility(View.GONE);
                     } else {
-                        if (ObjMap.get("power_index").toString().length() == 0 || ObjMap.get("power_index").toString().equals("0")) {
+                        if (row.get("power_index").toString().length() == 0 || row.get("power_index").toString().equals("0")) {
                             equipment.findViewById(R.id.powerline).setVisibility(View.GONE);
                         } else {
-                            powerBar.setProgress(Integer.parseInt(ObjMap.get("power_index").toString()));
+                            powerBar.setProgress(Integer.parseInt(row.get("power_index").toString()));
                         }
 
-                        if (ObjMap.get("accurate_index").toString().length() == 0 || ObjMap.get("accurate_index").toString().equals("0")) {
+                        if (row.get("accurate_index").toString().length() == 0 || row.get("accurate_index").toString().equals("0")) {
                             equipment.findViewById(R.id.accurateline).setVisibility(View.GONE);
                         } else {
-                            accurateBar.setProgress(Integer.parseInt(ObjMap.get("accurate_index").toString()));
+                            accurateBar.setProgress(Integer.parseInt(row.get("accurate_index").toString()));
                         }
 
-                        if (ObjMap.get("speed_index").toString().length() == 0 || ObjMap.get("speed_index").toString().equals("0")) {
+                        if (row.get("speed_index").toString().length() == 0 || row.get("speed_index").toString().equals("0")) {
                             equipment.findViewById(R.id.speedline).setVisibility(View.GONE);
                         } else {
-                            speedBar.setProgress(Integer.parseInt(ObjMap.get("speed_index").toString()));
+                            speedBar.setProgress(Integer.parseInt(row.get("speed_index").toString()));
                         }
 
-                        if (ObjMap.get("recoil_index").toString().length() == 0 || ObjMap.get("recoil_index").toString().equals("0")) {
+                        if (row.get("recoil_index").toString().length() == 0 || row.get("recoil_index").toString().equals("0")) {
                             equipment.findViewById(R.id.recoilline).setVisibility(View.GONE);
                         } else {
-                            recoilBar.setProgress(Integer.parseInt(ObjMap.get("recoil_index").toString()));
+                            recoilBar.setProgress(Integer.parseInt(row.get("recoil_index").toString()));
                         }
 
-                        if (ObjMap.get("weight_index").toString().length() == 0 || ObjMap.get("weight_index").toString().equals("0")) {
+                        if (row.get("weight_index").toString().length() == 0 || row.get("weight_index").toString().equals("0")) {
                             equipment.findViewById(R.id.weightline).setVisibility(View.GONE);
                         } else {
-                            weightBar.setProgress(Integer.parseInt(ObjMap.get("weight_index").toString()));
+                            weightBar.setProgress(Integer.parseInt(row.get("weight_index").toString()));
                         }
-                        if (ObjMap.get("distance_index").toString().length() == 0 || ObjMap.get("distance_index").toString().equals("0")) {
+                        if (row.get("distance_index").toString().length() == 0 || row.get("distance_index").toString().equals("0")) {
                             equipment.findViewById(R.id.distanceline).setVisibility(View.GONE);
                         } else {
-                            distanceBar.setProgress(Integer.parseInt(ObjMap.get("distance_index").toString()));
+                            distanceBar.setProgress(Integer.parseInt(row.get("distance_index").toString()));
                         }
-                        if (ObjMap.get("range_index").toString().length() == 0 || ObjMap.get("range_index").toString().equals("0")) {
+                        if (row.get("range_index").toString().length() == 0 || row.get("range_index").toString().equals("0")) {
                             equipment.findViewById(R.id.rangeline).setVisibility(View.GONE);
                         } else {
-                            rangeBar.setProgress(Integer.parseInt(ObjMap.get("range_index").toString()));
+                            rangeBar.setProgress(Integer.parseInt(row.get("range_index").toString()));
                         }
 
                     }
                     // Unlike the fields above, a missing "desc" key here is not caught.
-                    desc.setText(ObjMap.get("desc").toString());
+                    desc.setText(row.get("desc").toString());
                     LinearLayout footer= equipment.findViewById(R.id.footer);
 
                     // The footer is shown only for the selected row. selectedList must have an
