@@ -42,7 +42,7 @@ import java.util.List;
 public class EquipChooseFragment extends Fragment implements	XListView.IXListViewListener {
 
 	/**
-	 * Every per-tab collection here (textViews, pageNum, pageVist, listViews, listItems) is
+	 * Every per-tab collection here (textViews, pageNum, pageVisited, listViews, listItems) is
 	 * indexed by the tab's position in tabList, which is also the pager position.
 	 */
 	private View mView;
@@ -60,7 +60,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	// 装备列表的每页的当前分页
 	private ArrayList<Integer> pageNum = new ArrayList<Integer>();
 	// 各类装备页面是否访问过
-	private ArrayList<Boolean> pageVist = new ArrayList<Boolean>();
+	private ArrayList<Boolean> pageVisited = new ArrayList<Boolean>();
 
 	/** ViewPager */
 	private ViewPager mPager;
@@ -165,7 +165,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 				tv1.setBackgroundResource(R.drawable.buttona);
 				visited = true;
 			}
-			pageVist.add(visited);
+			pageVisited.add(visited);
 			// Paging starts at 1 for every tab.
 			pageNum.add(1);
 		}

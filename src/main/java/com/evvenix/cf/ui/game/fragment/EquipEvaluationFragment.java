@@ -79,7 +79,7 @@ public class EquipEvaluationFragment extends BaseFragment {
      * Indexed by tab position; the value is passed as the page number of each database query.
      */
     private ArrayList<Integer> pageNum = new ArrayList<Integer>();
-    private ArrayList<Boolean> pageVist = new ArrayList<Boolean>();
+    private ArrayList<Boolean> pageVisited = new ArrayList<Boolean>();
     private LoadingProgressUtil loadingProgress;
     /**
      * Holds at most one position: the expanded row. Empty means no row is expanded.
@@ -336,7 +336,7 @@ public class EquipEvaluationFragment extends BaseFragment {
             listItems.add(list);
             // Every tab starts at page 1 and not yet visited.
             pageNum.add(1);
-            pageVist.add(false);
+            pageVisited.add(false);
         }
 
         /**
@@ -491,14 +491,14 @@ public class EquipEvaluationFragment extends BaseFragment {
         public void onPageScrollStateChanged(int arg0) {
             Log.d("k", "onPageScrollStateChanged - " + arg0);
             // Runs once a swipe has settled. The weapon tab is loaded the first time it is
-            // reached; pageVist keeps later visits from reloading.
+            // reached; pageVisited keeps later visits from reloading.
             if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                 //判断是否为武器
                 if (currPage == 1) {
-                    if (!pageVist.get(currPage)) {
+                    if (!pageVisited.get(currPage)) {
                         getEquipDataFromDb(1, "");
                         setUpList(1);
-                        pageVist.set(currPage, true);
+                        pageVisited.set(currPage, true);
                     }
                 }
             }
