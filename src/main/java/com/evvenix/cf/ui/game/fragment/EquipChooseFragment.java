@@ -147,22 +147,22 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 
 		for (int i = 0; i < tabList.length; i++) {
 			boolean visited = false;
-			TextView tv1 = new TextView(mActivity);
-			tv1.setText(tabList[i]);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			tv1.setTextColor(Color.rgb(255, 255, 255));
+			TextView tab = new TextView(mActivity);
+			tab.setText(tabList[i]);
+			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			tab.setTextColor(Color.rgb(255, 255, 255));
 			// Each tab is a quarter of the screen width, e.g. 1080 px gives 270 px, so about four
 			// tabs are visible at once.
-			tv1.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(),
+			tab.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(),
 					LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-			tv1.setGravity(Gravity.CENTER);
-			textViews.add(tv1);
-			layout.addView(tv1);
-			tv1.setOnClickListener(new MyOnClickListener(i));
+			tab.setGravity(Gravity.CENTER);
+			textViews.add(tab);
+			layout.addView(tab);
+			tab.setOnClickListener(new MyOnClickListener(i));
 			// Only the first tab starts highlighted and visited, matching the pager's initial item
 			// 0.
 			if (i == 0) {
-				tv1.setBackgroundResource(R.drawable.buttona);
+				tab.setBackgroundResource(R.drawable.buttona);
 				visited = true;
 			}
 			pageVisited.add(visited);
