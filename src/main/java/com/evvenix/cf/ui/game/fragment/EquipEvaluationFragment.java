@@ -194,13 +194,13 @@ public class EquipEvaluationFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, final View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, final View view, int position,
+                                    long id) {
                 Log.d("TEST", "onItemClick");
                 // Clicks can only come from the visible page, so currPage is the list that was
                 // clicked.
                 XListView xlist = (XListView) listViews.get(currPage);
-                itemStatusChanged(arg2);
+                itemStatusChanged(position);
 
                 try {
                     // getChildAt only covers rows currently on screen and returns null past them.
@@ -221,7 +221,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     // After the toggle, a non-empty mOpenItem means the clicked row is now open.
                     // If the toggle closed it, every footer stays hidden.
                     if (mOpenItem.size() > 0)
-                        arg1.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.footer).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
 
                 }
@@ -488,11 +488,11 @@ public class EquipEvaluationFragment extends BaseFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Log.d("k", "onPageScrollStateChanged - " + arg0);
+        public void onPageScrollStateChanged(int state) {
+            Log.d("k", "onPageScrollStateChanged - " + state);
             // Runs once a swipe has settled. The weapon tab is loaded the first time it is
             // reached; pageVisited keeps later visits from reloading.
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 //判断是否为武器
                 if (currPage == 1) {
                     if (!pageVisited.get(currPage)) {
@@ -505,30 +505,30 @@ public class EquipEvaluationFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //Showdesc btn
-            if (arg0 != 1) {
+            if (position != 1) {
                 filter_ll.setVisibility(View.GONE);
                 mView.findViewById(R.id.filiter_btn).setVisibility(View.GONE);
             } else {
                 mView.findViewById(R.id.filiter_btn).setVisibility(View.VISIBLE);
             }
             //H menu scrollview
-            if (arg0 > currPage) {
+            if (position > currPage) {
                 int itemWidth = getTextWidth();
                 column_scrollview.smoothScrollBy(itemWidth, 0);
-            } else if (arg0 < currPage) {
+            } else if (position < currPage) {
                 int itemWidth = getTextWidth();
                 column_scrollview.smoothScrollBy(-itemWidth, 0);
             }
-            currPage = arg0;
+            currPage = position;
             for (int i = 0; i < textViews.size(); i++) {
-                if (arg0 != i) {
+                if (position != i) {
                     textViews.get(i).setBackgroundResource(R.drawable.buttonb);
                 } else {
                     textViews.get(i).setBackgroundResource(R.drawable.buttona);
