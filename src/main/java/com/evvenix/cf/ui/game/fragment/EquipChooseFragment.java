@@ -128,8 +128,8 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 		lv.setXListViewListener(this);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// num is the captured tab index. The picked item is appended to the activity's
 				// shared list, then the compare list is shown.
 				mActivity.equiplist.add(listItems.get(num).get(position));
@@ -200,11 +200,11 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	public class MyOnPageChangeListener implements
 			android.support.v4.view.ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
-			Log.d("k", "onPageScrollStateChanged - " + arg0);
+		public void onPageScrollStateChanged(int state) {
+			Log.d("k", "onPageScrollStateChanged - " + state);
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
