@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Role list for one tab, read from the database in onActivityCreated.
  */
 public class RolePagerFragment extends BaseFragment{
-    private ArrayList<RoleBean> mlist;
+    private ArrayList<RoleBean> roles;
     private RoleListAdapter adapter;
     private String tabName;
     private View view;
@@ -57,12 +57,12 @@ public class RolePagerFragment extends BaseFragment{
     }
 
     private void initView() {
-        mlist = new ArrayList<>();
+        roles = new ArrayList<>();
         // The list is replaced before the adapter is created, so the adapter holds the database
         // result.
         getRoleDataFromDb(tabName);
         listView = view.findViewById(R.id.map_xlist);
-        adapter = new RoleListAdapter(getActivity(), mlist);
+        adapter = new RoleListAdapter(getActivity(), roles);
         slideExpandableListAdapter = new SlideExpandableListAdapter(adapter, R.id.role_iv, R.id.footer);
         listView.setAdapter(slideExpandableListAdapter);
     }
@@ -71,10 +71,10 @@ public class RolePagerFragment extends BaseFragment{
         mDbHelper.open();
     }
     public void getRoleDataFromDb(String tabName) {
-            mlist=HeroDbHelper.getRolesAll(tabName);
+            roles=HeroDbHelper.getRolesAll(tabName);
 
         // An empty result still binds an empty list. The toast is the only signal.
-        if(mlist.isEmpty()){
+        if(roles.isEmpty()){
             ToastUtil.showToast(getActivity(),getString(R.string.data_empty));
         }
     }
