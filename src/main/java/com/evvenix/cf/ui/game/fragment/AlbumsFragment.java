@@ -38,8 +38,8 @@ import java.util.List;
 public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 
 	private View mView;
-	private GridView girdView;
-	private String type;
+	private GridView gridView;
+	private String alias;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -51,12 +51,12 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Must run before the request: it finds the grid and reads type. Without arguments, type
+		// Must run before the request: it finds the grid and reads alias. Without arguments, alias
 		// stays null and is sent that way in the params.
 		init();
 		AlbumsDao albumDao = new AlbumsDao(getActivity(), this);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("params[alias]", type);
+		params.put("params[alias]", alias);
 		// The request ID 1 used here must match the case handled in onSuccess.
 		albumDao.getAlbumsInfo(params, 1, false);
 	}
@@ -65,12 +65,12 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 		initView();
 		Bundle args = getArguments();
 		if (args != null) {
-			type = args.getString("alias");
+			alias = args.getString("alias");
 		}
 	}
 
 	private void initView() {
-		girdView = UiUtils.findViewById(mView,R.id.gird);
+		gridView = UiUtils.findViewById(mView,R.id.gird);
 		mView.findViewById(R.id.albums_pager_page).setVisibility(View.GONE);
 	}
 
@@ -103,7 +103,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.albums_cell, null);
 			}
-			ImageView avatar = ViewHolder.get(convertView, R.id.albums_img);
+			ImageView cover = ViewHolder.get(convertView, R.id.albums_img);
 			TextView time = ViewHolder.get(convertView, R.id.albums_lasttime);
 			TextView name = ViewHolder.get(convertView, R.id.albums_name);
 			String sec = getItem(position).getExinfo().getUpdate_time();
@@ -116,7 +116,7 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 			time.setText(GlobalFunction.friendlyDayTime(sec));
 			name.setText(getItem(position).getName());
 			ImageLoader.getInstance().displayImage(getItem(position).getExinfo().getPic(),
-					avatar, GlobalDefine.recommendImageOption, new AnimateFirstDisplayListener());
+					cover, GlobalDefine.recommendImageOption, new AnimateFirstDisplayListener());
 			return convertView;
 		}
 
@@ -137,9 +137,8 @@ public class AlbumsFragment extends Fragment implements IRequestStatusListener {
 
 		case 1:
 			final HeaderTagListBean listBean = (HeaderTagListBean) response;
-			final AlbumsAdapter albumsAdapter = new AlbumsAdapter(listBean.getData());
-			girdView.setAdapter(albumsAdapter);
-			girdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			gridView.setAdapter(new AlbumsAdapter(listBean.getData()));
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

@@ -42,7 +42,7 @@ import java.util.List;
 public class EquipChooseFragment extends Fragment implements	XListView.IXListViewListener {
 
 	/**
-	 * Every per-tab collection here (textViews, pageNum, pageVist, listViews, listItems) is
+	 * Every per-tab collection here (textViews, pageNum, pageVisited, listViews, listItems) is
 	 * indexed by the tab's position in tabList, which is also the pager position.
 	 */
 	private View mView;
@@ -60,7 +60,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	// 装备列表的每页的当前分页
 	private ArrayList<Integer> pageNum = new ArrayList<Integer>();
 	// 各类装备页面是否访问过
-	private ArrayList<Boolean> pageVist = new ArrayList<Boolean>();
+	private ArrayList<Boolean> pageVisited = new ArrayList<Boolean>();
 
 	/** ViewPager */
 	private ViewPager mPager;
@@ -68,7 +68,6 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	private HorizontalScrollView column_scrollview;// 上面滑动条
 	/** Tab页面列表 */
 	private List<View> listViews;
-	private EquipAdapter grAdapter;
 	// 各类装备列表的适配器，下标同tabList
 	private ArrayList<EquipAdapter> grAdapterList = new ArrayList<EquipAdapter>();
 	// 各类装备的列表数据
@@ -88,10 +87,10 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 		mActivity =  (EquipCompareActivity)getActivity();
 		// listItems must hold one list per tab before loadDataFromDb fills them by index.
 		init();
-		column_scrollview = (HorizontalScrollView) mView
+		column_scrollview = mView
 				.findViewById(R.id.horizonMenu);
 		// mPager must be found before loadDataFromDb, because InitViewPager sets its adapter.
-		mPager = (ViewPager) mView.findViewById(R.id.equip_vPager);
+		mPager = mView.findViewById(R.id.equip_vPager);
 		loadDataFromDb();
 	}
 
@@ -118,7 +117,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	private void setUpList(final int num) {
 
 		XListView lv = (XListView) listViews.get(num);
-		grAdapter = new EquipAdapter(mActivity, listItems.get(num));
+		EquipAdapter grAdapter = new EquipAdapter(mActivity, listItems.get(num));
 		grAdapterList.add(grAdapter);
 		lv.setAdapter(grAdapter);
 		lv.setPullLoadEnable(true);
@@ -129,8 +128,8 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 		lv.setXListViewListener(this);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// num is the captured tab index. The picked item is appended to the activity's
 				// shared list, then the compare list is shown.
 				mActivity.equiplist.add(listItems.get(num).get(position));
@@ -143,46 +142,45 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	}
 
 	private void InitTextView() {
-		LinearLayout layout = (LinearLayout) mView
+		LinearLayout layout = mView
 				.findViewById(R.id.linearLayoutMenu);
 
 		for (int i = 0; i < tabList.length; i++) {
-			boolean b = false;
-			TextView tv1 = new TextView(mActivity);
-			tv1.setText(tabList[i]);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			tv1.setTextColor(Color.rgb(255, 255, 255));
+			boolean visited = false;
+			TextView tab = new TextView(mActivity);
+			tab.setText(tabList[i]);
+			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			tab.setTextColor(Color.rgb(255, 255, 255));
 			// Each tab is a quarter of the screen width, e.g. 1080 px gives 270 px, so about four
 			// tabs are visible at once.
-			tv1.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(),
+			tab.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(),
 					LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-			tv1.setGravity(Gravity.CENTER);
-			textViews.add(tv1);
-			layout.addView(tv1);
-			tv1.setOnClickListener(new MyOnClickListener(i));
+			tab.setGravity(Gravity.CENTER);
+			textViews.add(tab);
+			layout.addView(tab);
+			tab.setOnClickListener(new MyOnClickListener(i));
 			// Only the first tab starts highlighted and visited, matching the pager's initial item
 			// 0.
 			if (i == 0) {
-				tv1.setBackgroundResource(R.drawable.buttona);
-				b = true;
+				tab.setBackgroundResource(R.drawable.buttona);
+				visited = true;
 			}
-			pageVist.add(b);
+			pageVisited.add(visited);
 			// Paging starts at 1 for every tab.
-			Integer a = new Integer(1);
-			pageNum.add(a);
+			pageNum.add(1);
 		}
 	}
 
 	private void InitViewPager() {
 		listViews = new ArrayList<View>();
 		for (int i = 0; i < tabList.length; i++) {
-			XListView iv = new XListView(mActivity);
-			iv.setLayoutParams(new LinearLayout.LayoutParams(
+			XListView listView = new XListView(mActivity);
+			listView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// A transparent cache hint keeps the list background from being painted over while
 			// scrolling.
-			iv.setCacheColorHint(0);
-			listViews.add(iv);
+			listView.setCacheColorHint(Color.TRANSPARENT);
+			listViews.add(listView);
 		}
 		mPager.setAdapter(new ViewPagerAdapter(listViews));
 		mPager.setCurrentItem(0);
@@ -202,11 +200,11 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	public class MyOnPageChangeListener implements
 			android.support.v4.view.ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
-			Log.d("k", "onPageScrollStateChanged - " + arg0);
+		public void onPageScrollStateChanged(int state) {
+			Log.d("k", "onPageScrollStateChanged - " + state);
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -257,7 +255,7 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 	}
 
 	private void onLoad() {
-		if ((XListView) listViews.get(currPage) != null) {
+		if (listViews.get(currPage) != null) {
 			((XListView) listViews.get(currPage)).stopRefresh();
 			((XListView) listViews.get(currPage)).stopLoadMore();
 			((XListView) listViews.get(currPage)).setRefreshTime("刚刚");
@@ -349,15 +347,15 @@ public class EquipChooseFragment extends Fragment implements	XListView.IXListVie
 						R.layout.equip_choose_item, null);
 
 				// 初始化view
-				ImageView iv = (ImageView) view.findViewById(R.id.equip_iv);
-				TextView tv_zhd = (TextView) view.findViewById(R.id.capacity);
-				TextView tv_name = (TextView) view.findViewById(R.id.name);
-				TextView tv_money = (TextView) view.findViewById(R.id.price);
+				ImageView iv = view.findViewById(R.id.equip_iv);
+				TextView tv_capacity = view.findViewById(R.id.capacity);
+				TextView tv_name = view.findViewById(R.id.name);
+				TextView tv_price = view.findViewById(R.id.price);
 
 				try {
-					tv_money.setText(itemData.getPrice());
+					tv_price.setText(itemData.getPrice());
 					if (!TextUtils.isEmpty(itemData.getCapacity())) {
-						tv_zhd.setText(itemData.getCapacity());
+						tv_capacity.setText(itemData.getCapacity());
 					}else{
 						view.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
 					}

@@ -47,7 +47,7 @@ public class EquipChooseListFragment extends Fragment {
 	/**
 	 * Always holds CompareEquipCount slots. A bean with an empty name marks a free slot.
 	 */
-	private ArrayList<com.evvenix.cf.bean.EquipmentBean> listItems = new ArrayList<com.evvenix.cf.bean.EquipmentBean>();
+	private ArrayList<EquipmentBean> listItems = new ArrayList<EquipmentBean>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -61,14 +61,13 @@ public class EquipChooseListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		mActivity = (EquipCompareActivity) getActivity();
-		mListView = (ListView) mView.findViewById(R.id.equip_list);
+		mListView = mView.findViewById(R.id.equip_list);
 		init();
 		setListeners();
 	}
 
 	private void setListeners() {
-		View v = mView.findViewById(R.id.start_compare);
-		v.setOnClickListener(new View.OnClickListener() {
+		mView.findViewById(R.id.start_compare).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// At least two picked items are needed to start a comparison.
@@ -173,16 +172,16 @@ public class EquipChooseListFragment extends Fragment {
 						R.layout.equip_compare_list_item, null);
 
 				// 初始化view
-				ImageView iv = (ImageView) view.findViewById(R.id.equip_iv);
-				TextView tv_zhd = (TextView) view.findViewById(R.id.capacity);
-				TextView tv_name = (TextView) view.findViewById(R.id.name);
-				TextView tv_money = (TextView) view.findViewById(R.id.price);
-				TextView interactTv = (TextView) view.findViewById(R.id.interact_tv);
+				ImageView iv = view.findViewById(R.id.equip_iv);
+				TextView tv_capacity = view.findViewById(R.id.capacity);
+				TextView tv_name = view.findViewById(R.id.name);
+				TextView tv_price = view.findViewById(R.id.price);
+				TextView interactTv = view.findViewById(R.id.interact_tv);
 
 				try {
-					tv_money.setText(itemData.getPrice());
+					tv_price.setText(itemData.getPrice());
 					if (!TextUtils.isEmpty(itemData.getCapacity())) {
-						tv_zhd.setText(itemData.getCapacity());
+						tv_capacity.setText(itemData.getCapacity());
 					}else{
 						view.findViewById(R.id.ll_capacity).setVisibility(View.GONE);
 					}

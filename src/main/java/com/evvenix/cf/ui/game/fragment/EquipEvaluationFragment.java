@@ -3,6 +3,7 @@ package com.evvenix.cf.ui.game.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -64,13 +65,13 @@ public class EquipEvaluationFragment extends BaseFragment {
     /**
      * Prefixed directly to an asset file name, so it must keep its trailing slash.
      */
-    private static String DbPath = "equipment/pic/";
+    private static String picPath = "equipment/pic/";
     private ViewPager mPager;//页卡内容
     private List<View> listViews; // Tab页面列表
     private HorizontalScrollView column_scrollview;
     private LinearLayout filter_ll;
     private EquipAdapter grAdapter;
-    private List<Map<String, Object>> filiteritem = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> filterItems = new ArrayList<Map<String, Object>>();
     private ArrayList<TextView> textViews = new ArrayList<TextView>();
     private int currPage;
     private String cattype = "assess";
@@ -78,7 +79,7 @@ public class EquipEvaluationFragment extends BaseFragment {
      * Indexed by tab position; the value is passed as the page number of each database query.
      */
     private ArrayList<Integer> pageNum = new ArrayList<Integer>();
-    private ArrayList<Boolean> pageVist = new ArrayList<Boolean>();
+    private ArrayList<Boolean> pageVisited = new ArrayList<Boolean>();
     private LoadingProgressUtil loadingProgress;
     /**
      * Holds at most one position: the expanded row. Empty means no row is expanded.
@@ -124,7 +125,7 @@ public class EquipEvaluationFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // init() must run before any page loads, because setUpList and getEquipDataFromDb index
         // listItems by tab.
-        getExtroInfo();
+        initCattypeTitle();
         init();
         mView.findViewById(R.id.compare).setOnClickListener(new View.OnClickListener() {
 
@@ -135,11 +136,11 @@ public class EquipEvaluationFragment extends BaseFragment {
                 ActivityUtils.next(mActivity, EquipCompareActivity.class, bundle);
             }
         });
-        column_scrollview = (HorizontalScrollView) mView.findViewById(R.id.horizonMenu);
-        mPager = (ViewPager) mView.findViewById(R.id.equip_vPager);
+        column_scrollview = mView.findViewById(R.id.horizonMenu);
+        mPager = mView.findViewById(R.id.equip_vPager);
         // Looked up in the activity, not in mView, so the hosting activity's layout must contain
         // this view.
-        filter_ll = (LinearLayout) mActivity.findViewById(R.id.equip_eval_filter);
+        filter_ll = mActivity.findViewById(R.id.equip_eval_filter);
         setListeners();
         // Needs mPager, which is assigned just above.
         InitViewPager();
@@ -173,8 +174,8 @@ public class EquipEvaluationFragment extends BaseFragment {
         mInfoDbHelper.close();
     }
 
-    private void getExtroInfo() {
-        TextView cattypeTextView = (TextView) mView.findViewById(R.id.cattype);
+    private void initCattypeTitle() {
+        TextView cattypeTextView = mView.findViewById(R.id.cattype);
         cattypeTextView.setText("武器测评");
     }
 
@@ -182,24 +183,24 @@ public class EquipEvaluationFragment extends BaseFragment {
      * Binds the tab's list to a new adapter, then expands row 0 by default.
      */
     private void setUpList(int pos) {
-        XListView mlist = (XListView) listViews.get(pos);
-        grAdapter = new EquipAdapter(mActivity, mlist, listItems.get(pos), pos);
-        mlist.setAdapter(grAdapter);
-        mlist.setPullLoadEnable(true);
-        mlist.setPullRefreshEnable(false);
-        mlist.removeHeaderView(mlist.getmHeaderView());
+        XListView listView = (XListView) listViews.get(pos);
+        grAdapter = new EquipAdapter(mActivity, listView, listItems.get(pos), pos);
+        listView.setAdapter(grAdapter);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(false);
+        listView.removeHeaderView(listView.getmHeaderView());
 
         //列表点击打开
-        mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, final View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, final View view, int position,
+                                    long id) {
                 Log.d("TEST", "onItemClick");
                 // Clicks can only come from the visible page, so currPage is the list that was
                 // clicked.
                 XListView xlist = (XListView) listViews.get(currPage);
-                itemStatusChanged(arg2);
+                itemStatusChanged(position);
 
                 try {
                     // getChildAt only covers rows currently on screen and returns null past them.
@@ -207,9 +208,9 @@ public class EquipEvaluationFragment extends BaseFragment {
                     // bound.
                     int max = xlist.getCount();
                     for (int i = 0; i < max; i++) {
-                        View cc = xlist.getChildAt(i);
-                        if (cc != null) {
-                            cc.findViewById(R.id.footer).setVisibility(View.GONE);
+                        View child = xlist.getChildAt(i);
+                        if (child != null) {
+                            child.findViewById(R.id.footer).setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
@@ -220,7 +221,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     // After the toggle, a non-empty mOpenItem means the clicked row is now open.
                     // If the toggle closed it, every footer stays hidden.
                     if (mOpenItem.size() > 0)
-                        arg1.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.footer).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
 
                 }
@@ -235,9 +236,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         try {
             int max = xlist.getCount();
             for (int i = 0; i < max; i++) {
-                View cc = xlist.getChildAt(i);
-                if (cc != null) {
-                    cc.findViewById(R.id.footer).setVisibility(View.GONE);
+                View child = xlist.getChildAt(i);
+                if (child != null) {
+                    child.findViewById(R.id.footer).setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -267,10 +268,10 @@ public class EquipEvaluationFragment extends BaseFragment {
     private void InitViewPager() {
         listViews = new ArrayList<View>();
         for (int i = 0; i < tabList.length; i++) {
-            XListView mlist = new XListView(mActivity);
-            mlist.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            mlist.setCacheColorHint(0);
-            listViews.add(mlist);
+            XListView listView = new XListView(mActivity);
+            listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            listView.setCacheColorHint(Color.TRANSPARENT);
+            listViews.add(listView);
         }
         mPager.setAdapter(new ViewPagerAdapter(listViews));
         mPager.setCurrentItem(0);
@@ -320,9 +321,9 @@ public class EquipEvaluationFragment extends BaseFragment {
      */
     protected void showPopupDesc() {
         filter_ll.setVisibility(View.VISIBLE);
-        GridView grid = (GridView) mActivity.findViewById(R.id.equip_eval_grid_filiter);
+        GridView grid = mActivity.findViewById(R.id.equip_eval_grid_filiter);
         // A new adapter is built on each show. Its getView restores the highlight of cfilter.
-        grid.setAdapter(new EquipGridAdapter(mActivity, filiteritem));
+        grid.setAdapter(new EquipGridAdapter(mActivity, filterItems));
         mView.findViewById(R.id.filiter_btn).setBackgroundResource(R.drawable.filter_press);
     }
 
@@ -335,7 +336,7 @@ public class EquipEvaluationFragment extends BaseFragment {
             listItems.add(list);
             // Every tab starts at page 1 and not yet visited.
             pageNum.add(1);
-            pageVist.add(false);
+            pageVisited.add(false);
         }
 
         /**
@@ -348,7 +349,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                 if (strings[i] != null) {
                     map.put("NAME", strings[i]);
                 }
-                filiteritem.add(map);
+                filterItems.add(map);
             }
         }
     }
@@ -454,7 +455,7 @@ public class EquipEvaluationFragment extends BaseFragment {
     /**
      * True only when position is the one recorded open row.
      */
-    private boolean getItemStatus(int position, int currPage) {
+    private boolean getItemStatus(int position, int page) {
         if (mOpenItem.size() > 0) {
             if (mOpenItem.get(0) == position) {
                 return true;
@@ -487,47 +488,47 @@ public class EquipEvaluationFragment extends BaseFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Log.d("k", "onPageScrollStateChanged - " + arg0);
+        public void onPageScrollStateChanged(int state) {
+            Log.d("k", "onPageScrollStateChanged - " + state);
             // Runs once a swipe has settled. The weapon tab is loaded the first time it is
-            // reached; pageVist keeps later visits from reloading.
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            // reached; pageVisited keeps later visits from reloading.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 //判断是否为武器
                 if (currPage == 1) {
-                    if (!pageVist.get(currPage)) {
+                    if (!pageVisited.get(currPage)) {
                         getEquipDataFromDb(1, "");
                         setUpList(1);
-                        pageVist.set(currPage, true);
+                        pageVisited.set(currPage, true);
                     }
                 }
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             //Showdesc btn
-            if (arg0 != 1) {
+            if (position != 1) {
                 filter_ll.setVisibility(View.GONE);
                 mView.findViewById(R.id.filiter_btn).setVisibility(View.GONE);
             } else {
                 mView.findViewById(R.id.filiter_btn).setVisibility(View.VISIBLE);
             }
             //H menu scrollview
-            if (arg0 > currPage) {
+            if (position > currPage) {
                 int itemWidth = getTextWidth();
                 column_scrollview.smoothScrollBy(itemWidth, 0);
-            } else if (arg0 < currPage) {
+            } else if (position < currPage) {
                 int itemWidth = getTextWidth();
                 column_scrollview.smoothScrollBy(-itemWidth, 0);
             }
-            currPage = arg0;
+            currPage = position;
             for (int i = 0; i < textViews.size(); i++) {
-                if (arg0 != i) {
+                if (position != i) {
                     textViews.get(i).setBackgroundResource(R.drawable.buttonb);
                 } else {
                     textViews.get(i).setBackgroundResource(R.drawable.buttona);
@@ -555,63 +556,63 @@ public class EquipEvaluationFragment extends BaseFragment {
 
     private class EquipAdapter extends BaseItemAdapter {
 
-        public EquipAdapter(Context c, ListView mlist, List<Map<String, Object>> items, int page) {
-            super(c, mlist, items, page);
+        public EquipAdapter(Context c, ListView listView, List<Map<String, Object>> items, int page) {
+            super(c, listView, items, page);
 
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Positions past the row data get no view.
-            if (mlist.size() > arg0) {
-                Map<String, Object> mmap = mlist.get(arg0);
-                if (mmap == null) return null;
+            if (mlist.size() > position) {
+                Map<String, Object> row = mlist.get(position);
+                if (row == null) return null;
                 // A fresh row is inflated on every call. Each row starts from the layout defaults,
                 // so equip_new is only ever made visible and never reset.
-                arg1 = mInflater.inflate(R.layout.equip_eval_item, null);
-                ImageView pic = (ImageView) arg1.findViewById(R.id.equip_iv);
-                TextView feature = (TextView) arg1.findViewById(R.id.feature);
-                TextView name = (TextView) arg1.findViewById(R.id.name);
+                convertView = mInflater.inflate(R.layout.equip_eval_item, null);
+                ImageView pic = convertView.findViewById(R.id.equip_iv);
+                TextView feature = convertView.findViewById(R.id.feature);
+                TextView name = convertView.findViewById(R.id.name);
                 try {
 
                     pic.setBackgroundResource(R.drawable.addefaultimg);
                     // A missing field makes toString() throw. The exception is logged, and the
                     // rest of this block is skipped.
-                    feature.setText(EquipEvaluationFragment.fixString(mmap.get("feature").toString()));
-                    name.setText(mmap.get("name").toString());
-                    if (mmap.get("is_new").toString().equals("1")) {
-                        arg1.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
+                    feature.setText(EquipEvaluationFragment.fixString(row.get("feature").toString()));
+                    name.setText(row.get("name").toString());
+                    if (row.get("is_new").toString().equals("1")) {
+                        convertView.findViewById(R.id.equip_new).setVisibility(View.VISIBLE);
                     }
-                    if (mmap.get("pic") != null && !mmap.get("pic").equals("")) {
-                        String url = mmap.get("pic").toString();
-                        loadImageFromAsset(url, pic, DbPath);
+                    if (row.get("pic") != null && !row.get("pic").equals("")) {
+                        String url = row.get("pic").toString();
+                        loadImageFromAsset(url, pic, picPath);
                     }
 
                 } catch (Exception e) {
                     Log.d("数据错误", "有空字符串");
                 }
-                TextView damage = (TextView) arg1.findViewById(R.id.damage);
-                TextView memo = (TextView) arg1.findViewById(R.id.memo);
+                TextView damage = convertView.findViewById(R.id.damage);
+                TextView memo = convertView.findViewById(R.id.memo);
                 // An empty or missing damage value keeps the layout's own text.
-                if (mmap.get("damage") != null && mmap.get("damage").toString().length() != 0) {
-                    damage.setText(mmap.get("damage").toString());
+                if (row.get("damage") != null && row.get("damage").toString().length() != 0) {
+                    damage.setText(row.get("damage").toString());
                 }
-                if (mmap.get("memo") != null) {
-                    memo.setText(mmap.get("memo").toString());
+                if (row.get("memo") != null) {
+                    memo.setText(row.get("memo").toString());
                 }
 
-                LinearLayout footerll = (LinearLayout) arg1.findViewById(R.id.footer);
+                LinearLayout footerll = convertView.findViewById(R.id.footer);
                 // Footer visibility is rebuilt from mOpenItem on every bind, so it survives
                 // scrolling.
-                if (getItemStatus(arg0, mPageNum) == false) {
+                if (getItemStatus(position, mPageNum) == false) {
                     footerll.setVisibility(View.GONE);
-                    Log.d("view gone ", " pos = " + arg0);
+                    Log.d("view gone ", " pos = " + position);
                 } else {
                     footerll.setVisibility(View.VISIBLE);
-                    Log.d("view show ", " pos = " + arg0);
+                    Log.d("view show ", " pos = " + position);
 
                 }
-                return arg1;
+                return convertView;
             }
             return null;
         }
@@ -666,7 +667,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                 convertView = mInflater.inflate(R.layout.filitercell, null);
             }
             Map<String, Object> map = mlist.get(position);
-            final TextView btn = (TextView) convertView.findViewById(R.id.btn);
+            final TextView btn = convertView.findViewById(R.id.btn);
             btn.setText(map.get("NAME").toString());
             final String ctxt = map.get("NAME").toString();
             btnlist.add(btn);
@@ -674,7 +675,7 @@ public class EquipEvaluationFragment extends BaseFragment {
 
             if (cfilter != null && cfilter.equals(ctxt)) {
                 btn.setBackgroundColor(0xffaf855f);
-                btn.setTextColor(0xffffffff);
+                btn.setTextColor(Color.WHITE);
             }
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -695,7 +696,7 @@ public class EquipEvaluationFragment extends BaseFragment {
                     if (cfilter != null && !cfilter.equals(ctxt)) {
                         cfilter = ctxt;
                         btn.setBackgroundColor(0xffaf855f);
-                        btn.setTextColor(0xffffffff);
+                        btn.setTextColor(Color.WHITE);
                         new GetResultDataTask().execute();
                     } else {
                         cfilter = "";
@@ -766,9 +767,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             // An empty result leaves the previous list on screen.
             if (retrievalItems != null && retrievalItems.size() != 0) {
-                XListView mlist = (XListView) listViews.get(tmpcurrpage);
-                grAdapter = new EquipAdapter(mActivity, mlist, retrievalItems, tmpcurrpage);
-                mlist.setAdapter(grAdapter);
+                XListView listView = (XListView) listViews.get(tmpcurrpage);
+                grAdapter = new EquipAdapter(mActivity, listView, retrievalItems, tmpcurrpage);
+                listView.setAdapter(grAdapter);
             }
 
 
@@ -800,9 +801,9 @@ public class EquipEvaluationFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             // the list shown may be this tab's list, so it is refilled on the UI thread
             getEquipDataFromDb(tmpcurrpage, "");
-            XListView mlist = (XListView) listViews.get(tmpcurrpage);
-            grAdapter = new EquipAdapter(mActivity, mlist, listItems.get(tmpcurrpage), tmpcurrpage);
-            mlist.setAdapter(grAdapter);
+            XListView listView = (XListView) listViews.get(tmpcurrpage);
+            grAdapter = new EquipAdapter(mActivity, listView, listItems.get(tmpcurrpage), tmpcurrpage);
+            listView.setAdapter(grAdapter);
             if (loadingProgress != null) {
                 loadingProgress.hide();
             }
